@@ -1,0 +1,201 @@
+package com.baijiayun.liveshow.ui;
+
+import android.text.TextUtils;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPLiveGiftModel;
+import com.baijiayun.liveshow.ui.base.BaseViewModel;
+import com.baijiayun.liveshow.ui.base.RouterViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+
+import annotations.NotNull;
+
+import reactivex.Observable;
+
+import schedulers.AndroidSchedulers;
+
+import disposables.Disposable;
+
+/**
+ * Bridges live-room streams onto RouterViewModel. Every handler here runs on the main thread, so
+ * waitingToShowGifts is only touched from that thread.
+ */
+public final class LiveRoomViewModel extends BaseViewModel {
+    @NotNull
+    private final ArrayList<LPLiveGiftModel> waitingToShowGifts = new ArrayList<>();
+    @NotNull
+    private final RouterViewModel routerViewModel;
+    private final Disposable giftSendHandler;
+
+    /**
+     * Adds up the counts of all gifts, so an empty map gives 0. For example, counts 3 and 5 give
+     * 8.
+     */
+    private int getAllGiftCount(Map<Integer, ? extends LPLiveGiftModel> giftAll) {
+        int sum = 0;
+        for (LPLiveGiftModel giftModel : giftAll.values()) {
+            sum += giftModel.getCount();
+        }
+        return sum;
+    }
+
+    /**
+     * The gift timer starts as soon as the object is built, but it is only added to the composite
+     * disposable when subscribe() runs.
+     */
+    public LiveRoomViewModel(@NotNull RouterViewModel routerViewModel) {
+        this.routerViewModel = routerViewModel;
+        // Hands one queued gift to the UI every 500 ms
+        giftSendHandler =
+                Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+                    // At most one queued gift goes out per tick, which is at most two per second.
+                    // A tick with an empty queue does nothing.
+                    if(waitingToShowGifts.size() > 0) {
+                        LPLiveGiftModel model = waitingToShowGifts.remove(0);
+                        routerViewModel.getActionLiveGiftSend().q(model);
+                    }
+                });
+    }
+
+    // Queues the new gifts, keeping only the latest 20
+    private void resetGiftSendHandler(List<? extends LPLiveGiftModel> newGiftSendModels) {
+        // Overflow drops the oldest gifts. For example, 15 queued plus 10 new gives 25, and the
+        // first 5 are discarded.
+        waitingToShowGifts.addAll(newGiftSendModels);
+        if(waitingToShowGifts.size() > 20) {
+            // subList is a view of the backing list, so it is copied before clear(). Clearing
+            // first would empty the view too.
+            List<LPLiveGiftModel> live20 = new ArrayList<>(waitingToShowGifts.subList(waitingToShowGifts.size() - 20, waitingToShowGifts.size()));
+            waitingToShowGifts.clear();
+            waitingToShowGifts.addAll(live20);
+        }else if(waitingToShowGifts.size() == 0) {
+
+        }
+    }
+
+    @NotNull
+    public final RouterViewModel getRouterViewModel() {
+        return routerViewModel;
+    }
+
+    @Override
+    public void subscribe() {
+        final RouterViewModel routerViewModel = this.routerViewModel;
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfLiveLikeCountChange().observeOn(AndroidSchedulers.mainThread()).subscribe(number -> {
+                    routerViewModel.getActionLiveLikeCount().q(number);
+                })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfSendGift().observeOn(AndroidSchedulers.mainThread()).subscribe(newGiftSendModels -> {
+                    // A single gift from the current user is shown at once instead of being queued
+                    if(newGiftSendModels.size() == 1 && Boolean.valueOf(newGiftSendModels.get(0).getUserId()
+                            .equals(routerViewModel.getLiveRoom().getCurrentUser().getUserId()))) {
+                        // Returning here keeps the user's own gift from also being queued.
+                        routerViewModel.getActionLiveGiftSend().q(newGiftSendModels.get(0));
+                        return;
+                    }
+                    resetGiftSendHandler(newGiftSendModels);
+                })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfProductVisible().observeOn(AndroidSchedulers.mainThread()).subscribe(isShow -> {
+                    routerViewModel.getActionProductVisible().q(isShow);
+                })
+        );
+        // Registers the constructor's timer so it is disposed along with the other subscriptions.
+        getCompositeDisposable().add(
+                giftSendHandler
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread()).subscribe(lpError -> {
+                    routerViewModel.getActionShowError().q(lpError);
+                })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
+                    routerViewModel.isClassStarted().q(true);
+                })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getObservableOfClassEnd().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
+                    routerViewModel.isClassStarted().q(false);
+                })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getObservableOfUserIn()
+                        .filter(iUserInModel -> iUserInModel.getUser().getType() == LPConstants.LPUserType.Teacher)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(iUserInModel -> {
+                            routerViewModel.isTeacherIn().q(iUserInModel.getUser());
+                        })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getOnlineUserVM().getObservableOfUserOut()
+                        .filter(iUserOutModel -> {
+                            // With no known teacher this compares against null, which matches only
+                            // an out event whose user id is null.
+                            return TextUtils.equals(iUserOutModel.getUserId(), routerViewModel.getLiveRoom().getTeacherUser() == null ? null : routerViewModel.getLiveRoom().getTeacherUser().getUserId());
+                        })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(iUserOutModel -> {
+                            routerViewModel.isTeacherIn().q(null);
+                        })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApply().observeOn(AndroidSchedulers.mainThread()).subscribe(speakQueueItem -> {
+                    // An unset count counts as 0, so the first apply sets it to 1.
+                    if (routerViewModel.getSpeakApplyCount().f() == null) {
+                        routerViewModel.getSpeakApplyCount().q(1);
+                    } else {
+                        routerViewModel.getSpeakApplyCount().q(routerViewModel.getSpeakApplyCount().f() + 1);
+                    }
+                    routerViewModel.getUpdateTeacherSpeakButton().q(Unit.INSTANCE);
+                })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApplyDeny().observeOn(AndroidSchedulers.mainThread()).subscribe(speakQueueItem -> {
+                    // A deny never takes the count below 0. An unset or zero count is left
+                    // unchanged, but the button refresh still fires.
+                    if ((routerViewModel.getSpeakApplyCount().f() == null ? 0 : routerViewModel.getSpeakApplyCount().f()) > 0) {
+                        routerViewModel.getSpeakApplyCount().q(routerViewModel.getSpeakApplyCount().f() - 1);
+                    }
+                    routerViewModel.getUpdateTeacherSpeakButton().q(Unit.INSTANCE);
+                })
+        );
+        // The like count is requested only after its subscription is registered, so the reply has
+        // a listener.
+        routerViewModel.getLiveRoom().getLiveShowVM().requestLiveLikeCount();
+
+        // Only teachers and assistants track the gift total. It starts from the current snapshot
+        // and is then recomputed on every change.
+        if (routerViewModel.getLiveRoom().isTeacherOrAssistant()) {
+            getRouterViewModel().getGiftCount().q(getAllGiftCount(routerViewModel.getLiveRoom().getLiveShowVM().getGiftAll()));
+            getCompositeDisposable().add(
+                    routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfGiftChange().observeOn(AndroidSchedulers.mainThread()).subscribe(stringLPLiveGiftModelMap -> {
+                        getRouterViewModel().getGiftCount().q(getAllGiftCount(stringLPLiveGiftModelMap));
+                    })
+            );
+        }
+
+        // The user count is seeded from the current total. Online-list changes are throttled to
+        // one per second and re-read getAllCount.
+        getRouterViewModel().getUserCount().q(routerViewModel.getLiveRoom().getOnlineUserVM().getAllCount());
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getOnlineUserVM().getObservableOfOnLineUserCount().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
+                    getRouterViewModel().getUserCount().q(integer);
+                })
+        );
+        getCompositeDisposable().add(
+                routerViewModel.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser().throttleLast(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+                    getRouterViewModel().getUserCount().q(routerViewModel.getLiveRoom().getOnlineUserVM().getAllCount());
+                })
+        );
+    }
+}

@@ -1,0 +1,10 @@
+package com.baijiayun.liveshow.ui
+
+import com.baijiayun.liveshow.ui.error.ErrorPadFragment
+
+/**
+ * Every call builds a new ErrorPadFragment.
+ */
+object LiveShowActivityErrorFragment2 : () -> ErrorPadFragment {
+    override fun invoke(): ErrorPadFragment = ErrorPadFragment()
+}

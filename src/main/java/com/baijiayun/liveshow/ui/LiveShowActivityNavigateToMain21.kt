@@ -1,0 +1,15 @@
+package com.baijiayun.liveshow.ui
+
+/**
+ * Cancel and exit both end with the activity finished.
+ */
+class LiveShowActivityNavigateToMain21(private val activity: LiveShowActivity) :
+    LiveShowSDKWithUI.LPRoomExitCallback {
+        override fun cancel() {
+            activity.finish()
+        }
+
+        override fun exit() {
+            activity.finish()
+        }
+    }

@@ -1,0 +1,10 @@
+package com.baijiayun.liveshow.ui
+
+import com.baijiayun.liveshow.ui.error.ErrorFragmentModel
+
+/**
+ * Every call builds a new, empty ErrorFragmentModel.
+ */
+object LiveShowActivityShowErrorDlgErrorModel1 : () -> ErrorFragmentModel {
+    override fun invoke(): ErrorFragmentModel = ErrorFragmentModel()
+}

@@ -1,0 +1,153 @@
+package com.baijiayun.liveshow.ui.loading;
+
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
+import com.baijiayun.liveshow.ui.R;
+import com.baijiayun.liveshow.ui.base.BasePadFragment;
+import com.baijiayun.liveshow.ui.base.LiveRoomBaseActivity;
+import com.baijiayun.liveshow.ui.databinding.BjlsFragmentLoadingPadBinding;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(d1 = "\0:\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0002\u0018\0 \u00132\u00020\u0001:\u0001\u0013B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u000b\u001a\u00020\fH\u0016J\u0010\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u0010H\u0017J\u0006\u0010\u0011\u001a\u00020\u0012R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u0011\u0010\u0005\u001a\u00020\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\u0007\u0010\bR\u000e\u0010\t\u001a\u00020\nX\u0082.\u00a2\u0006\u0002\n\0\u00a8\u0006\u0014", d2 = {"Lcom/baijiayun/liveshow/ui/loading/LoadingPadFragment;", "Lcom/baijiayun/liveshow/ui/base/BasePadFragment;", "()V", "animator", "Landroid/animation/ObjectAnimator;", "launchListener", "Lcom/baijiayun/livecore/listener/LPLaunchListener;", "getLaunchListener", "()Lcom/baijiayun/livecore/listener/LPLaunchListener;", "progressBar", "Landroid/widget/ProgressBar;", "getLayoutId", "", "init", "", "view", "Landroid/view/View;", "showTechSupport", "", "Companion", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+public final class LoadingPadFragment extends BasePadFragment {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+    private ObjectAnimator animator;
+    private ProgressBar progressBar;
+    @NotNull
+    private final LPLaunchListener launchListener = new LPLaunchListener() {
+        @Override
+        public void onLaunchError(@Nullable LPError lPError) {
+            LoadingPadFragment.this.getRouterViewModel().getActionShowError().q(lPError);
+        }
+
+        @Override
+        public void onLaunchSuccess(@Nullable LiveRoom liveRoom) {
+            if (liveRoom != null) {
+                LoadingPadFragment.this.getRouterViewModel().getActionNavigateToMain().q(true);
+            }
+        }
+
+        @Override
+        public void onLaunchSteps(int step, int totalSteps) {
+            ObjectAnimator objectAnimator;
+            int hideSupportMessage;
+            boolean showSupport;
+            ProgressBar currentBar = LoadingPadFragment.this.progressBar;
+            int visibility = 0;
+            int start = currentBar.getProgress();
+            int end = step * 100 / totalSteps;
+            if (LoadingPadFragment.this.animator != null) {
+                ObjectAnimator previousAnimator = LoadingPadFragment.this.animator;
+                if (previousAnimator.isRunning()) {
+                    ObjectAnimator runningAnimator = LoadingPadFragment.this.animator;
+                    runningAnimator.cancel();
+                }
+            }
+            LoadingPadFragment loadingPadFragment = LoadingPadFragment.this;
+            ProgressBar targetBar = loadingPadFragment.progressBar;
+            ObjectAnimator progressAnimator = ObjectAnimator.ofInt(targetBar, "progress", start, end);
+            loadingPadFragment.animator = progressAnimator;
+            objectAnimator = LoadingPadFragment.this.animator;
+            objectAnimator.setDuration(400L);
+            objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            objectAnimator.start();
+            if (step == 2) {
+                // Show or hide the tech support footer as the partner config asks
+                LPEnterRoomNative.LPPartnerConfig partnerConfig = LoadingPadFragment.this.getRouterViewModel().getLiveRoom().getPartnerConfig();
+                if (partnerConfig == null) {
+                    hideSupportMessage = 1;
+                } else {
+                    hideSupportMessage = partnerConfig.hideBJYSupportMessage;
+                }
+                if (hideSupportMessage != 0) {
+                    showSupport = false;
+                } else {
+                    showSupport = true;
+                }
+                LoadingPadFragment.this.getRouterViewModel().getShouldShowTecSupport().q(Boolean.valueOf(showSupport));
+                LinearLayout linearLayout = (LinearLayout) LoadingPadFragment.this.getView().findViewById(R.id.tv_fragment_loading_tech_support);
+                if (linearLayout != null) {
+                    if (hideSupportMessage != 0) {
+                        visibility = 8;
+                    }
+                    linearLayout.setVisibility(visibility);
+                }
+            }
+        }
+    };
+
+    public LoadingPadFragment() {
+    }
+
+    // Swallows touches so they don't reach the views below the loading screen
+    private static final boolean consumeTouch(View view, MotionEvent motionEvent) {
+        return true;
+    }
+
+    private static final void onBackClick(LoadingPadFragment loadingPadFragment, View view) {
+        Activity activity = loadingPadFragment.getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    @NotNull
+    public final LPLaunchListener getLaunchListener() {
+        return this.launchListener;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.bjls_fragment_loading_pad;
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public void init(@NotNull View view) {
+        BjlsFragmentLoadingPadBinding bind = BjlsFragmentLoadingPadBinding.bind(view);
+        bind.setLifecycleOwner(this);
+        bind.setLoadingFragment(this);
+        View progressView = view.findViewById(R.id.fragment_loading_pb);
+        this.progressBar = (ProgressBar) progressView;
+        view.setOnTouchListener((view2, motionEvent) -> consumeTouch(view2, motionEvent));
+        LoadingPadFragment fragment = this;
+        ((ImageView) getView().findViewById(R.id.fragment_loading_back)).setOnClickListener(view2 -> onBackClick(fragment, view2));
+    }
+
+    public final boolean showTechSupport() {
+        return LiveRoomBaseActivity.getShowTechSupport();
+    }
+
+    @Metadata(d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005", d2 = {"Lcom/baijiayun/liveshow/ui/loading/LoadingPadFragment$Companion;", "", "()V", "newInstance", "Lcom/baijiayun/liveshow/ui/loading/LoadingPadFragment;", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+    public static final class Companion {
+        private Companion() {
+        }
+
+        @NotNull
+        public final LoadingPadFragment newInstance() {
+            return new LoadingPadFragment();
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.baijiayun.liveuibase.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.widgets.common.StateTextView;
+
+import f.j0;
+import f.k0_2;
+
+import m3.c_2;
+
+/**
+ * Binding for the answer detail window. The root is stored as a plain View, so no cast constrains
+ * its type.
+ */
+public final class UibaseAnswererWindowDetailBinding implements c_2 {
+  @j0
+  private final View rootView;
+
+  /**
+   * Optional: bind does not check it, so it may be null.
+   */
+  @k0_2
+  public final View bottomDivider;
+
+  @j0
+  public final ListView listView;
+
+  /**
+   * Optional like bottomDivider, and may be null.
+   */
+  @k0_2
+  public final View topDivider;
+
+  @j0
+  public final StateTextView tvReedit;
+
+  @j0
+  public final TextView tvReturn;
+
+  @j0
+  public final TextView tvRightAnswer;
+
+  private UibaseAnswererWindowDetailBinding(@j0 View rootView,
+      @k0_2 View bottomDivider, @j0 ListView listView, @k0_2 View topDivider,
+      @j0 StateTextView tvReedit, @j0 TextView tvReturn,
+      @j0 TextView tvRightAnswer) {
+    this.rootView = rootView;
+    this.bottomDivider = bottomDivider;
+    this.listView = listView;
+    this.topDivider = topDivider;
+    this.tvReedit = tvReedit;
+    this.tvReturn = tvReturn;
+    this.tvRightAnswer = tvRightAnswer;
+  }
+
+  @Override
+  @j0
+  public View getRoot() {
+    return rootView;
+  }
+
+  @j0
+  public static UibaseAnswererWindowDetailBinding inflate(@j0 LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @j0
+  public static UibaseAnswererWindowDetailBinding inflate(@j0 LayoutInflater inflater,
+      @k0_2 ViewGroup parent, boolean attachToParent) {
+    // attachToParent true requires a non-null parent, or addView throws.
+    View root = inflater.inflate(R.layout.uibase_answerer_window_detail, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @j0
+  public static UibaseAnswererWindowDetailBinding bind(@j0 View rootView) {
+    // Id of the view being looked up; named in the exception if that view is missing.
+    int id;
+    missingId: {
+      // Fetched without a check or an id assignment. Its absence never triggers the exception
+      // below.
+      View bottomDivider = rootView.findViewById(R.id.bottom_divider);
+      id = R.id.listView;
+      ListView listView = rootView.findViewById(id);
+      if (listView == null) {
+        break missingId;
+      }
+
+      View topDivider = rootView.findViewById(R.id.top_divider);
+      id = R.id.tv_reedit;
+      StateTextView tvReedit = rootView.findViewById(id);
+      if (tvReedit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_return;
+      TextView tvReturn = rootView.findViewById(id);
+      if (tvReturn == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_right_answer;
+      TextView tvRightAnswer = rootView.findViewById(id);
+      if (tvRightAnswer == null) {
+        break missingId;
+      }
+
+      // The two dividers may be null here. Only the four checked views are known to be non-null.
+      return new UibaseAnswererWindowDetailBinding(rootView, bottomDivider, listView, topDivider,
+          tvReedit, tvReturn, tvRightAnswer);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,52 @@
+package shop;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.liveshow.ui.base.BasePadFragment;
+import com.baijiayun.liveshow.ui.base.RouterListener;
+import com.baijiayun.liveshow.ui.view.shop.ShopFragment;
+import com.nj.baijiayun.sdk_player.R;
+
+public class ShopContainerFragment extends BasePadFragment {
+
+    private RouterListener router;
+    private LiveRoom liveRoom;
+
+    private ShopDialogFragment shopDialog;
+
+    private ShopNavigator navigator;
+
+    public ShopContainerFragment(ShopNavigator navigator) {
+        this.navigator = navigator;
+    }
+
+    public ShopContainerFragment() {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.live_show_shop_container_layout;
+    }
+
+    @Override
+    public void onViewCreated(@nullability.NotNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getContext() instanceof RouterListener) {
+            router = (RouterListener) getContext();
+            liveRoom = router.getLiveRoom();
+        }
+
+        if (shopDialog == null) {
+            shopDialog = new ShopDialogFragment();
+        }
+        shopDialog.setLiveRoom(liveRoom);
+        shopDialog.setClickListener(() -> closeShop());
+        shopDialog.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+    }
+
+    private void closeShop() {
+        router.removeShopFragment();
+    }
+}

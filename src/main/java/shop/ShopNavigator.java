@@ -1,0 +1,6 @@
+package shop;
+
+public interface ShopNavigator
+{
+    void navigateTo(String url);
+}
