@@ -11,8 +11,8 @@ import android.view.WindowManager;
 
 import com.nj.baijiayun.basic.R;
 
-import annotation.LayoutRes;
-import annotation.NonNull;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 
 public class CommonDialog2 extends Dialog {
     private float widthRatio = 0.8f;

@@ -34,7 +34,7 @@ public class LogPrinter implements Logger {
         }
         while (countOfAll > countOfSub) {
             String sub = msg.substring(index, countOfSub + index);
-            newLineCount = sub.lastIndexOf(System.lineSeparator(), countOfSub + index - severSeparatorLengthHalf);
+            newLineCount = sub.lastIndexOf(System.lineSeparator(), countOfSub - severSeparatorLengthHalf);
             if (newLineCount <= 0) {
                 newLineCount = sub.length() - severSeparatorLength;
                 sub = msg.substring(index, countOfSub + index - severSeparatorLength);

@@ -1,6 +1,6 @@
 package logger;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import util.StringChecks;
 

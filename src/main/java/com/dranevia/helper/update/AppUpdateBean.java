@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import yn.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class AppUpdateBean {
@@ -40,19 +40,19 @@ public class AppUpdateBean {
 
     public static class AppUpdateData implements Parcelable {
 
-        @c_2("download_url")
+        @SerializedName("download_url")
         private String downloadUrl;
-        @c_2("download_set")
+        @SerializedName("download_set")
         private int downloadSet;
         private int type;
         private String md5;
         private int size;
         private String filePath;
-        @c_2("version")
+        @SerializedName("version")
         private String version;
-        @c_2("content")
+        @SerializedName("content")
         private String content;
-        @c_2("version_code")
+        @SerializedName("version_code")
         private long versionCode;
 
         public String getDownloadUrl() {
