@@ -21,8 +21,8 @@ import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.subtitle.OnCubChangeListener;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 
-import f.Nullable;
-import h2.LifecycleObserver;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Extends LifecycleObserver, so an instance can be handed to a Lifecycle, as

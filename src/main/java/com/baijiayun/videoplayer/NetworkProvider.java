@@ -7,7 +7,7 @@ import com.baijiayun.BJYPlayerSDK;
 
 import java.util.concurrent.TimeUnit;
 
-import j00.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public class NetworkProvider {
 
@@ -31,11 +31,11 @@ public class NetworkProvider {
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             }
             httpClient = new OkHttpClient.Builder()
-                    .a(loggingInterceptor)
-                    .i(10000, TimeUnit.MILLISECONDS)
-                    .C(30000, TimeUnit.MILLISECONDS)
-                    .I(10000, TimeUnit.MILLISECONDS)
-                    .d();
+                    .addInterceptor(loggingInterceptor)
+                    .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                    .readTimeout(30000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                    .build();
         }
         return httpClient;
     }

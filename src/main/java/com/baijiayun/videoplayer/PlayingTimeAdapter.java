@@ -1,6 +1,6 @@
 package com.baijiayun.videoplayer;
 
-import xn.VideoSource;
+import com.baijiayun.videoplayer.player.VideoSource;
 
 /**
  * Passes its arguments to PlayerBase unchanged. The only override, onPlayingTime, does nothing.

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 
-import f.NonNull;
-import h2.Lifecycle;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.List;
 import java.util.Objects;
@@ -65,7 +65,7 @@ public class VideoPlayerFactory {
                 impl.setPreferredDefinitions(preferredDefinitionList);
             }
             if (lifecycle != null) {
-                lifecycle.a(impl);
+                lifecycle.addObserver(impl);
             }
             if (supportBreakPointPlay) {
                 // The constructor check above already passed with the same mContext, so this check
