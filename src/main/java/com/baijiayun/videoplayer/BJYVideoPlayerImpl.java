@@ -202,6 +202,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         this.autoPlay = autoPlay;
     }
 
+    /** Kept as set; the video service here serves no advertisements. */
     @Override
     public void supportAdvertisement(boolean supportAdvertisement) {
         advertisement = supportAdvertisement;
@@ -358,9 +359,16 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         return point < videoInfo.duration * 1000 ? point : 0;
     }
 
+    private void cancelRequest() {
+        if (pendingCall != null) {
+            pendingCall.cancel();
+            pendingCall = null;
+        }
+    }
+
     private void reset() {
         released = false;
-        pendingCall = null;
+        cancelRequest();
         releaseEngine();
         videoInfo = null;
         currentDefinition = null;
@@ -515,7 +523,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     @Override
     public void release() {
         keepMemoryPoint();
-        pendingCall = null;
+        cancelRequest();
         releaseEngine();
         if (context != null && takesAudioFocus()) {
             audioManager().abandonAudioFocus(focusListener);
