@@ -265,6 +265,10 @@ public class LogUtil {
         e(obj, text, isWriteToFile);
     }
     
+    public static void e(Object obj, String text, Exception e) {
+        e(obj, text, isWriteToFile, e);
+    }
+    
     private static String[] getZipFileList() {
         File f = new File(sZip2FatherFilePath);
         if (f.exists()) {

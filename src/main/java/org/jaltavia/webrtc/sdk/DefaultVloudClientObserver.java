@@ -1,8 +1,8 @@
 package org.jaltavia.webrtc.sdk;
 
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.jaltavia.webrtc.sdk.bean.RoomState;
 import org.jaltavia.webrtc.sdk.bean.UpdateUserInfo;

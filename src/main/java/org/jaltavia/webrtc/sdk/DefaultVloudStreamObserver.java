@@ -1,6 +1,6 @@
 package org.jaltavia.webrtc.sdk;
 
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
 import org.jaltavia.webrtc.sdk.stats.VloudStatsReport;
 

@@ -18,11 +18,9 @@ import com.baijiayun.VideoDecoderFactory;
 import com.baijiayun.VideoEncoderFactory;
 import com.baijiayun.audio.AudioDeviceModule;
 import com.baijiayun.audio.JavaAudioDeviceModule;
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
-import f.j0;
-
-import egl.EglBaseFactory;
+import androidx.annotation.NonNull;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -98,8 +96,8 @@ public abstract class VloudClient {
         }
     }
 
-    @j0
-    public synchronized static VloudClient create(String appId, @j0 VloudClientObserver clientObserver) {
+    @NonNull
+    public synchronized static VloudClient create(String appId, @NonNull VloudClientObserver clientObserver) {
 
         VloudClientImp vloudClient = null;
         // The native side returns one array holding observer handles followed by the native client
@@ -152,13 +150,13 @@ public abstract class VloudClient {
             try {
                 // The EGL14 variant is tried first, and the second factory call is the fallback. A
                 // successful fallback clears the earlier error.
-                tempBase = EglBaseFactory.createEglBase14(configs);
+                tempBase = EglBase.createEgl14(configs);
             } catch (RuntimeException e) {
                 error = e;
             }
             if (tempBase == null) {
                 try {
-                    tempBase = EglBaseFactory.createEglBase(configs);
+                    tempBase = EglBase.createEgl10(configs);
                     error = null;
                 } catch (RuntimeException e) {
                     error = e;
@@ -453,19 +451,19 @@ public abstract class VloudClient {
     public abstract void getUserList(int offset, int numReq);
     public abstract void getMessageList(int offset, int numReq);
     public abstract void releaseRoom();
-    public abstract void setObserver(@j0 VloudClientObserver observer);
+    public abstract void setObserver(@NonNull VloudClientObserver observer);
     public abstract void setReconnectConfig(VloudConnectConfig vloudConnectConfig);
     public abstract void setComments(String string);
     public abstract void evictUser(String uid);
     public abstract void leaveRoom();
     public abstract void refreshToken(String newToken);
-    public abstract void setSystemVolumeType(@j0 int streamType);
+    public abstract void setSystemVolumeType(@NonNull int streamType);
     public abstract void updateRoom(RoomState roomState);
     public abstract void statisticsStatus(boolean selectedSocket, int selectedChannel, int interval);
     public abstract void updateUser(String uid, UpdateUserInfo newInfo);
     public abstract void changeMaster(String uid);
-    public abstract void addStream(@j0 VloudStream newStream);
-    public abstract void removeStream(@j0 VloudStream newStream);
+    public abstract void addStream(@NonNull VloudStream newStream);
+    public abstract void removeStream(@NonNull VloudStream newStream);
     public abstract VloudUser getUser(String uid);
     public abstract void joinRoom(JoinConfig joinConfig, String roomName);
     public abstract void sendMessage(int type, String uid, String msg);
@@ -473,11 +471,11 @@ public abstract class VloudClient {
     public abstract void dataChannelSendMessage(String s);
     public abstract void reConnect(String roomName, int retryCnt);
     public abstract void CreatePresence(boolean pub, String userName);
-    public abstract void RequestPresence(@j0 VloudPresence targetPresence);
-    public abstract void GetPresenceInfo(@j0 VloudPresence targetPresence);
-    public abstract void GetPresencePubs(@j0 VloudPresence targetPresence, long offset, long limit);
-    public abstract void PubPresence(@j0 VloudPresence targetPresence, String pubMsg);
-    public abstract void UpdatePresence(@j0 VloudPresence targetPresence, Boolean pub, String presenceName, String presenceId);
-    public abstract void ReleasePresence(@j0 VloudPresence targetPresence);
+    public abstract void RequestPresence(@NonNull VloudPresence targetPresence);
+    public abstract void GetPresenceInfo(@NonNull VloudPresence targetPresence);
+    public abstract void GetPresencePubs(@NonNull VloudPresence targetPresence, long offset, long limit);
+    public abstract void PubPresence(@NonNull VloudPresence targetPresence, String pubMsg);
+    public abstract void UpdatePresence(@NonNull VloudPresence targetPresence, Boolean pub, String presenceName, String presenceId);
+    public abstract void ReleasePresence(@NonNull VloudPresence targetPresence);
     public abstract void AddDevice(VloudDevice newDevice);
 }

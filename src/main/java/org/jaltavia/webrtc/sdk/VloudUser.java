@@ -2,7 +2,7 @@ package org.jaltavia.webrtc.sdk;
 
 import com.baijiayun.CalledByNative;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Java handle onto a native user. Every query except getUserId goes through nativeUser, so info

@@ -1,7 +1,7 @@
 package org.jaltavia.sdk.adapter.vloudcore;
 
 import com.baijiayun.VideoSink;
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.BRTCVideoView;

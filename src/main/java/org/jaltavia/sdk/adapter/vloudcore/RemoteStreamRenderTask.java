@@ -1,6 +1,6 @@
 package org.jaltavia.sdk.adapter.vloudcore;
 
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
 import org.jaltavia.sdk.BRTCVideoView;
 import org.jaltavia.sdk.adapter.BRTCAdaptCanvas;

@@ -2,7 +2,7 @@ package org.jaltavia.webrtc.sdk.bean;
 
 import com.baijiayun.CalledByNative;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Join parameters that native code reads through the annotated getters. The fields are public and

@@ -1,7 +1,7 @@
 package org.jaltavia.webrtc.sdk.bean;
 
 import com.baijiayun.CalledByNative;
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
