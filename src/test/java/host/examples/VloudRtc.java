@@ -80,7 +80,7 @@ public class VloudRtc implements Example {
         VloudRTC rtc = new VloudRTC(new Handler(Looper.getMainLooper()), new MainThreadProxyEventHandler(
                 (userId, streamType, width, height) -> host.show("first frame of " + userId + ": " + width + "x" + height)));
         client = VloudClient.create("demo-app", new Shown(host, rtc));
-        host.show("client created");
+        host.say("client created");
 
         JoinConfig join = new JoinConfig();
         join.userId = "teacher1";
@@ -118,14 +118,14 @@ public class VloudRtc implements Example {
         }
 
         VloudClient.setMicrophoneVolume(300);
-        host.show("microphone volume " + VloudClient.getMicrophoneVolume());
+        host.show("microphone volume set to 300: " + VloudClient.getMicrophoneVolume());
         VloudClient.setMicrophoneMute(true);
         VloudClient.setSpeakerMute(true);
         client.setSystemVolumeType(99);
 
         BRTCAdaptCanvas canvas = new BRTCAdaptCanvas(host.activity());
         ViewGroup content = host.activity().findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).addView(canvas.getView(), new LinearLayout.LayoutParams(320, 240));
+        ((ViewGroup) content.getChildAt(0)).addView(canvas.getView(), 0, new LinearLayout.LayoutParams(160, 120));
         canvas.setRenderMode(BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fit);
         new RemoteStreamRenderTask(rtc, canvas, "teacher1", BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig.ordinal()).run();
         host.idle();
@@ -170,18 +170,18 @@ public class VloudRtc implements Example {
 
         @Override
         public void onUserList(String roomId, VloudClientImp.UsersPageInfo info) {
-            host.show("users: " + info.totalCount + " (" + info.users[0].getUserId() + ")");
+            host.say("users: " + info.totalCount + " (" + info.users[0].getUserId() + ")");
         }
 
         @Override
         public void onStreamPublished(VloudStream s) {
-            host.show("published " + s.getStreamId() + " by " + s.getUserId());
+            host.say("published " + s.getStreamId() + " by " + s.getUserId());
             rtc.onStreamPublished(s);
         }
 
         @Override
         public void onStreamUnpublished(VloudStream s) {
-            host.show("unpublished " + s.getStreamId());
+            host.say("unpublished " + s.getStreamId());
             rtc.onStreamUnpublished(s);
         }
 

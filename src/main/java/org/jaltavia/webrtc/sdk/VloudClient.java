@@ -64,7 +64,7 @@ public abstract class VloudClient {
      */
     private static List<VloudClient> clients = new LinkedList<>();
     private static AudioDeviceModule audioDeviceModule = null;
-    private static AudioErrorProxies audioErrorProxies = null;
+    private static final AudioErrorProxies audioErrorProxies = new AudioErrorProxies();
     private static VloudBeautyManager beautyManager = null;
     private static ConcurrentHashMap<String, Integer> videoDecoderMaxInstanceLimitInfo
             = new ConcurrentHashMap<>();
@@ -210,7 +210,6 @@ public abstract class VloudClient {
             // Repeated initGlobals calls only log, so settings changed after the first successful
             // call are not applied.
             if (!initialized) {
-                audioErrorProxies = new AudioErrorProxies();
                 // The AEC, NS and AGC flags are captured at this point. The defaults are AEC off,
                 // NS on and AGC on.
                 audioDeviceModule = JavaAudioDeviceModule.builder(ContextUtils.getApplicationContext())
@@ -360,7 +359,6 @@ public abstract class VloudClient {
 
     /**
      * SDK内部使用的AudioRecord发生了错误后会callback
-     * 必须在 initGlobals 之后调用
      *
      * @param cb 需要接收回调相关信息的对象
      */
@@ -381,7 +379,6 @@ public abstract class VloudClient {
 
     /**
      * SDK内部使用的AudioTrack发生了错误后会callback
-     * 必须在 initGlobals 之后调用
      *
      * @param cb 需要接收回调相关信息的对象
      */

@@ -11,7 +11,7 @@ import org.jaltavia.webrtc.sdk.VloudStream;
 /**
  * Per-user stream state: the BRTCStream record, the bound VloudStream, the render targets and the
  * loss and packet counters. A canvas and a first-render sink may be given before any VloudStream
- * exists. setStream attaches only the canvas view.
+ * exists. setStream attaches both.
  */
 public class BRTCVloudStream {
 
@@ -102,7 +102,7 @@ public class BRTCVloudStream {
 
                 } else {
                     // With no stream bound yet, the targets are only stored. setStream later adds
-                    // the canvas view.
+                    // the canvas view and the sink.
                     canvas = view;
                     this.firstRenderCallBack = videoSink;
                 }
@@ -147,7 +147,8 @@ public class BRTCVloudStream {
     }
 
     /**
-     * The canvas view is added to the new stream under streamLock. Binding null leaves the fields
+     * The canvas view and the first-render sink are added to the new stream under streamLock.
+     * Binding null leaves the fields
      * as they are, so later renderCanvas calls only store their targets.
      */
     public void setStream(VloudStream stream) {
@@ -156,6 +157,9 @@ public class BRTCVloudStream {
             this.vloudStream = stream;
             if (canvas != null && vloudStream != null) {
                 stream.addRender((VideoSink) canvas.getView());
+            }
+            if (firstRenderCallBack != null && vloudStream != null) {
+                stream.addRender(firstRenderCallBack);
             }
         }
     }

@@ -348,14 +348,15 @@ public class VloudStreamConfig {
         }
 
         /**
-         * This mutates the builder: it may add the legacy width and height entry and it overwrites
-         * videoBandWidth. Each call on the same builder therefore works from the state left by the
-         * previous call.
+         * This overwrites videoBandWidth. The legacy width and height entry is added for this
+         * config only, so each call on the same builder gives the same resolutions.
          */
         public VloudStreamConfig getConfig() {
             boolean hasUnknownBitrate = false;
+            VideoInfo legacy = null;
             if (!(this.height == 0 || this.width == 0)) {
-                videoInfos.add(new VideoInfo(this.width, this.height, -1));
+                legacy = new VideoInfo(this.width, this.height, -1);
+                videoInfos.add(legacy);
             }
             // Sorted by ascending pixel area, so the native side receives resolutions from
             // smallest to largest.
@@ -382,6 +383,7 @@ public class VloudStreamConfig {
             // Logged after the resolution list and bandwidth are final, so the log matches the
             // config that is returned.
             LogUtil.i(VloudStreamConfig.TAG, toString());
+            videoInfos.remove(legacy);
             // videoStreamCount is the number of resolutions. Built configs always carry
             // VideoLevel.NONE and an empty analysis string.
             return new VloudStreamConfig(this.streamId, this.hasVideo, this.hasAudio, this.videoEnable, this.audioEnable, this.audioCodec, this.videoCodec, this.fps, this.audioBandWidth, this.videoBandWidth, videoInfoArr, size, this.videoStreamType, this.audioProcessing, this.audioNack, this.audioRedundancy, VideoLevel.NONE, "", this.audioProcessConfig, this.degradationPreference);
