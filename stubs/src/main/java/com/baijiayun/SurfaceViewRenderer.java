@@ -27,10 +27,6 @@ public class SurfaceViewRenderer extends View implements VideoSink {
         eglContext = sharedContext;
     }
 
-    public void release() {
-        eglContext = null;
-    }
-
     public void setScalingType(RendererCommon.ScalingType scalingType) {
         this.scalingType = scalingType;
         postInvalidate();

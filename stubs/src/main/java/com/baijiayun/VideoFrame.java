@@ -22,8 +22,4 @@ public class VideoFrame {
     public int getRotatedHeight() {
         return rotation % 180 == 0 ? height : width;
     }
-
-    public long getTimestampNs() {
-        return timestampNs;
-    }
 }
