@@ -12,19 +12,19 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.zhpan.bannerview.BannerViewPager;
 
-import f.j0;
-import f.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Map;
 
-import ki.e_2;
+import com.facebook.react.common.MapBuilder;
 
-import oj.n0_2;
+import com.facebook.react.uimanager.ThemedReactContext;
 
-import pj.a;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
-import xn.f_2;
+import com.google.gson.Gson;
 
 public class BannerManager extends ViewGroupManager<BannerViewPager> {
     private static final String TOP_ITEM_CLICK = "topClickPosition";
@@ -34,7 +34,7 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
      * Sends the click to JS under TOP_ITEM_CLICK, addressed by the view's id, with a {position}
      * payload.
      */
-    private void sendClickEvent(n0_2 reactContext, BannerViewPager bannerViewPager, int position) {
+    private void sendClickEvent(ThemedReactContext reactContext, BannerViewPager bannerViewPager, int position) {
         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                 bannerViewPager.getId(), TOP_ITEM_CLICK, serializeEventData(position));
     }
@@ -57,18 +57,18 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
         return eventData;
     }
 
-    @k0_2
+    @Nullable
     @Override
     public Map getExportedCustomBubblingEventTypeConstants() {
         // JS receives TOP_ITEM_CLICK as the bubbling prop onItemClick.
-        return e_2.a()
-                .b(TOP_ITEM_CLICK,
-                        e_2.d("phasedRegistrationNames",
-                                e_2.d("bubbled", "onItemClick"))
-                ).a();
+        return MapBuilder.builder()
+                .put(TOP_ITEM_CLICK,
+                        MapBuilder.of("phasedRegistrationNames",
+                                MapBuilder.of("bubbled", "onItemClick"))
+                ).build();
     }
 
-    @a(name = "data")
+    @ReactProp(name = "data")
     public void setData(final BannerViewPager bannerViewPager, String data) {
 
         Log.d("setData", "" + data);
@@ -79,7 +79,7 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
         if (data.equals(bannerViewPager.getTag())) {
             return;
         }
-        List items = new f_2().n(data, List.class);
+        List items = new Gson().fromJson(data, List.class);
 
         // The loop is stopped before the items are swapped and restarted after they are applied.
         bannerViewPager.stopLoop();
@@ -108,20 +108,20 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
 
     @Override
 
-    public void addEventEmitters(@j0 n0_2 reactContext, @j0 final BannerViewPager bannerViewPager) {
+    public void addEventEmitters(@NonNull ThemedReactContext reactContext, @NonNull final BannerViewPager bannerViewPager) {
         super.addEventEmitters(reactContext, bannerViewPager);
         bannerViewPager.setOnPageClickListener(position -> sendClickEvent(reactContext, bannerViewPager, position));
     }
 
-    @j0
+    @NonNull
     @Override
     public String getName() {
         return "RCTBannerManager";
     }
 
-    @j0
+    @NonNull
     @Override
-    public BannerViewPager createViewInstance(@j0 n0_2 reactContext) {
+    public BannerViewPager createViewInstance(@NonNull ThemedReactContext reactContext) {
         BannerViewPager bannerViewPager = new BannerViewPager<>(reactContext);
         bannerViewPager.setAdapter(new yb.a(13));
         DrawableIndicator mDrawableIndicator = new DrawableIndicator(reactContext);

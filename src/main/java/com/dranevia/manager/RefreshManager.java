@@ -10,21 +10,21 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.nj.baijiayun.refresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.j0;
-import f.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import is.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 import java.util.Map;
 
-import ki.e_2;
+import com.facebook.react.common.MapBuilder;
 
-import oj.n0_2;
+import com.facebook.react.uimanager.ThemedReactContext;
 
-import pj.a;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     public static final String REACT_CLASS = "RCTRefreshManager";
@@ -47,22 +47,22 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     @Override
     public Map getExportedCustomDirectEventTypeConstants() {
         // 注册JS方法
-        return e_2.a()
-                .b("onLoadMore", e_2.d("registrationName", "onLoadMore"))
-                .b("onRefresh", e_2.d("registrationName", "onRefresh"))
-                .a();
+        return MapBuilder.builder()
+                .put("onLoadMore", MapBuilder.of("registrationName", "onLoadMore"))
+                .put("onRefresh", MapBuilder.of("registrationName", "onRefresh"))
+                .build();
     }
 
-    @a(name = "primaryColor", defaultInt = 0)
+    @ReactProp(name = "primaryColor", defaultInt = 0)
     public void setPrimaryColor(SmartRefreshLayout query, int color) {
     }
 
-    @a(name = "enableLoadMore", defaultBoolean = true)
+    @ReactProp(name = "enableLoadMore", defaultBoolean = true)
     public void setEnableLoadMore(SmartRefreshLayout query, boolean enable) {
         query.setEnableLoadMore(enable);
     }
 
-    @a(name = "enableRefresh", defaultBoolean = true)
+    @ReactProp(name = "enableRefresh", defaultBoolean = true)
     public void setEnableRefresh(SmartRefreshLayout query, boolean enable) {
         query.setEnableRefresh(enable);
         Log.d("SmartRefreshLayout", "setEnableRefresh");
@@ -75,19 +75,19 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     private RCTEventEmitter mEventEmitter;
 
     @Override
-    public void addEventEmitters(@j0 n0_2 reactContext, @j0 final SmartRefreshLayout query) {
+    public void addEventEmitters(@NonNull ThemedReactContext reactContext, @NonNull final SmartRefreshLayout query) {
         super.addEventEmitters(reactContext, query);
 
-        // c emits onLoadMore and i emits onRefresh, both with an empty map as payload.
-        query.setOnRefreshLoadMoreListener(new ns.e_2() {
+        // onLoadMore emits onLoadMore and onRefresh emits onRefresh, both with an empty map as payload.
+        query.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void c(@j0 i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 WritableMap event = Arguments.createMap();
                 mEventEmitter.receiveEvent(query.getId(), "onLoadMore", event);
             }
 
             @Override
-            public void i(@j0 i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 WritableMap event = Arguments.createMap();
                 mEventEmitter.receiveEvent(query.getId(), "onRefresh", event);
 
@@ -108,22 +108,22 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
         super.addViews(parent, views);
     }
 
-    @j0
+    @NonNull
     @Override
     public String getName() {
         return REACT_CLASS;
     }
 
-    @j0
+    @NonNull
     @Override
-    public SmartRefreshLayout createViewInstance(@j0 n0_2 reactContext) {
+    public SmartRefreshLayout createViewInstance(@NonNull ThemedReactContext reactContext) {
         SmartRefreshLayout refreshLayout = new ReactSmartRefreshLayout(this, reactContext);
 
 
         refreshLayout.setRefreshHeader(new NewClassicsHeader(reactContext).setTextTimeMarginTop(6));
 
         refreshLayout.setFooterHeight(60);
-        refreshLayout.setEnableFooterFollowWhenLoadFinished(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
         refreshLayout.setEnableFooterTranslationContent(true);
         refreshLayout.setEnableHeaderTranslationContent(true);
         refreshLayout.setEnableRefresh(true);
@@ -137,12 +137,12 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     }
 
     @Override
-    public void onAfterUpdateTransaction(@j0 SmartRefreshLayout query) {
+    public void onAfterUpdateTransaction(@NonNull SmartRefreshLayout query) {
         super.onAfterUpdateTransaction(query);
     }
 
     @Override
-    public void receiveCommand(@j0 SmartRefreshLayout root, String commandId, @k0_2 ReadableArray args) {
+    public void receiveCommand(@NonNull SmartRefreshLayout root, String commandId, @Nullable ReadableArray args) {
         super.receiveCommand(root, commandId, args);
         Log.d("SmartRefreshLayout", "SmartRefreshLayouthaha" + commandId + "---" + args.getBoolean(0));
         // FINISH_LOADING expects args[0] to be a boolean, which is passed to finishLoading as the

@@ -1,0 +1,31 @@
+package com.dranevia.manager;
+
+import android.view.View;
+
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+/**
+ * The refresh layout RefreshManager makes. React Native lays out only the views it knows, so when
+ * the header or the content asks for a new layout, this one measures and lays itself out again at
+ * its current bounds.
+ */
+public class ReactSmartRefreshLayout extends SmartRefreshLayout {
+    private final Runnable measureAndLayout = () -> {
+        measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
+        layout(getLeft(), getTop(), getRight(), getBottom());
+    };
+
+    public ReactSmartRefreshLayout(RefreshManager manager, ThemedReactContext context) {
+        super(context);
+    }
+
+    @Override
+    public void requestLayout() {
+        super.requestLayout();
+        if (measureAndLayout != null) {
+            post(measureAndLayout);
+        }
+    }
+}
