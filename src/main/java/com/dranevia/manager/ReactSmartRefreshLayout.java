@@ -3,12 +3,13 @@ package com.dranevia.manager;
 import android.view.View;
 
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
- * The refresh layout RefreshManager makes. React Native lays out only the views it knows, so when
- * the header or the content asks for a new layout, this one measures and lays itself out again at
- * its current bounds.
+ * The refresh layout RefreshManager makes, with the classic footer (without a footer, loading more
+ * would never end). React Native lays out only the views it knows, so when the header or the
+ * content asks for a new layout, this one measures and lays itself out again at its current bounds.
  */
 public class ReactSmartRefreshLayout extends SmartRefreshLayout {
     private final Runnable measureAndLayout = () -> {
@@ -19,6 +20,7 @@ public class ReactSmartRefreshLayout extends SmartRefreshLayout {
 
     public ReactSmartRefreshLayout(RefreshManager manager, ThemedReactContext context) {
         super(context);
+        setRefreshFooter(new ClassicsFooter(context));
     }
 
     @Override

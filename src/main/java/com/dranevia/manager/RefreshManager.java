@@ -144,7 +144,7 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     @Override
     public void receiveCommand(@NonNull SmartRefreshLayout root, String commandId, @Nullable ReadableArray args) {
         super.receiveCommand(root, commandId, args);
-        Log.d("SmartRefreshLayout", "SmartRefreshLayouthaha" + commandId + "---" + args.getBoolean(0));
+        Log.d("SmartRefreshLayout", "SmartRefreshLayouthaha" + commandId + "---" + args);
         // FINISH_LOADING expects args[0] to be a boolean, which is passed to finishLoading as the
         // load-more enable flag. Other commands only reach super.
         switch (commandId) {
