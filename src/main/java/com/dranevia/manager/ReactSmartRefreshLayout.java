@@ -18,6 +18,7 @@ public class ReactSmartRefreshLayout extends SmartRefreshLayout {
         layout(getLeft(), getTop(), getRight(), getBottom());
     };
 
+    /** @param manager the manager that makes it (the layout needs nothing of it) */
     public ReactSmartRefreshLayout(RefreshManager manager, ThemedReactContext context) {
         super(context);
         setRefreshFooter(new ClassicsFooter(context));
