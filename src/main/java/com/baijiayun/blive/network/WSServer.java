@@ -15,7 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.util.List;
 
-import y00.p_2;
+import okio.ByteString;
 
 /**
  * Base WebSocket client. It holds the socket, the backup address list and the rotation index;
@@ -91,7 +91,7 @@ public abstract class WSServer extends Object implements BJNetworkClientListener
     }
 
     @Override
-    public void onMessage(IBJNetworkClient client, p_2 inputStream) {
+    public void onMessage(IBJNetworkClient client, ByteString inputStream) {
 
     }
 

@@ -1,0 +1,20 @@
+package com.baijiayun.blive.bean;
+
+/** The HTTP API's answer: code 0 is success, data the payload. */
+public class ResponModel<T> {
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+}
