@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the BLive signalling server (not served): JSON-RPC over WebSocket on 127.0.0.1.
  * Requests {jsonrpc, id, method, params, timestamp} get {jsonrpc, id, result} built from what they
- * carry; pushes are {jsonrpc, method, result} without an id. A second login of the same user in a
+ * carry (login and switchRole tell failure by result.code; other calls get {jsonrpc, id, error}); pushes are {jsonrpc, method, result} without an id. A second login of the same user in a
  * room pushes conflictLogin to the first; a mix started, started again with its taskId, or stopped
  * pushes streamAdded, streamUpdate or streamRemoved to the room's other users.
  */
@@ -98,7 +98,8 @@ public class SignallingServer extends WebSocketServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("jsonrpc", "2.0");
         reply.add("id", req.get("id"));
-        reply.add("result", result);
+        boolean error = result.has("code") && result.get("code").getAsInt() != 0 && !method.equals("loginReq") && !method.equals("switchRole");
+        reply.add(error ? "error" : "result", result);
         reply(conn, reply.toString());
     }
 
