@@ -380,7 +380,7 @@ public class RoomServer extends WSServer{
             /**
              * 拿当前id和队列头的id进行比较，相等则进行消息分发，不相等则缓存cash中等待有序
              */
-            int id = body.get(ID).getAsInt();
+            long id = body.get(ID).getAsLong();
             task = new Task(id,body);
             judge(task);
         }
