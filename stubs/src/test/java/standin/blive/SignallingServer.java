@@ -1,3 +1,11 @@
+/**
+ * Stand-in for the BLive signalling server (not served): JSON-RPC over WebSocket on 127.0.0.1.
+ * Requests {jsonrpc, id, method, params, timestamp} get {jsonrpc, id, result} built from what they
+ * carry (login and switchRole tell failure by result.code; other calls fail as {jsonrpc, id,
+ * error}); pushes are {jsonrpc, method, result} without an id. A second login of the same user in
+ * a room pushes conflictLogin to the first; a mix started, started again with its taskId, or
+ * stopped pushes streamAdded, streamUpdate or streamRemoved to the room's other users.
+ */
 package standin.blive;
 
 import com.google.gson.JsonElement;
@@ -18,13 +26,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the BLive signalling server (not served): JSON-RPC over WebSocket on 127.0.0.1.
- * Requests {jsonrpc, id, method, params, timestamp} get {jsonrpc, id, result} built from what they
- * carry (login and switchRole tell failure by result.code; other calls get {jsonrpc, id, error}); pushes are {jsonrpc, method, result} without an id. A second login of the same user in a
- * room pushes conflictLogin to the first; a mix started, started again with its taskId, or stopped
- * pushes streamAdded, streamUpdate or streamRemoved to the room's other users.
- */
 public class SignallingServer extends WebSocketServer {
     private final CountDownLatch started = new CountDownLatch(1);
     /** The user each socket logged in as: roomId/userId. */

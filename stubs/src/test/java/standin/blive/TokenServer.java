@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the BLive token API (not served): POST vrm/api/auth/token/blive on 127.0.0.1 with a
+ * JSON body {appId, roomId, userId, timestamp, sign} answers {code, msg, data}; data holds the
+ * request's ids and a token derived from all of its fields. A missing field gives code 400.
+ */
 package standin.blive;
 
 import com.google.gson.JsonObject;
@@ -12,11 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * Stand-in for the BLive token API (not served): POST vrm/api/auth/token/blive on 127.0.0.1 with a
- * JSON body {appId, roomId, userId, timestamp, sign} answers {code, msg, data}; data holds the
- * request's ids and a token derived from all of its fields. A missing field gives code 400.
- */
 public class TokenServer {
     public static final String PATH = "/vrm/api/auth/token/blive";
     private static final String[] FIELDS = {"appId", "roomId", "userId", "timestamp", "sign"};
