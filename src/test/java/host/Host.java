@@ -59,12 +59,11 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets real time and the main looper's clock run for ms, running what falls due. */
+    /** Lets the main looper's clock run for exactly ms, and real time at least as long, running what falls due. */
     public void waitMs(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        for (long passed = 0; passed < ms; passed += 20) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - passed)));
         }
         idle();
     }
