@@ -8,12 +8,11 @@ import com.baijiayun.livecore.models.imodels.IExpressionModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import reactive.Observable;
-import reactive.Emitter;
+import io.reactivex.Observable;
 
 /**
  * 聊天 VM
@@ -80,13 +79,13 @@ public interface ChatVM {
      * 获取消息变化通知，包括消息更新等情况
      * @return 返回消息变化通知
      */
-    Emitter<List<IMessageModel>> getObservableOfNotifyDataChange();
+    Observable<List<IMessageModel>> getObservableOfNotifyDataChange();
 
     /**
      * 接收消息
      * @return 返回接收的最新一条消息
      */
-    Emitter<IMessageModel> getObservableOfReceiveMessage();
+    Observable<IMessageModel> getObservableOfReceiveMessage();
 
     /**
      * 接收翻译后消息

@@ -7,7 +7,8 @@ import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 
 import java.util.List;
 
-import reactive.Emitter;
+import io.reactivex.Observable;
+
 
 /**
  * 云盘
@@ -19,13 +20,13 @@ public interface CloudFileVM {
      * 获取云盘文件变化通知
      * @return 云盘文件变化通知
      */
-    Emitter<List<LPCloudFileModel>> getObservableOfCloudListChanged();
+    Observable<List<LPCloudFileModel>> getObservableOfCloudListChanged();
 
     /**
      * 获取目录文件变化通知
      * @return 目录文件变化通知
      */
-    Emitter<List<LPCloudFileModel>> getObservableOfDirRecordChanged();
+    Observable<List<LPCloudFileModel>> getObservableOfDirRecordChanged();
 
     /**
      * 初始化加载的页数大小

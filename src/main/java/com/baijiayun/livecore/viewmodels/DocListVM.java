@@ -28,10 +28,9 @@ import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import java.io.File;
 import java.util.List;
 
-import reactive.Observable;
-import reactive.Emitter;
+import io.reactivex.Observable;
 
-import subjects.Subject;
+import io.reactivex.subjects.Subject;
 
 /**
  * 课件相关 VM
@@ -42,43 +41,43 @@ public interface DocListVM {
      * 获取课件变化通知
      * @return 课件变化通知
      */
-    Emitter<List<LPDocListViewModel.DocModel>> getObservableOfDocListChanged();
+    Observable<List<LPDocListViewModel.DocModel>> getObservableOfDocListChanged();
 
     /**
      * 获取作业列表变化信息
      * @return 作业列表变化信息
      */
-    Emitter<LPResHomeworkAllModel> getObservableOfHomeworkListChanged();
+    Observable<LPResHomeworkAllModel> getObservableOfHomeworkListChanged();
 
     /**
      * 获取搜索作业列表变化信息
      * @return 搜索作业列表变化信息
      */
-    Emitter<LPResHomeworkAllModel> getObservableOfHomeworkSearchRstListChanged();
+    Observable<LPResHomeworkAllModel> getObservableOfHomeworkSearchRstListChanged();
 
     /**
      * 获取作业支持状态通知
      * @return 作业支持状态
      */
-    Emitter<Boolean> getObservableOfHomeworkSupport();
+    Observable<Boolean> getObservableOfHomeworkSupport();
 
     /**
      * 获取文件删除通知
      * @return 文件删除通知
      */
-    Emitter<String> getObservableOfDocDelete();
+    Observable<String> getObservableOfDocDelete();
 
     /**
      * 获取文件加入通知
      * @return 文件加入通知
      */
-    Emitter<LPDocumentModel> getObservableOfDocAdd();
+    Observable<LPDocumentModel> getObservableOfDocAdd();
 
     /**
      * 获取文件更新通知
      * @return 文件更新通知
      */
-    Emitter<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
+    Observable<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
 
     /**
      * 获取全部课件通知
@@ -90,7 +89,7 @@ public interface DocListVM {
      * 获取切换文档页的变化通知
      * @return 切换页通知
      */
-    Emitter<LPResRoomPageChangeModel> getObservableOfPCDocPageChange();
+    Observable<LPResRoomPageChangeModel> getObservableOfPCDocPageChange();
 
     /**
      * 获取文档页索引变化通知

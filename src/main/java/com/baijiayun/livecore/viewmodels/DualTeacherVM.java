@@ -6,7 +6,7 @@ import com.baijiayun.livecore.models.LPDualTeacherStarChangeModel;
 
 import java.util.List;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Dual-teacher room operations: interaction effects, kick-out, user star marks and layout-switch

@@ -5,7 +5,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Cloud video sync, extra-stream termination and player view state. The sendBroadcastOf* methods

@@ -6,7 +6,7 @@ import com.baijiayun.livecore.models.LPLiveProductModel;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * 商品与礼物相关 VM

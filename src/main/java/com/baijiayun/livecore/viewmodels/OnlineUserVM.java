@@ -11,7 +11,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import java.util.List;
 import java.util.Set;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * 在线用户 VM

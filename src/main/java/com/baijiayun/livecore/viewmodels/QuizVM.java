@@ -9,7 +9,7 @@ import com.baijiayun.livecore.models.LPQuizModel;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * 答题 VM

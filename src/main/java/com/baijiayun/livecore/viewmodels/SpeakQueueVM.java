@@ -11,15 +11,12 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import java.util.List;
 import java.util.Set;
 
-import reactive.Observable;
-import reactive.Emitter;
+import io.reactivex.Observable;
 
-import subjects.Broadcaster;
 
 /**
  * Speaking flow: apply, invite, agree or disagree, active speakers, presenter switching, mirror
- * modes, drawing permission and the assist camera. Some notifications are typed as Broadcaster or
- * Emitter rather than Observable, so subscribers must use the matching type.
+ * modes, drawing permission and the assist camera. Every notification is an Observable.
  */
 public interface SpeakQueueVM {
     /**
@@ -74,19 +71,19 @@ public interface SpeakQueueVM {
      * 观察媒体流的发布和移除
      * @return 媒体流发布通知
      */
-    Broadcaster<IMediaModel> getObservableOfMediaPublish();
+    Observable<IMediaModel> getObservableOfMediaPublish();
 
     /**
      * 观察混合流模式下媒体流的发布和移除
      * @return 媒体流发布通知
      */
-    public Broadcaster<IMediaModel> getObservableOfMixModeMediaPublish();
+    public Observable<IMediaModel> getObservableOfMixModeMediaPublish();
 
     /**
      * 观察混合流模式下主讲人的变化
      * @return 主讲人变化通知
      */
-    Broadcaster<IUserModel> getObservableOfMixModePresenterChange();
+    Observable<IUserModel> getObservableOfMixModePresenterChange();
 
     /**
      * 获取混合流媒体
@@ -275,7 +272,7 @@ public interface SpeakQueueVM {
      * 观察主讲人变化
      * @return 主讲人变化通知
      */
-    Emitter<String> getObservableOfPresenterChange();
+    Observable<String> getObservableOfPresenterChange();
 
     /**
      * 获取画笔授权变化通知

@@ -1,0 +1,62 @@
+package com.baijiayun.livecore.models.launch;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPExpressionModel;
+import com.baijiayun.livecore.models.LPUserModel;
+
+import java.util.List;
+
+/**
+ * The room server's answer to a login: the room, its partner settings, the user as the server knows
+ * it and the users already in. A code other than 0 is a refusal, with its message.
+ */
+public class LPEnterRoomNative {
+    public int code;
+    public String message;
+    public LPRoomInfo room;
+    public LPPartnerConfig partnerConfig;
+    public LPUserModel user;
+    public List<LPUserModel> userList;
+    public List<LPExpressionModel> expressions;
+
+    public static class LPRoomInfo {
+        public long roomId;
+        public String title;
+        public LPConstants.LPRoomType roomType = LPConstants.LPRoomType.Multi;
+        public LPConstants.TemplateType templateType = LPConstants.TemplateType.LIVE;
+        public LPConstants.SmallClassTemplateType smallClassTemplateType = LPConstants.SmallClassTemplateType.DEFAULT;
+        /** 1 for the legacy engine; 3, 4 and 5 for the WebRTC engines. */
+        public int webRTCType = 3;
+        public String whiteboardBackgroundUrl;
+        public String customizeTeacherLabel;
+        public String customizeAssistantLabel;
+    }
+
+    /** Settings of the room's partner: which tools and interactions the room offers. */
+    public static class LPPartnerConfig {
+        public int PPTAnimationDisable;
+        public String customerDefaultExceptionMessage;
+        public boolean enableAssistantStartClass;
+        public boolean enableBeauty = true;
+        public boolean enableHideOtherStudentVideo;
+        public boolean enableLiveSellInteractionGift = true;
+        public boolean enableLiveSellInteractionLike = true;
+        public boolean enableOpenWebPageWithIframe;
+        public boolean enableRedPacket = true;
+        public boolean enableSellLiveStudentSpeak = true;
+        public boolean enableUseAnswer = true;
+        public boolean enableUseRaceAnswer = true;
+        public boolean enableUseSnippet = true;
+        public boolean enableUseTimer = true;
+        public boolean enableUseWebpage = true;
+        public boolean hideBJYSupportMessage;
+        public int live1v1BlackboardPages = 1;
+        public int liveBlackboardPages = 4;
+        public boolean liveEnableUseHandWritingBoard;
+        public String toolboxOpenUrlTemplateWebpage;
+        /** Seconds a speak application waits for the teacher's answer. */
+        public int speakApplyCountDown = 30;
+        /** At most this many users speak at once. */
+        public int maxSpeakers = 6;
+    }
+}
