@@ -91,6 +91,22 @@ public class LPConstants {
         public int getHeight() {
             return height;
         }
+
+        /** The number the room names this resolution by: LOW 0, HIGH 1, _720 2, _1080 3, _360 4. */
+        public int getTypeValue() {
+            switch (this) {
+                case HIGH: return 1;
+                case _720: return 2;
+                case _1080: return 3;
+                case _360: return 4;
+                default: return 0;
+            }
+        }
+    }
+
+    /** The definitions a live stream is played at; Audio plays no picture. */
+    public enum VideoDefinition {
+        Audio, Std, High, SuperHD, _720P, _1080P
     }
 
     public enum BonusPointType {

@@ -151,6 +151,11 @@ public class LiveRoom {
         requestCache(CACHE_CLASS);
         requestCache(PPT_VIDEO_SWITCH);
         requestCache(FORBID_RAISE_HAND);
+        // The parts that keep the room's lists follow it from the moment it is entered.
+        getOnlineUserVM();
+        getChatVM();
+        getSpeakQueueVM();
+        getPlayer();
     }
 
     private void setClassStarted(boolean started, JsonObject message) {
@@ -224,6 +229,11 @@ public class LiveRoom {
 
     public LPUserModel getCurrentUser() {
         return enterRoom.user;
+    }
+
+    /** The users the login answer found in the room (the current user not among them). */
+    public List<LPUserModel> getLoginUserList() {
+        return enterRoom.userList == null ? Collections.emptyList() : enterRoom.userList;
     }
 
     public IUserModel getTeacherUser() {
@@ -386,7 +396,10 @@ public class LiveRoom {
     }
 
     public LiveShowVM getLiveShowVM() {
-        if (liveShowVM == null) liveShowVM = new LPLiveShowViewModel(this);
+        if (liveShowVM == null) {
+            liveShowVM = new LPLiveShowViewModel(this);
+            liveShowVM.start();
+        }
         return liveShowVM;
     }
 

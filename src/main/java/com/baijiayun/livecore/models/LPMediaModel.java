@@ -7,6 +7,9 @@ import com.baijiayun.livecore.models.imodels.IMediaModel;
  * A user's published media as the room sends it.
  */
 public class LPMediaModel implements IMediaModel {
+    /** The media id of the room's mixed stream. */
+    public static final String MIXED_STREAM_ID = "mix";
+
     public LPUserModel user;
     public boolean videoOn;
     public boolean audioOn;
@@ -15,7 +18,7 @@ public class LPMediaModel implements IMediaModel {
 
     @Override
     public String getMediaId() {
-        if (mixedStream) return "mix";
+        if (mixedStream) return MIXED_STREAM_ID;
         String number = user == null ? "" : user.number;
         return mediaSourceType == LPConstants.MediaSourceType.MainCamera ? number : number + "_" + mediaSourceType.name();
     }

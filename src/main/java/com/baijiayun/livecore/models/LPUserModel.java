@@ -17,6 +17,9 @@ public class LPUserModel implements IUserModel, Serializable {
     public LPConstants.LPUserType type = LPConstants.LPUserType.Student;
     public int groupId;
     public LPConstants.LPEndType endType = LPConstants.LPEndType.Android;
+    /** The states of the user's microphone and camera as the user last told the room. */
+    public LPConstants.MediaState audioState = LPConstants.MediaState.Normal;
+    public LPConstants.MediaState videoState = LPConstants.MediaState.Normal;
 
     public LPUserModel() {
     }

@@ -30,6 +30,10 @@ public class LPEnterRoomNative {
         public String whiteboardBackgroundUrl;
         public String customizeTeacherLabel;
         public String customizeAssistantLabel;
+        /** How many CDN lines the room's mixed stream is served on. */
+        public int cdnCount = 2;
+        /** The kind of live-selling room, as the room's settings give it (0 when not set). */
+        public int liveShowType;
     }
 
     /** Settings of the room's partner: which tools and interactions the room offers. */
@@ -49,6 +53,8 @@ public class LPEnterRoomNative {
         public boolean enableUseSnippet = true;
         public boolean enableUseTimer = true;
         public boolean enableUseWebpage = true;
+        /** A warm-up video plays before class. */
+        public boolean enableWarmingUpVideo;
         public boolean hideBJYSupportMessage;
         public int live1v1BlackboardPages = 1;
         public int liveBlackboardPages = 4;
@@ -58,5 +64,11 @@ public class LPEnterRoomNative {
         public int speakApplyCountDown = 30;
         /** At most this many users speak at once. */
         public int maxSpeakers = 6;
+        /** Whether students may send private messages (teachers and assistants always may). */
+        public boolean liveCanWhisper = true;
+        /** The roles a student may whisper to: bit (1 << LPUserType.getType()) each; 6 is teacher and assistant. */
+        public int studentPrivateChatRole = 6;
+        /** The chat's quick replies until a teacher sets others. */
+        public List<String> chatQuickReplyList;
     }
 }

@@ -1,0 +1,130 @@
+package com.baijiayun.livecore.network;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.baijiahulian.common.networkv2.BJProgressCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+
+/**
+ * The room's web server over HTTP: uploads files. Its base URL is the setting (system property)
+ * {@value #WEB_PROPERTY}, e.g. {@code http://127.0.0.1:PORT}. Callbacks run on the main thread.
+ */
+public class LPWebServer {
+    public static final String WEB_PROPERTY = "livecore.web";
+    /** Bytes written between two progress reports. */
+    private static final long PROGRESS_STEP = 64 * 1024;
+
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .build();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Uploads the local file at path ({@code POST /upload?name=FILE_NAME}, the file as the body),
+     * reporting the bytes sent; the answer's JSON gives the stored file's {@code url}. tag marks the
+     * request (may be null). Returns the call, or null when the upload could not start.
+     */
+    public Call uploadFile(String path, Object tag, BJProgressCallback callback) {
+        String base = System.getProperty(WEB_PROPERTY);
+        File file = path == null ? null : new File(path);
+        HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
+        if (url == null) {
+            fail(callback, new HttpException(-1, "no web server: set " + WEB_PROPERTY));
+            return null;
+        }
+        if (file == null || !file.isFile()) {
+            fail(callback, new HttpException(-1, "no such file: " + path));
+            return null;
+        }
+        Request request = new Request.Builder()
+                .url(url.newBuilder().addPathSegment("upload").addQueryParameter("name", file.getName()).build())
+                .post(new ProgressBody(file, callback))
+                .tag(tag)
+                .build();
+        Call call = CLIENT.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                fail(callback, new HttpException(-1, String.valueOf(e.getMessage())));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                String body = response.body() == null ? "" : response.body().string();
+                response.close();
+                if (!response.isSuccessful()) {
+                    fail(callback, new HttpException(code, body));
+                } else {
+                    mainHandler.post(() -> callback.onResponse(new BJResponse(code, body)));
+                }
+            }
+        });
+        return call;
+    }
+
+    private void fail(BJProgressCallback callback, HttpException e) {
+        mainHandler.post(() -> callback.onFailure(e));
+    }
+
+    /** A file as the request body, telling the callback how many bytes have been written. */
+    private final class ProgressBody extends RequestBody {
+        private final File file;
+        private final BJProgressCallback callback;
+
+        ProgressBody(File file, BJProgressCallback callback) {
+            this.file = file;
+            this.callback = callback;
+        }
+
+        @Override
+        public MediaType contentType() {
+            return MediaType.parse("application/octet-stream");
+        }
+
+        @Override
+        public long contentLength() {
+            return file.length();
+        }
+
+        @Override
+        public void writeTo(BufferedSink sink) throws IOException {
+            long total = contentLength();
+            long written = 0;
+            long reported = 0;
+            try (Source source = Okio.source(file)) {
+                Buffer buffer = new Buffer();
+                for (long read; (read = source.read(buffer, 8192)) != -1; ) {
+                    sink.write(buffer, read);
+                    written += read;
+                    if (written - reported >= PROGRESS_STEP || written == total) {
+                        reported = written;
+                        long progress = written;
+                        mainHandler.post(() -> callback.onProgress(progress, total));
+                    }
+                }
+            }
+        }
+    }
+}
