@@ -1,0 +1,204 @@
+package host.examples;
+
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPLiveGiftModel;
+import com.baijiayun.livecore.models.LPLiveProductModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import host.Example;
+import host.Host;
+import standin.livecore.LiveRoomServer;
+
+/**
+ * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [quit] [wrongcode]}. A teacher
+ * (join code T4001) and a student (S4001) enter one room on the room server stand-in through
+ * {@code LiveSDK.enterRoom}. Steps: {@code class} the teacher starts class; {@code chat} both chat,
+ * the teacher pins the student's message and revokes one of its own; {@code speak} the student
+ * applies to speak and the teacher agrees; {@code sell} the teacher shelves a product, the student
+ * loads a page more, sends a gift and likes; {@code quit} both leave; {@code wrongcode} enters with
+ * a code the server does not know. Each step prints what each side saw.
+ */
+public class LiveCore implements Example {
+    private static final long ROOM_ID = 4001;
+    private LiveRoomServer server;
+    private LiveRoom teacher;
+    private LiveRoom student;
+
+    @Override
+    public void start(Host host) throws Exception {
+        server = new LiveRoomServer().startAndWait();
+        LiveRoomServer.Room room = server.addRoom(ROOM_ID, "Demo room", "Multi");
+        for (int i = 1; i <= 24; i++) {
+            JsonObject product = new JsonObject();
+            product.addProperty("productId", "p" + i);
+            product.addProperty("name", "Product " + i);
+            product.addProperty("price", 10 * i);
+            product.addProperty("shelf", i != 1);
+            room.products.add(product);
+        }
+        server.addCode("T4001", ROOM_ID, "t1", "Teacher");
+        server.addCode("S4001", ROOM_ID, "s1", "Student");
+        System.setProperty(LiveSDK.HOST_PROPERTY, server.url());
+        host.show("room server " + server.url());
+        teacher = enter(host, "T4001", "Tina");
+        student = enter(host, "S4001", "Sam");
+        host.waitMs(300);
+        host.show("teacher sees " + teacher.getOnlineUserVM().getAllCount() + " users: " + names(teacher.getOnlineUserVM().getOnlineUserList()));
+        host.show("student sees teacher " + student.getTeacherUser().getName() + ", class started " + student.isClassStarted());
+    }
+
+    private LiveRoom enter(Host host, String code, String name) throws Exception {
+        List<String> steps = new ArrayList<>();
+        LiveRoom[] entered = new LiveRoom[1];
+        LPError[] error = new LPError[1];
+        LiveSDK.enterRoom(host.activity(), new LPJoinCodeEnterRoomModel(code, name, null), new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalSteps) {
+                steps.add(step + "/" + totalSteps);
+            }
+
+            @Override
+            public void onLaunchError(LPError e) {
+                error[0] = e;
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom liveRoom) {
+                entered[0] = liveRoom;
+            }
+        });
+        for (int i = 0; i < 100 && entered[0] == null && error[0] == null; i++) host.waitMs(50);
+        if (error[0] != null) {
+            host.show(name + " with code " + code + ": launch error " + error[0].getCode() + " " + error[0].getMessage() + " after steps " + steps);
+            return null;
+        }
+        host.show(name + " entered room " + entered[0].getRoomId() + " \"" + entered[0].getRoomInfo().title
+                + "\" as " + entered[0].getCurrentUser().getType() + " (steps " + steps + ")");
+        return entered[0];
+    }
+
+    @Override
+    public boolean step(Host host, String step) throws Exception {
+        switch (step) {
+            case "class":
+                teacher.requestClassStart();
+                host.waitMs(300);
+                host.show("student sees class started " + student.isClassStarted());
+                return true;
+            case "chat": {
+                student.getChatVM().sendMessage("Hello, teacher");
+                host.waitMs(200);
+                teacher.getChatVM().sendMessage("Welcome, Sam");
+                teacher.getChatVM().sendMessage("a typo");
+                host.waitMs(300);
+                IMessageModel hello = teacher.getChatVM().getMessage(0);
+                IMessageModel typo = teacher.getChatVM().getMessage(2);
+                teacher.getChatVM().requestMsgStickyList(Collections.singletonList(hello));
+                teacher.getChatVM().requestMsgRevoke(typo.getId(), typo.getFrom().getNumber());
+                List<String> pinned = new ArrayList<>();
+                student.getChatVM().getObservableOfMsgStickyList().subscribe(list -> {
+                    pinned.clear();
+                    for (IMessageModel m : list) pinned.add(m.getContent());
+                });
+                host.waitMs(300);
+                host.show("teacher sees " + messages(teacher));
+                host.show("student sees " + messages(student) + ", pinned " + pinned);
+                return true;
+            }
+            case "speak": {
+                List<String> countdown = new ArrayList<>();
+                student.getSpeakQueueVM().requestSpeakApply(new OnSpeakApplyCountDownListener() {
+                    @Override
+                    public void onTimeCountDown(int remaining, int total) {
+                        countdown.add(remaining + "/" + total);
+                    }
+
+                    @Override
+                    public void onTimeOut() {
+                        countdown.add("time-out");
+                    }
+                });
+                host.waitMs(1200);
+                host.show("teacher sees applications from " + names(teacher.getSpeakQueueVM().getApplyList()) + ", student's countdown " + countdown);
+                teacher.getSpeakQueueVM().agreeSpeakApply("s1");
+                host.waitMs(500);
+                List<String> active = new ArrayList<>();
+                for (IMediaModel media : teacher.getSpeakQueueVM().getActiveUserList()) {
+                    active.add(media.getUser().getName() + (media.isVideoOn() ? " (video)" : "") + (media.isAudioOn() ? " (audio)" : ""));
+                }
+                host.show("teacher agreed: active speakers " + active + ", applications left " + teacher.getSpeakQueueVM().getApplyList().size()
+                        + ", student publishing " + student.getRecorder().isPublishing());
+                return true;
+            }
+            case "sell": {
+                teacher.getLiveShowVM();
+                student.getLiveShowVM();
+                host.waitMs(300);
+                host.show("student sees the first page: " + products(student.getLiveShowVM().getSellProductsAll()));
+                teacher.getLiveShowVM().requestChangeShelfState("p1", true);
+                student.getLiveShowVM().requestNextPage();
+                host.waitMs(300);
+                host.show("teacher shelved p1, student loaded a page more: " + products(student.getLiveShowVM().getSellProductsAll()));
+                List<String> gifts = new ArrayList<>();
+                teacher.getLiveShowVM().getObservableOfSendGift().subscribe(list -> {
+                    for (LPLiveGiftModel g : list) gifts.add("gift " + g.giftId + " from " + g.userName);
+                });
+                student.getLiveShowVM().requestSendGift(new LPLiveGiftModel(2, 0, 0, false));
+                student.getLiveShowVM().requestSendLiveLike(3);
+                teacher.getLiveShowVM().requestSendLiveLike(1);
+                host.waitMs(300);
+                host.show("teacher sees " + gifts + ", gift 2 total " + teacher.getLiveShowVM().getGiftAll().get(2).getCount()
+                        + ", likes " + teacher.getLiveShowVM().getLiveLikeCount() + " (student sees " + student.getLiveShowVM().getLiveLikeCount() + ")");
+                return true;
+            }
+            case "quit":
+                student.quitRoom();
+                host.waitMs(300);
+                host.show("student left; teacher sees " + teacher.getOnlineUserVM().getAllCount() + " user(s): " + names(teacher.getOnlineUserVM().getOnlineUserList()));
+                teacher.quitRoom();
+                host.show("teacher left");
+                return true;
+            case "wrongcode":
+                enter(host, "BAD-CODE", "Eve");
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private static String names(List<? extends IUserModel> users) {
+        List<String> names = new ArrayList<>();
+        for (IUserModel user : users) names.add(user.getName());
+        return names.toString();
+    }
+
+    private static String messages(LiveRoom room) {
+        List<String> lines = new ArrayList<>();
+        for (IMessageModel m : room.getChatVM().getMessageList()) lines.add(m.getFrom().getName() + ": " + m.getContent());
+        return lines.toString();
+    }
+
+    private static String products(List<LPLiveProductModel> products) {
+        List<String> ids = new ArrayList<>();
+        for (LPLiveProductModel p : products) ids.add(p.getId());
+        return products.size() + " products " + (ids.size() > 4 ? ids.subList(0, 3) + "…" + ids.get(ids.size() - 1) : ids);
+    }
+
+    @Override
+    public void stop(Host host) throws Exception {
+        System.clearProperty(LiveSDK.HOST_PROPERTY);
+        if (server != null) server.stop(500);
+    }
+}
