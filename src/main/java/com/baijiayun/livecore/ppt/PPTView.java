@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,26 +31,6 @@ public class PPTView extends FrameLayout {
         super(context);
         whiteboardView = new WhiteboardView(context);
         addView(whiteboardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        showCurrentPage();
-    }
-
-    /**
-     * The room's pages in order, and what kinds of document the room holds. The current page
-     * stays where it was, or moves to the last page if the list got shorter; an empty list shows
-     * the blank page.
-     */
-    public void setPages(List<WhiteboardView.DocPageInfo> pages, boolean havePPT,
-                         boolean containsAnimPPT, boolean containsH5PPT) {
-        this.pages = pages.isEmpty() ? BLANK : new ArrayList<>(pages);
-        this.havePPT = havePPT;
-        this.containsAnimPPT = containsAnimPPT;
-        this.containsH5PPT = containsH5PPT;
-        setCurrentPageIndex(currentPageIndex);
-    }
-
-    /** Goes to the page at that index of all pages, kept within the pages there are. */
-    public void setCurrentPageIndex(int index) {
-        currentPageIndex = Math.max(0, Math.min(index, pages.size() - 1));
         showCurrentPage();
     }
 
@@ -89,11 +68,6 @@ public class PPTView extends FrameLayout {
 
     public boolean isRemarksEnable() {
         return remarksEnable;
-    }
-
-    /** Whether the remarks of the pages are shown. */
-    public void setRemarksEnable(boolean remarksEnable) {
-        this.remarksEnable = remarksEnable;
     }
 
     public LPConstants.LPPPTShowWay getPPTShowWay() {
