@@ -329,8 +329,9 @@ public class LPSpeakQueueViewModel implements SpeakQueueVM {
         int total = liveRoom.getPartnerConfig().speakApplyCountDown;
         if (total <= 0) return;
         OnSpeakApplyCountDownListener listener = countDownListener;
-        countDown = Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .take(total + 1)
+        // Each second is its own delay on the main looper's clock (interval reschedules by the wall clock).
+        countDown = Observable.range(0, total + 1)
+                .concatMap(tick -> Observable.just(tick).delay(tick == 0 ? 0 : 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
                 .subscribe(tick -> {
                     int remaining = total - tick.intValue();
                     if (remaining > 0) {
