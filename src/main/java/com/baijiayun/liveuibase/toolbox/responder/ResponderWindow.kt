@@ -41,7 +41,7 @@ class ResponderWindow(context: Context) : BaseWindow(context) {
             mView.background = DrawableBuilder()
                     .rectangle()
                     .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color))
-                    .cornerRadii(getDp(12f).toInt(), getDp(12f).toInt(), 0, 0)
+                    .cornerRadii(12f.getDp().toInt(), 12f.getDp().toInt(), 0, 0)
                     .build()
         } else {
             mView.background = ThemeDataUtil.getCommonWindowBg(context)

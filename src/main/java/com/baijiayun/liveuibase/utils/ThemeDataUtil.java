@@ -1,0 +1,39 @@
+package com.baijiayun.liveuibase.utils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
+
+/**
+ * Colours and backgrounds from the room's theme ({@code base_theme_*} attributes).
+ */
+public class ThemeDataUtil {
+
+    /**
+     * The colour the context's theme gives the attribute; a theme without it falls back to
+     * {@code BJYBaseLiveTheme}'s value.
+     */
+    public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
+        TypedArray array = context.obtainStyledAttributes(new int[]{attrId});
+        if (!array.hasValue(0)) {
+            array.recycle();
+            array = context.obtainStyledAttributes(R.style.BJYBaseLiveTheme, new int[]{attrId});
+        }
+        int color = array.getColor(0, Color.TRANSPARENT);
+        array.recycle();
+        return color;
+    }
+
+    /** A window's background: the theme's window colour with 8 dp round corners. */
+    public static Drawable getCommonWindowBg(Context context) {
+        return new DrawableBuilder()
+                .rectangle()
+                .solidColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color))
+                .cornerRadius(DisplayUtils.dip2px(context, 8))
+                .build();
+    }
+}
