@@ -12,11 +12,11 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.handsuplist.HandsUpViewModel;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import databinding.Bindable;
-import databinding.DataBindingUtil;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * This is the abstract base; BjyPadItemHandsupBindingImpl supplies the setters and the code that

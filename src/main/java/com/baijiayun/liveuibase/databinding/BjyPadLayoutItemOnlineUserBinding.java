@@ -13,11 +13,11 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.widgets.RoundImageView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import databinding.Bindable;
-import databinding.DataBindingUtil;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * This is the abstract base for an online-user row. The Impl binds only the avatar and name from

@@ -12,10 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.baijiayun.liveuibase.R;
 import com.google.android.material.tabs.TabLayout;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of fragment_qa_interactive so callers skip repeated lookups; once bind returns,

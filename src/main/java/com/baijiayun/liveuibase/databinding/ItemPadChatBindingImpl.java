@@ -10,13 +10,13 @@ import com.baijiayun.liveuibase.BR;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.chat.ChatPadFragment;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import databinding.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
-import adapters.ImageViewBindingAdapter;
-import adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds message and chatFragment to the chat item views and tracks which of them changed in

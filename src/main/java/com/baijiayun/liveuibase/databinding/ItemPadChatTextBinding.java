@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.widgets.chat.ChatMessageView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds item_pad_chat_text by inflating it straight into a required parent; that parent, not a

@@ -12,72 +12,72 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.baijiayun.liveuibase.R;
 
-import f.j0;
-import f.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import m3.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to every view with an id in the judgement answer layout, so each is
  * looked up once in bind rather than on every use. All fifteen views are required.
  */
-public final class UibaseAnswererLayoutJudgementBinding implements c_2 {
-  @j0
+public final class UibaseAnswererLayoutJudgementBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @j0
+  @NonNull
   public final EditText etOptionRight;
 
-  @j0
+  @NonNull
   public final EditText etOptionWrong;
 
-  @j0
+  @NonNull
   public final Guideline guideline;
 
-  @j0
+  @NonNull
   public final AppCompatImageView ivCheckRight;
 
-  @j0
+  @NonNull
   public final AppCompatImageView ivCheckWrong;
 
-  @j0
+  @NonNull
   public final AppCompatImageView ivJudgementType;
 
-  @j0
+  @NonNull
   public final AppCompatImageView ivOptionRight;
 
-  @j0
+  @NonNull
   public final AppCompatImageView ivOptionWrong;
 
-  @j0
+  @NonNull
   public final View llJudgementType;
 
-  @j0
+  @NonNull
   public final TextView tvCountRight;
 
-  @j0
+  @NonNull
   public final TextView tvCountWrong;
 
-  @j0
+  @NonNull
   public final TextView tvJudgementType;
 
-  @j0
+  @NonNull
   public final TextView tvOptionRight;
 
-  @j0
+  @NonNull
   public final TextView tvOptionWrong;
 
-  @j0
+  @NonNull
   public final TextView tvSettingAnswer;
 
-  private UibaseAnswererLayoutJudgementBinding(@j0 ConstraintLayout rootView,
-      @j0 EditText etOptionRight, @j0 EditText etOptionWrong,
-      @j0 Guideline guideline, @j0 AppCompatImageView ivCheckRight,
-      @j0 AppCompatImageView ivCheckWrong, @j0 AppCompatImageView ivJudgementType,
-      @j0 AppCompatImageView ivOptionRight, @j0 AppCompatImageView ivOptionWrong,
-      @j0 View llJudgementType, @j0 TextView tvCountRight, @j0 TextView tvCountWrong,
-      @j0 TextView tvJudgementType, @j0 TextView tvOptionRight,
-      @j0 TextView tvOptionWrong, @j0 TextView tvSettingAnswer) {
+  private UibaseAnswererLayoutJudgementBinding(@NonNull ConstraintLayout rootView,
+      @NonNull EditText etOptionRight, @NonNull EditText etOptionWrong,
+      @NonNull Guideline guideline, @NonNull AppCompatImageView ivCheckRight,
+      @NonNull AppCompatImageView ivCheckWrong, @NonNull AppCompatImageView ivJudgementType,
+      @NonNull AppCompatImageView ivOptionRight, @NonNull AppCompatImageView ivOptionWrong,
+      @NonNull View llJudgementType, @NonNull TextView tvCountRight, @NonNull TextView tvCountWrong,
+      @NonNull TextView tvJudgementType, @NonNull TextView tvOptionRight,
+      @NonNull TextView tvOptionWrong, @NonNull TextView tvSettingAnswer) {
     this.rootView = rootView;
     this.etOptionRight = etOptionRight;
     this.etOptionWrong = etOptionWrong;
@@ -97,21 +97,21 @@ public final class UibaseAnswererLayoutJudgementBinding implements c_2 {
   }
 
   @Override
-  @j0
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @j0
-  public static UibaseAnswererLayoutJudgementBinding inflate(@j0 LayoutInflater inflater) {
+  @NonNull
+  public static UibaseAnswererLayoutJudgementBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent, so the root gets no layout params from a container, and nothing is
     // attached.
     return inflate(inflater, null, false);
   }
 
-  @j0
-  public static UibaseAnswererLayoutJudgementBinding inflate(@j0 LayoutInflater inflater,
-      @k0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static UibaseAnswererLayoutJudgementBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed with attach set to false so the root still receives layout params from
     // that parent. Adding the view is left to the explicit addView below.
     View root = inflater.inflate(R.layout.uibase_answerer_layout_judgement, parent, false);
@@ -123,8 +123,8 @@ public final class UibaseAnswererLayoutJudgementBinding implements c_2 {
     return bind(root);
   }
 
-  @j0
-  public static UibaseAnswererLayoutJudgementBinding bind(@j0 View rootView) {
+  @NonNull
+  public static UibaseAnswererLayoutJudgementBinding bind(@NonNull View rootView) {
     // Id of the view being looked up; named in the exception if that view is missing.
     int id;
     // Any failed lookup breaks out of this block to the throw below. The normal path leaves only

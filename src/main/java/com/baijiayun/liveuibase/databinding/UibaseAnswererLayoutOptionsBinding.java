@@ -11,34 +11,34 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.liveuibase.R;
 
-import f.j0;
-import f.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import m3.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds references to the add and remove icons, the options container and the answer-setting label
  * of the options layout. All four are required.
  */
-public final class UibaseAnswererLayoutOptionsBinding implements c_2 {
-  @j0
+public final class UibaseAnswererLayoutOptionsBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @j0
+  @NonNull
   public final AppCompatImageView ivAdd;
 
-  @j0
+  @NonNull
   public final AppCompatImageView ivSub;
 
-  @j0
+  @NonNull
   public final RelativeLayout llOptionsContainer;
 
-  @j0
+  @NonNull
   public final TextView tvSettingAnswer;
 
-  private UibaseAnswererLayoutOptionsBinding(@j0 ConstraintLayout rootView,
-      @j0 AppCompatImageView ivAdd, @j0 AppCompatImageView ivSub,
-      @j0 RelativeLayout llOptionsContainer, @j0 TextView tvSettingAnswer) {
+  private UibaseAnswererLayoutOptionsBinding(@NonNull ConstraintLayout rootView,
+      @NonNull AppCompatImageView ivAdd, @NonNull AppCompatImageView ivSub,
+      @NonNull RelativeLayout llOptionsContainer, @NonNull TextView tvSettingAnswer) {
     this.rootView = rootView;
     this.ivAdd = ivAdd;
     this.ivSub = ivSub;
@@ -47,19 +47,19 @@ public final class UibaseAnswererLayoutOptionsBinding implements c_2 {
   }
 
   @Override
-  @j0
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @j0
-  public static UibaseAnswererLayoutOptionsBinding inflate(@j0 LayoutInflater inflater) {
+  @NonNull
+  public static UibaseAnswererLayoutOptionsBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @j0
-  public static UibaseAnswererLayoutOptionsBinding inflate(@j0 LayoutInflater inflater,
-      @k0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static UibaseAnswererLayoutOptionsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent only supplies layout params. Attaching happens below, and only when
     // asked, which needs a non-null parent.
     View root = inflater.inflate(R.layout.uibase_answerer_layout_options, parent, false);
@@ -69,8 +69,8 @@ public final class UibaseAnswererLayoutOptionsBinding implements c_2 {
     return bind(root);
   }
 
-  @j0
-  public static UibaseAnswererLayoutOptionsBinding bind(@j0 View rootView) {
+  @NonNull
+  public static UibaseAnswererLayoutOptionsBinding bind(@NonNull View rootView) {
     // Id of the view being looked up; named in the exception if that view is missing.
     int id;
     missingId: {

@@ -9,54 +9,54 @@ import android.widget.TextView;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.widgets.common.StateTextView;
 
-import f.j0;
-import f.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import m3.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the answering window. The root is kept as a plain View, so any root type is accepted
  * without a cast.
  */
-public final class UibaseAnswererWindowAnsweringBinding implements c_2 {
-  @j0
+public final class UibaseAnswererWindowAnsweringBinding implements ViewBinding {
+  @NonNull
   private final View rootView;
 
   /**
    * May be null. bind does not require this view, so callers must check before use.
    */
-  @k0_2
+  @Nullable
   public final View bottomDivider;
 
-  @j0
+  @NonNull
   public final RelativeLayout llOptionsContainer;
 
   /**
    * May be null for the same reason as bottomDivider.
    */
-  @k0_2
+  @Nullable
   public final View topDivider;
 
-  @j0
+  @NonNull
   public final StateTextView tvEnd;
 
-  @j0
+  @NonNull
   public final TextView tvEndtimeTip;
 
-  @j0
+  @NonNull
   public final TextView tvRemark;
 
-  @j0
+  @NonNull
   public final StateTextView tvRevoke;
 
-  @j0
+  @NonNull
   public final TextView tvSubmitCount;
 
-  private UibaseAnswererWindowAnsweringBinding(@j0 View rootView,
-      @k0_2 View bottomDivider, @j0 RelativeLayout llOptionsContainer,
-      @k0_2 View topDivider, @j0 StateTextView tvEnd, @j0 TextView tvEndtimeTip,
-      @j0 TextView tvRemark, @j0 StateTextView tvRevoke,
-      @j0 TextView tvSubmitCount) {
+  private UibaseAnswererWindowAnsweringBinding(@NonNull View rootView,
+      @Nullable View bottomDivider, @NonNull RelativeLayout llOptionsContainer,
+      @Nullable View topDivider, @NonNull StateTextView tvEnd, @NonNull TextView tvEndtimeTip,
+      @NonNull TextView tvRemark, @NonNull StateTextView tvRevoke,
+      @NonNull TextView tvSubmitCount) {
     this.rootView = rootView;
     this.bottomDivider = bottomDivider;
     this.llOptionsContainer = llOptionsContainer;
@@ -69,19 +69,19 @@ public final class UibaseAnswererWindowAnsweringBinding implements c_2 {
   }
 
   @Override
-  @j0
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @j0
-  public static UibaseAnswererWindowAnsweringBinding inflate(@j0 LayoutInflater inflater) {
+  @NonNull
+  public static UibaseAnswererWindowAnsweringBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @j0
-  public static UibaseAnswererWindowAnsweringBinding inflate(@j0 LayoutInflater inflater,
-      @k0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static UibaseAnswererWindowAnsweringBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // A null parent with attachToParent true makes addView throw. Passing the parent with attach
     // false only applies its layout params.
     View root = inflater.inflate(R.layout.uibase_answerer_window_answering, parent, false);
@@ -91,8 +91,8 @@ public final class UibaseAnswererWindowAnsweringBinding implements c_2 {
     return bind(root);
   }
 
-  @j0
-  public static UibaseAnswererWindowAnsweringBinding bind(@j0 View rootView) {
+  @NonNull
+  public static UibaseAnswererWindowAnsweringBinding bind(@NonNull View rootView) {
     // Id of the view being looked up; named in the exception if that view is missing.
     int id;
     missingId: {

@@ -11,38 +11,38 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.baijiayun.liveuibase.R;
 
-import f.j0;
-import f.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import m3.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the answerer window frame: title bar, close icon, name label, divider line and the
  * content container. Every view is required.
  */
-public final class UibaseAnswererWindowBinding implements c_2 {
-  @j0
+public final class UibaseAnswererWindowBinding implements ViewBinding {
+  @NonNull
   private final RelativeLayout rootView;
 
-  @j0
+  @NonNull
   public final View baseAnswerDividerLine;
 
-  @j0
+  @NonNull
   public final RelativeLayout baseAnswerTitleContainer;
 
-  @j0
+  @NonNull
   public final AppCompatImageView ivClose;
 
-  @j0
+  @NonNull
   public final LinearLayout llContainer;
 
-  @j0
+  @NonNull
   public final TextView tvName;
 
-  private UibaseAnswererWindowBinding(@j0 RelativeLayout rootView,
-      @j0 View baseAnswerDividerLine, @j0 RelativeLayout baseAnswerTitleContainer,
-      @j0 AppCompatImageView ivClose, @j0 LinearLayout llContainer,
-      @j0 TextView tvName) {
+  private UibaseAnswererWindowBinding(@NonNull RelativeLayout rootView,
+      @NonNull View baseAnswerDividerLine, @NonNull RelativeLayout baseAnswerTitleContainer,
+      @NonNull AppCompatImageView ivClose, @NonNull LinearLayout llContainer,
+      @NonNull TextView tvName) {
     this.rootView = rootView;
     this.baseAnswerDividerLine = baseAnswerDividerLine;
     this.baseAnswerTitleContainer = baseAnswerTitleContainer;
@@ -52,19 +52,19 @@ public final class UibaseAnswererWindowBinding implements c_2 {
   }
 
   @Override
-  @j0
+  @NonNull
   public RelativeLayout getRoot() {
     return rootView;
   }
 
-  @j0
-  public static UibaseAnswererWindowBinding inflate(@j0 LayoutInflater inflater) {
+  @NonNull
+  public static UibaseAnswererWindowBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @j0
-  public static UibaseAnswererWindowBinding inflate(@j0 LayoutInflater inflater,
-      @k0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static UibaseAnswererWindowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Layout params come from the parent. The view is attached only if attachToParent is true, and
     // then the parent must not be null.
     View root = inflater.inflate(R.layout.uibase_answerer_window, parent, false);
@@ -74,8 +74,8 @@ public final class UibaseAnswererWindowBinding implements c_2 {
     return bind(root);
   }
 
-  @j0
-  public static UibaseAnswererWindowBinding bind(@j0 View rootView) {
+  @NonNull
+  public static UibaseAnswererWindowBinding bind(@NonNull View rootView) {
     // Id of the view being looked up; named in the exception if that view is missing.
     int id;
     missingId: {

@@ -9,47 +9,47 @@ import android.widget.TextView;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.widgets.common.StateTextView;
 
-import f.j0;
-import f.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import m3.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the answer detail window. The root is stored as a plain View, so no cast constrains
  * its type.
  */
-public final class UibaseAnswererWindowDetailBinding implements c_2 {
-  @j0
+public final class UibaseAnswererWindowDetailBinding implements ViewBinding {
+  @NonNull
   private final View rootView;
 
   /**
    * Optional: bind does not check it, so it may be null.
    */
-  @k0_2
+  @Nullable
   public final View bottomDivider;
 
-  @j0
+  @NonNull
   public final ListView listView;
 
   /**
    * Optional like bottomDivider, and may be null.
    */
-  @k0_2
+  @Nullable
   public final View topDivider;
 
-  @j0
+  @NonNull
   public final StateTextView tvReedit;
 
-  @j0
+  @NonNull
   public final TextView tvReturn;
 
-  @j0
+  @NonNull
   public final TextView tvRightAnswer;
 
-  private UibaseAnswererWindowDetailBinding(@j0 View rootView,
-      @k0_2 View bottomDivider, @j0 ListView listView, @k0_2 View topDivider,
-      @j0 StateTextView tvReedit, @j0 TextView tvReturn,
-      @j0 TextView tvRightAnswer) {
+  private UibaseAnswererWindowDetailBinding(@NonNull View rootView,
+      @Nullable View bottomDivider, @NonNull ListView listView, @Nullable View topDivider,
+      @NonNull StateTextView tvReedit, @NonNull TextView tvReturn,
+      @NonNull TextView tvRightAnswer) {
     this.rootView = rootView;
     this.bottomDivider = bottomDivider;
     this.listView = listView;
@@ -60,19 +60,19 @@ public final class UibaseAnswererWindowDetailBinding implements c_2 {
   }
 
   @Override
-  @j0
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @j0
-  public static UibaseAnswererWindowDetailBinding inflate(@j0 LayoutInflater inflater) {
+  @NonNull
+  public static UibaseAnswererWindowDetailBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @j0
-  public static UibaseAnswererWindowDetailBinding inflate(@j0 LayoutInflater inflater,
-      @k0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static UibaseAnswererWindowDetailBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true requires a non-null parent, or addView throws.
     View root = inflater.inflate(R.layout.uibase_answerer_window_detail, parent, false);
     if (attachToParent) {
@@ -81,8 +81,8 @@ public final class UibaseAnswererWindowDetailBinding implements c_2 {
     return bind(root);
   }
 
-  @j0
-  public static UibaseAnswererWindowDetailBinding bind(@j0 View rootView) {
+  @NonNull
+  public static UibaseAnswererWindowDetailBinding bind(@NonNull View rootView) {
     // Id of the view being looked up; named in the exception if that view is missing.
     int id;
     missingId: {
