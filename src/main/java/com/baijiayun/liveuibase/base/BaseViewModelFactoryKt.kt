@@ -11,12 +11,12 @@ import com.baijiayun.liveuibase.viewmodel.RouterViewModel
  * The creator runs only when this owner holds no T yet. Without a creator, the owner's default
  * factory builds T.
  */
-inline fun <reified T : ViewModel> Fragment.getViewModel(creator: (() -> T)? = null): T =
+inline fun <reified T : ViewModel> Fragment.getViewModel(noinline creator: (() -> T)? = null): T =
         creator?.let {
             ViewModelProvider(this, BaseViewModelFactory(creator))[T::class.java]
         } ?: ViewModelProvider(this)[T::class.java]
 
-inline fun <reified T : ViewModel> FragmentActivity.getViewModel(creator: (() -> T)? = null): T =
+inline fun <reified T : ViewModel> FragmentActivity.getViewModel(noinline creator: (() -> T)? = null): T =
         creator?.let {
             ViewModelProvider(this, BaseViewModelFactory(creator))[T::class.java]
         } ?: ViewModelProvider(this)[T::class.java]
@@ -24,7 +24,7 @@ inline fun <reified T : ViewModel> FragmentActivity.getViewModel(creator: (() ->
 /**
  * Returns null when the fragment is not attached to an activity.
  */
-inline fun <reified T : ViewModel> Fragment.getActivityViewModel(creator: (() -> T)? = null): T? =
+inline fun <reified T : ViewModel> Fragment.getActivityViewModel(noinline creator: (() -> T)? = null): T? =
         creator?.let {
             activity?.let {
                 ViewModelProvider(it, BaseViewModelFactory(creator))[T::class.java]
