@@ -273,12 +273,12 @@ public class LiveRoomServer extends WebSocketServer {
         res.add("user", user);
         res.add("userList", users);
         conn.send(res.toString());
+        roomOf.put(conn, roomId);
+        userOf.put(conn, user);
         JsonObject in = new JsonObject();
         in.addProperty("message_type", "user_in");
         in.add("user", user);
-        toRoom(roomId, in, null);
-        roomOf.put(conn, roomId);
-        userOf.put(conn, user);
+        toRoom(roomId, in, conn);
     }
 
     private static void refuse(WebSocket conn, JsonObject res, int code, String message) {
