@@ -164,6 +164,7 @@ public class MediaTest extends RoomTestBase {
         LPRecorder recorder = enter("S1", "Sam").getRecorder();
         recorder.attachAVideo();
         recorder.publish();
+        settle();
         Heard heard = new Heard();
         player.addPlayerListener(heard);
         LPVideoView view = new LPVideoView(RuntimeEnvironment.getApplication());
