@@ -11,7 +11,7 @@ import com.baijiayun.groupclassui.R
 import com.baijiayun.groupclassui.global.IRouter
 import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.livecore.utils.LPRxUtils
-import com.baijiayun.liveuibase.utils.LinearLayoutWrapManager
+import com.baijiayun.videoplayer.ui.playback.viewsupport.LinearLayoutWrapManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
