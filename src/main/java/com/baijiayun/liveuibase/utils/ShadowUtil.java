@@ -336,7 +336,9 @@ public class ShadowUtil {
      * @param needShadow
      */
     private void updateShadowLayout(WeakReference shadowView, WeakReference<View> needShadow) {
-        if (shadowView == null || shadowView.get() == null) {
+        // A listener left by an earlier application of this instance must not size its old
+        // container, or it fills the size cache and the current container is never sized.
+        if (shadowView == null || shadowView.get() == null || shadowView.get() != getShadowView()) {
             return;
         }
         setViewFamilyClipChildren((ViewGroup) shadowView.get());
