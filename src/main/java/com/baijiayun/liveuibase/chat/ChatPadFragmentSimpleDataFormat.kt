@@ -6,6 +6,6 @@ import java.util.Locale
 /**
  * Built on first use; "HH" gives 24-hour time, e.g. 14:05.
  */
-private val simpleDataFormat by lazy {
+internal val simpleDataFormat by lazy {
     return@lazy SimpleDateFormat("HH:mm", Locale.getDefault())
 }

@@ -202,7 +202,10 @@ public class ItemPadChatBindingImpl extends ItemPadChatBinding  {
         if ((dirtyFlags & 0x5L) != 0) {
 
             com.baijiayun.liveuibase.utils.DatabindingUtils.loadImg(this.chatUserAvatar, userAvatar);
-            com.baijiayun.liveuibase.utils.DatabindingUtils.setCircleBackgroundByUserNumber(this.chatUserAvatar, messageUserNumber);
+            // The adapter takes a non-null number; a message without a sender keeps the circle as it is.
+            if (messageUserNumber != null) {
+                com.baijiayun.liveuibase.utils.DatabindingUtils.setCircleBackgroundByUserNumber(this.chatUserAvatar, messageUserNumber);
+            }
         }
     }
     // dirty flag

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baijiayun.liveuibase.R;
-import com.baijiayun.liveuibase.widgets.StateTextView;
+import com.baijiayun.liveuibase.widgets.common.StateTextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -27,7 +27,7 @@ class ErrorFragment: Fragment() {
         activity as AsCameraListener
     }
 
-    fun checkVisibility(content: String): Int {
+    fun checkVisibility(content: String?): Int {
         return if (TextUtils.isEmpty(content)) View.GONE else View.VISIBLE
     }
 

@@ -1,0 +1,16 @@
+package com.baijiayun.liveuibase.ascamera
+
+/**
+ * What the assist camera's pages ask of their activity ([AsCameraActivity]); the error page
+ * ([com.baijiayun.liveuibase.ascamera.error.ErrorFragment]) calls it from its buttons.
+ */
+interface AsCameraListener {
+    /** Enters the room again: [isReEnter] quits the old room first, else the room reconnects. */
+    fun reEnterRoom(checkUnique: Boolean, isReEnter: Boolean)
+
+    /** True while the activity is reconnecting to the room it was in. */
+    fun isReconnect(): Boolean
+
+    /** Takes the error page away. */
+    fun dismissErrorDlg()
+}
