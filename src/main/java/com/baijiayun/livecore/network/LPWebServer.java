@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.network;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -27,7 +28,8 @@ import okio.Source;
 
 /**
  * The room's web server over HTTP: uploads files. Its base URL is the setting (system property)
- * {@value #WEB_PROPERTY}, e.g. {@code http://127.0.0.1:PORT}. Callbacks run on the main thread.
+ * {@value #WEB_PROPERTY}, e.g. {@code http://127.0.0.1:PORT}, or the one given to
+ * {@link #getNewInstance}. Callbacks run on the main thread.
  */
 public class LPWebServer {
     public static final String WEB_PROPERTY = "livecore.web";
@@ -39,6 +41,15 @@ public class LPWebServer {
             .build();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The base URL given to {@link #getNewInstance}; null reads the setting. */
+    private String baseUrl;
+
+    /** A server at baseUrl (e.g. {@code http://127.0.0.1:PORT}); the context and the last argument are not needed here. */
+    public static LPWebServer getNewInstance(Context context, String baseUrl, String unused) {
+        LPWebServer server = new LPWebServer();
+        server.baseUrl = baseUrl;
+        return server;
+    }
 
     /**
      * Uploads the local file at path ({@code POST /upload?name=FILE_NAME}, the file as the body),
@@ -46,7 +57,7 @@ public class LPWebServer {
      * request (may be null). Returns the call, or null when the upload could not start.
      */
     public Call uploadFile(String path, Object tag, BJProgressCallback callback) {
-        String base = System.getProperty(WEB_PROPERTY);
+        String base = baseUrl != null ? baseUrl : System.getProperty(WEB_PROPERTY);
         File file = path == null ? null : new File(path);
         HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (url == null) {
@@ -62,6 +73,24 @@ public class LPWebServer {
                 .post(new ProgressBody(file, callback))
                 .tag(tag)
                 .build();
+        return send(request, callback);
+    }
+
+    /**
+     * The upload half of the speed test: posts the file at path to {@code /appapi/detection/upload},
+     * reporting the bytes sent; the answer's JSON {@code data} is the client's address as the server saw it.
+     */
+    public Call testUploadNetSpeed(String path, BJProgressCallback callback) {
+        HttpUrl url = baseUrl == null ? null : HttpUrl.parse(baseUrl + "/appapi/detection/upload");
+        File file = path == null ? null : new File(path);
+        if (url == null || file == null || !file.isFile()) {
+            fail(callback, new HttpException(-1, "no speed test address or no file " + path));
+            return null;
+        }
+        return send(new Request.Builder().url(url).post(new ProgressBody(file, callback)).build(), callback);
+    }
+
+    private Call send(Request request, BJProgressCallback callback) {
         Call call = CLIENT.newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -46,7 +46,7 @@ class DeviceTestingActivity : BaseScreenActivity() {
   private val earphoneStateReceiver: EarphoneStateReceiver = EarphoneStateReceiver()
 
   private fun initAction() {
-    deviceTestingViewModel.testStepChange.observe(this, {
+    deviceTestingViewModel.getTestStepChange().observe(this, {
       // The give-up button stays visible for every step except TestEnd, since there is nothing
       // left to abandon then.
       if (it == DeviceTestingViewModel.TestStep.TestEnd) {
@@ -62,6 +62,7 @@ class DeviceTestingActivity : BaseScreenActivity() {
         DeviceTestingViewModel.TestStep.TestEnd -> {
           replaceFragment(R.id.bjy_base_device_testing_fragment_container, testingResultFragment)
         }
+        else -> {}
       }
     })
   }

@@ -13,15 +13,19 @@ import com.baijiahulian.common.networkv2.HttpException
 import com.baijiayun.livecore.network.LPWebServer
 import com.baijiayun.livecore.network.request.DownLoadManager
 import com.baijiayun.livecore.utils.LPJsonUtils
-import wy.q_2
 import java.io.File
 import java.math.BigDecimal
 
 class DeviceTestingViewModel : ViewModel() {
+    companion object {
+        /** The setting (system property) giving the speed test's base URL, e.g. http://127.0.0.1:PORT. */
+        const val HOST_PROPERTY = "devicetest.host"
+    }
+
     private lateinit var webServer: LPWebServer
     private lateinit var downloadManager: DownLoadManager
     private lateinit var context: Context
-    private val baseUrl = "http://www.baijiayun.com"
+    private val baseUrl = System.getProperty(HOST_PROPERTY) ?: "http://www.baijiayun.com"
     val uploadSpeed by lazy {
         MutableLiveData<Float>()
     }
@@ -41,7 +45,7 @@ class DeviceTestingViewModel : ViewModel() {
         DownLoadManager.getInstance(context).downloadFile(testUrl, file, object : BJDownloadCallback {
             override fun onDownloadFinish(response: BJResponse?, downloadedFile: File?) {
                 val endTime = System.currentTimeMillis()
-                downloadSpeed.n(getSpeed(startTime, endTime, 25))
+                downloadSpeed.postValue(getSpeed(startTime, endTime, 25))
             }
 
             override fun onProgress(progress: Long, total: Long) {
@@ -59,7 +63,7 @@ class DeviceTestingViewModel : ViewModel() {
         // With a 25 MB size this is 209,715,200 bits; divided by 4 it gives 52,428,800, then
         // integer division by 1,000,000 gives 52. The result is always a whole number, so
         // setScale(2) only adds zero decimals.
-        val speed = size * 1024 * 1024 * 8 / q_2.o((endTime - startTime) / 1000, 1L) / 1000_000
+        val speed = size * 1024 * 1024 * 8 / ((endTime - startTime) / 1000).coerceAtLeast(1L) / 1000_000
         val bigDecimal = BigDecimal(speed)
         return bigDecimal.setScale(2).toFloat()
     }
@@ -79,7 +83,7 @@ class DeviceTestingViewModel : ViewModel() {
     }
 
     fun setTestStep(step: TestStep) {
-        testStep.q(step)
+        testStep.value = step
     }
 
     val netState by lazy { MutableLiveData<NetState>() }
@@ -119,7 +123,7 @@ class DeviceTestingViewModel : ViewModel() {
     fun getEarphoneStatus(context: Context) {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (audioManager.isWiredHeadsetOn) {
-            earphoneState.q(true)
+            earphoneState.value = true
             return
         }
         val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -137,11 +141,11 @@ class DeviceTestingViewModel : ViewModel() {
                 health
             } else -1
             if (state != -1) {
-                earphoneState.q(true)
+                earphoneState.value = true
                 return
             }
         }
-        earphoneState.q(false)
+        earphoneState.value = false
     }
 
     var isRepeatCheck: Boolean = false
@@ -159,9 +163,9 @@ class DeviceTestingViewModel : ViewModel() {
             override fun onResponse(response: BJResponse?) {
                 val endTime = System.currentTimeMillis()
                 // Speed is computed as if 10 MB were sent, whatever the file at filePath holds.
-                uploadSpeed.n(getSpeed(startTime, endTime, 10))
+                uploadSpeed.postValue(getSpeed(startTime, endTime, 10))
                 val json = LPJsonUtils.toJsonObject(response?.responseString)
-                netIp.n(json.Q("data").z())
+                netIp.postValue(json.get("data").getAsString())
             }
 
             override fun onFailure(e: HttpException?) {
