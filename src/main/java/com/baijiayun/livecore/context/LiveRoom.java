@@ -19,6 +19,7 @@ import com.baijiayun.livecore.viewmodels.LPMediaVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
+import com.baijiayun.livecore.viewmodels.ZXYBVM;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
@@ -47,7 +48,8 @@ public class LiveRoom {
             USER_OUT = "user_out", LOGIN_CONFLICT = "login_conflict", KICK_OUT = "kick_out",
             CLASS_START = "class_start", CLASS_END = "class_end", BROADCAST = "broadcast_send",
             CACHE_REQ = "cache_req", DEVICE_INFO = "device_info", PPT_VIDEO_SWITCH = "ppt_video_switch",
-            DIVIDE_GROUP = "divide_group", FORBID_RAISE_HAND = "forbid_raise_hand";
+            DIVIDE_GROUP = "divide_group", FORBID_RAISE_HAND = "forbid_raise_hand",
+            FORBID_STUDENT_SWITCH_PPT = "forbid_student_switch_ppt";
     /** The cache key the class state is kept under on the server. */
     static final String CACHE_CLASS = "class";
 
@@ -60,6 +62,7 @@ public class LiveRoom {
     private boolean classStarted;
     private boolean syncPPTVideo = true;
     private boolean forbidRaiseHand;
+    private boolean forbidStudentSwitchPPT;
     private IUserModel teacherUser;
     private IUserModel presenterUser;
 
@@ -70,6 +73,7 @@ public class LiveRoom {
     private final PublishSubject<LPError> kickOut = PublishSubject.create();
     private final PublishSubject<LPKVModel> broadcast = PublishSubject.create();
     private final PublishSubject<LPKVModel> broadcastCache = PublishSubject.create();
+    private final PublishSubject<Boolean> forbidStudentSwitchPPTChange = PublishSubject.create();
 
     private LPChatViewModel chatVM;
     private LPOnlineUserViewModel onlineUserVM;
@@ -78,6 +82,7 @@ public class LiveRoom {
     private LPMediaViewModel mediaVM;
     private LPPlayer player;
     private LPRecorder recorder;
+    private ZXYBVM zxybVM;
 
     /** Called by LiveSDK; the room is usable once {@link #login} has been answered. */
     public LiveRoom(Context context, LPRoomServer server) {
@@ -134,6 +139,10 @@ public class LiveRoom {
         }));
         disposables.add(server.observe(PPT_VIDEO_SWITCH).subscribe(message -> syncPPTVideo = message.get("sync").getAsBoolean()));
         disposables.add(server.observe(FORBID_RAISE_HAND).subscribe(message -> forbidRaiseHand = message.get("forbid").getAsBoolean()));
+        disposables.add(server.observe(FORBID_STUDENT_SWITCH_PPT).subscribe(message -> {
+            forbidStudentSwitchPPT = message.get("forbid").getAsBoolean();
+            forbidStudentSwitchPPTChange.onNext(forbidStudentSwitchPPT);
+        }));
         disposables.add(server.observe(KICK_OUT)
                 .filter(message -> getCurrentUser().getNumber().equals(message.get("to").getAsString()))
                 .subscribe(message -> {
@@ -151,6 +160,7 @@ public class LiveRoom {
         requestCache(CACHE_CLASS);
         requestCache(PPT_VIDEO_SWITCH);
         requestCache(FORBID_RAISE_HAND);
+        requestCache(FORBID_STUDENT_SWITCH_PPT);
         // The parts that keep the room's lists follow it from the moment it is entered.
         getOnlineUserVM();
         getChatVM();
@@ -378,6 +388,28 @@ public class LiveRoom {
         server.send(FORBID_RAISE_HAND, body);
     }
 
+    /** Whether students are forbidden to turn the PPT pages themselves (teacher's choice). */
+    public boolean getForbidStudentSwitchPPTStatus() {
+        return forbidStudentSwitchPPT;
+    }
+
+    public void requestForbidStudentSwitchPPT(boolean forbid) {
+        JsonObject body = new JsonObject();
+        body.addProperty("forbid", forbid);
+        body.addProperty("cache_key", FORBID_STUDENT_SWITCH_PPT);
+        server.send(FORBID_STUDENT_SWITCH_PPT, body);
+    }
+
+    /** The forbid state each time the room hears it. */
+    public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
+        return forbidStudentSwitchPPTChange;
+    }
+
+    /** The room relays another room's class. */
+    public boolean isBroadcasting() {
+        return enterRoom.room.broadcasting;
+    }
+
     // ---- view models and media ----
 
     public ChatVM getChatVM() {
@@ -411,6 +443,12 @@ public class LiveRoom {
     public LPPlayer getPlayer() {
         if (player == null) player = new LPPlayer(this);
         return player;
+    }
+
+    /** The handwriting boards this user pairs over Bluetooth. */
+    public ZXYBVM getZXYBVM() {
+        if (zxybVM == null) zxybVM = new ZXYBVM();
+        return zxybVM;
     }
 
     public LPRecorder getRecorder() {

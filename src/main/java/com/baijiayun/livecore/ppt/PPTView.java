@@ -70,6 +70,11 @@ public class PPTView extends FrameLayout {
         return remarksEnable;
     }
 
+    /** Shows the pages' remarks (true) or not. */
+    public void setRemarksEnable(boolean remarksEnable) {
+        this.remarksEnable = remarksEnable;
+    }
+
     public LPConstants.LPPPTShowWay getPPTShowWay() {
         return pptShowWay;
     }

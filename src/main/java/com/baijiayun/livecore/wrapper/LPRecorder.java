@@ -96,6 +96,10 @@ public class LPRecorder {
         setAttached(false, audioAttached);
     }
 
+    public void detachAudio() {
+        setAttached(videoAttached, false);
+    }
+
     /** Detaches camera and microphone together. */
     public void detachAVideo() {
         setAttached(false, false);

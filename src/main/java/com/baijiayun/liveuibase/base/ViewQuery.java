@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
+import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat;
+
 /**
  * The view query the windows and fragments hold as {@code $}: {@link #id} picks a view under the
  * content view (found once, then cached), and each call after it acts on that view and returns
@@ -94,9 +96,10 @@ public class ViewQuery {
         return this;
     }
 
-    public ViewQuery setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        if (current instanceof CompoundButton) {
-            ((CompoundButton) current).setOnCheckedChangeListener(listener);
+    /** Listens to a {@link MultiSwitchCompat}'s changes; other views are left alone. */
+    public ViewQuery setOnCheckedChangeListener(MultiSwitchCompat.OnCheckedChangeListener listener) {
+        if (current instanceof MultiSwitchCompat) {
+            ((MultiSwitchCompat) current).setOnCheckedChangeListener(listener);
         }
         return this;
     }

@@ -36,4 +36,14 @@ public class ThemeDataUtil {
                 .cornerRadius(DisplayUtils.dip2px(context, 8))
                 .build();
     }
+
+    /** A bottom sheet's background: the theme's window colour with 16 dp round top corners. */
+    public static Drawable getBiggerHalfCornerWindowBg(Context context) {
+        int radius = DisplayUtils.dip2px(context, 16);
+        return new DrawableBuilder()
+                .rectangle()
+                .solidColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color))
+                .cornerRadii(radius, radius, 0, 0)
+                .build();
+    }
 }

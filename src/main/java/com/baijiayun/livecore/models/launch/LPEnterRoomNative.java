@@ -34,6 +34,8 @@ public class LPEnterRoomNative {
         public int cdnCount = 2;
         /** The kind of live-selling room, as the room's settings give it (0 when not set). */
         public int liveShowType;
+        /** The room relays another room's class. */
+        public boolean broadcasting;
     }
 
     /** Settings of the room's partner: which tools and interactions the room offers. */

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.baijiayu.liveuiee.setting.Navigation2OtherFragmentListener
+import com.baijiayun.liveuibase.widgets.setting.Navigation2OtherFragmentListener
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.BaseComplexWindow
 import com.baijiayun.liveuibase.utils.ThemeDataUtil
@@ -71,7 +71,7 @@ class SettingWindow(context: Context, fragmentManager: FragmentManager) : BaseCo
         val tvRoomId = `$`.id(R.id.bjy_base_setting_room_id_textview).view() as TextView
         tvRoomId.text = context.resources.getString(R.string.bjy_base_setting_class_id, roomId)
         `$`.id(R.id.bjy_base_setting_copy_room_id).clicked {
-            val clipData = ClipData.newPlainText("roomId", tvRoomId.text.toString())
+            val clipData = ClipData.newPlainText("roomId", roomId)
             clipboardManager.setPrimaryClip(clipData)
             showToastMessage(context.resources.getString(R.string.bjy_base_setting_copy_class_id))
         }

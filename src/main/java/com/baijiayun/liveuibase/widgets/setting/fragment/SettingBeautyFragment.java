@@ -16,15 +16,13 @@ import com.baijiayun.liveuibase.widgets.SettingSwitch;
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingFragment;
 import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat;
 
-import i.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata(mv = {1, 6, 0}, k = 1, d1 = {"\u0000D\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000b\n\u0002\b\u0002\n\u0002\u0010\u0007\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0000\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\u0018\u00002\u00020\u0001B\u0005¢\u0006\u0002\u0010\u0002J\b\u0010\u0011\u001a\u00020\u0012H\u0014J\b\u0010\u0013\u001a\u00020\u0014H\u0016J\u0012\u0010\u0015\u001a\u00020\u00122\b\u0010\u0016\u001a\u0004\u0018\u00010\u0017H\u0014J\b\u0010\u0018\u001a\u00020\u0012H\u0002J\u0010\u0010\u0019\u001a\u00020\u00122\u0006\u0010\u001a\u001a\u00020\nH\u0002R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u000b\u001a\u00020\nX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\f\u001a\u00020\rX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u000e\u001a\u00020\rX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u000f\u001a\u0004\u0018\u00010\u0004X\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0010\u001a\u0004\u0018\u00010\u0006X\u0082\u000e¢\u0006\u0002\n\u0000¨\u0006\u001b"}, d2 = {"Lcom/baijiayun/liveuibase/widgets/setting/fragment/SettingBeautyFragment;", "Lcom/baijiayun/liveuibase/widgets/setting/BaseSettingFragment;", "()V", "beautyIcon", "Landroidx/appcompat/widget/AppCompatImageView;", "beautySeekbar", "Landroidx/appcompat/widget/AppCompatSeekBar;", "beautySwitch", "Lcom/baijiayun/liveuibase/widgets/SettingSwitch;", "isBeautySwitchCheck", "", "isInit", "lastBeautyLevel", "", "lastWhitenessLevel", "whitenessIcon", "whitenessSeekbar", "dispose", "", "getLayoutId", "", "init", "savedInstanceState", "Landroid/os/Bundle;", "initBeautyContainer", "updateBeautyStatus", "enable", "live-ui-base_release"}, xi = 48)
 public final class SettingBeautyFragment extends BaseSettingFragment {
     @Nullable
     private AppCompatImageView beautyIcon;
@@ -60,24 +58,24 @@ public final class SettingBeautyFragment extends BaseSettingFragment {
             AppCompatImageView beautyIconView = this.beautyIcon;
             if (beautyIconView != null) {
                 StateListDrawableBuilder builder = new StateListDrawableBuilder();
-                Drawable drawable = a.d(context, R.drawable.bjy_base_vector_beauty_off);
+                Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_beauty_off);
                 Intrinsics.checkNotNull(drawable);
                 Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(\n           \u2026                      )!!");
-                beautyIconView.setImageDrawable(builder.normal(drawable).selected(a.d(context, R.drawable.bjy_base_vector_beauty_on)).build());
+                beautyIconView.setImageDrawable(builder.normal(drawable).selected(AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_beauty_on)).build());
             }
             this.whitenessIcon = (AppCompatImageView) $.id(R.id.bjy_base_setting_whiteness_icon).view();
             AppCompatImageView whitenessIconView = this.whitenessIcon;
             if (whitenessIconView != null) {
                 StateListDrawableBuilder whitenessBuilder = new StateListDrawableBuilder();
-                Drawable drawable2 = a.d(context, R.drawable.bjy_base_vector_whiteness_off);
+                Drawable drawable2 = AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_whiteness_off);
                 Intrinsics.checkNotNull(drawable2);
                 Intrinsics.checkNotNullExpressionValue(drawable2, "getDrawable(\n           \u2026                      )!!");
-                whitenessIconView.setImageDrawable(whitenessBuilder.normal(drawable2).selected(a.d(context, R.drawable.bjy_base_vector_whiteness_on)).build());
+                whitenessIconView.setImageDrawable(whitenessBuilder.normal(drawable2).selected(AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_whiteness_on)).build());
             }
             this.beautySeekbar = (AppCompatSeekBar) $.id(R.id.bjy_base_setting_beauty_seekbar).view();
             AppCompatSeekBar beautySeekbarView = this.beautySeekbar;
             if (beautySeekbarView != null) {
-                beautySeekbarView.setThumb(a.d(context, R.drawable.bjy_base_seekbar_thumb));
+                beautySeekbarView.setThumb(AppCompatResources.getDrawable(context, R.drawable.bjy_base_seekbar_thumb));
                 beautySeekbarView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(@NotNull SeekBar seekBar) {
@@ -231,10 +229,10 @@ public final class SettingBeautyFragment extends BaseSettingFragment {
             if (enable) {
                 AppCompatSeekBar enabledBeautyBar = this.beautySeekbar;
                 Intrinsics.checkNotNull(enabledBeautyBar);
-                enabledBeautyBar.setThumb(a.d(context, R.drawable.bjy_base_seekbar_thumb));
+                enabledBeautyBar.setThumb(AppCompatResources.getDrawable(context, R.drawable.bjy_base_seekbar_thumb));
                 AppCompatSeekBar enabledWhitenessBar = this.whitenessSeekbar;
                 Intrinsics.checkNotNull(enabledWhitenessBar);
-                enabledWhitenessBar.setThumb(a.d(context, R.drawable.bjy_base_seekbar_thumb));
+                enabledWhitenessBar.setThumb(AppCompatResources.getDrawable(context, R.drawable.bjy_base_seekbar_thumb));
                 return;
             }
             // hide the thumbs while disabled

@@ -8,7 +8,7 @@ import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingFragment
-import com.baijiayu.liveuiee.setting.Navigation2OtherFragmentListener
+import com.baijiayun.liveuibase.widgets.setting.Navigation2OtherFragmentListener
 
 class SettingNavigationFragment(private val navigation2OtherFragmentListener: Navigation2OtherFragmentListener) : BaseSettingFragment() {
 

@@ -91,7 +91,7 @@ public final class SettingPPTFragment extends BaseSettingFragment {
         if (!isTeacherOrAssistant() || getTemplateType() == LPConstants.TemplateType.VIDEO) {
             hidePPTChangeMenu();
         }
-        PPTView pptView = routerViewModel.getPptViewData().f();
+        PPTView pptView = routerViewModel.getPptViewData().getValue();
         if (pptView != null) {
             if (pptView.isHavePPT()) {
                 // 有动画PPT
@@ -141,7 +141,7 @@ public final class SettingPPTFragment extends BaseSettingFragment {
         $.id(R.id.bjy_base_setting_ppt_view_type_switch).setOnCheckedChangeListener((compoundButton, b) -> {
             if (checkClickable(getString(R.string.bjy_base_frequent_error_switch_ppt))) {
                 if (b == 0) {
-                    PPTView view = routerViewModel.getPptViewData().f();
+                    PPTView view = routerViewModel.getPptViewData().getValue();
                     // A null PPTView counts as a failure and shows the same toast as a refused
                     // switch.
                     boolean success = view != null && view.setAnimPPTEnable(true);
@@ -149,7 +149,7 @@ public final class SettingPPTFragment extends BaseSettingFragment {
                         showSwitchPPTFail();
                     }
                 } else {
-                    PPTView view = routerViewModel.getPptViewData().f();
+                    PPTView view = routerViewModel.getPptViewData().getValue();
                     boolean success = view != null && view.setAnimPPTEnable(false);
                     if (!success) {
                         showSwitchPPTFail();
@@ -158,9 +158,9 @@ public final class SettingPPTFragment extends BaseSettingFragment {
             }
         });
 
-        $.id(R.id.bjy_base_setting_student_preview_switch).setOnCheckedChangeListener((v, isChecked) -> fragment.switchChangePPTEnable(isChecked));
+        $.id(R.id.bjy_base_setting_student_preview_switch).setOnCheckedChangeListener((v, isChecked) -> fragment.switchChangePPTEnable(isChecked == 0));
         $.id(R.id.bjy_base_setting_ppt_show_way_switch).setOnCheckedChangeListener(((buttonView, isChecked) -> {
-            PPTView view = routerViewModel.getPptViewData().f();
+            PPTView view = routerViewModel.getPptViewData().getValue();
             if (view != null) {
                 view.setPPTShowWay(isChecked == 0 ? LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN : LPConstants.LPPPTShowWay.SHOW_COVERED);
             }
