@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.listener.OnLiveRoomListener;
+import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPDivideGroupModel;
 import com.baijiayun.livecore.models.LPExpressionModel;
 import com.baijiayun.livecore.models.LPKVModel;
@@ -19,11 +20,13 @@ import com.baijiayun.livecore.viewmodels.LPMediaVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPOnlineUserViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPToolBoxViewModel;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.google.gson.JsonObject;
@@ -76,6 +79,7 @@ public class LiveRoom {
     private LPSpeakQueueViewModel speakQueueVM;
     private LPLiveShowViewModel liveShowVM;
     private LPMediaViewModel mediaVM;
+    private LPToolBoxViewModel toolBoxVM;
     private LPPlayer player;
     private LPRecorder recorder;
 
@@ -155,6 +159,7 @@ public class LiveRoom {
         getOnlineUserVM();
         getChatVM();
         getSpeakQueueVM();
+        getToolBoxVM();
         getPlayer();
     }
 
@@ -255,6 +260,14 @@ public class LiveRoom {
 
     public boolean isTeacherOrAssistant() {
         return isTeacher() || getCurrentUser().type == LPConstants.LPUserType.Assistant;
+    }
+
+    /** What the current user may do as an admin: all for a teacher or assistant, null for others. */
+    public LPAdminAuthModel getAdminAuth() {
+        if (!isTeacherOrAssistant()) return null;
+        LPAdminAuthModel auth = new LPAdminAuthModel();
+        auth.answer = true;
+        return auth;
     }
 
     /** A teacher or assistant who belongs to a group (not the whole room). */
@@ -408,6 +421,11 @@ public class LiveRoom {
         return mediaVM;
     }
 
+    public ToolBoxVM getToolBoxVM() {
+        if (toolBoxVM == null) toolBoxVM = new LPToolBoxViewModel(this);
+        return toolBoxVM;
+    }
+
     public LPPlayer getPlayer() {
         if (player == null) player = new LPPlayer(this);
         return player;
@@ -436,6 +454,7 @@ public class LiveRoom {
         if (onlineUserVM != null) onlineUserVM.destroy();
         if (speakQueueVM != null) speakQueueVM.destroy();
         if (liveShowVM != null) liveShowVM.destroy();
+        if (toolBoxVM != null) toolBoxVM.destroy();
         if (recorder != null) recorder.stopPublishing();
         if (player != null) player.release();
         server.close();

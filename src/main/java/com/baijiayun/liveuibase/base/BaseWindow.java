@@ -75,6 +75,10 @@ public abstract class BaseWindow {
         return context.getString(resId);
     }
 
+    protected String getString(@StringRes int resId, Object... formatArgs) {
+        return context.getString(resId, formatArgs);
+    }
+
     protected void showToastMessage(String message) {
         ToastCompat.showToast(context, message, Toast.LENGTH_SHORT);
     }

@@ -1,6 +1,7 @@
 package com.baijiayun.liveuibase.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 /**
  * Unit conversions by the context's display metrics.
@@ -15,5 +16,23 @@ public class DisplayUtils {
     /** sp to pixels (follows the user's font scale), rounded to the nearest pixel. */
     public static int sp2px(Context context, float sp) {
         return Math.round(sp * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    /** Pixels to dp, rounded to the nearest dp. */
+    public static int px2dip(Context context, float px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
+    }
+
+    /** A tablet: the screen's smallest width is 600 dp or more. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public static int getScreenHeightPixels(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

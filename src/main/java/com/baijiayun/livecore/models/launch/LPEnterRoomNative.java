@@ -46,7 +46,8 @@ public class LPEnterRoomNative {
         public boolean enableLiveSellInteractionGift = true;
         public boolean enableLiveSellInteractionLike = true;
         public boolean enableOpenWebPageWithIframe;
-        public boolean enableRedPacket = true;
+        /** 1: the teacher may send red packets. */
+        public int enableRedPacket = 1;
         public boolean enableSellLiveStudentSpeak = true;
         public boolean enableUseAnswer = true;
         public boolean enableUseRaceAnswer = true;

@@ -268,6 +268,7 @@ class ResponderWindow(context: Context) : BaseWindow(context) {
                         .id(R.id.responder_record_listview).visible()
                 responderAdapter.setNewData(getResponderRecord())
             }
+            null -> {}
         }
 
         `$`.id(R.id.responder_record_tv).text(getString(if (responderStatus == ResponderStatus.RECORD) R.string.base_back else R.string.base_responder_review_record))

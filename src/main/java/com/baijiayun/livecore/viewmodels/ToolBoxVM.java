@@ -1,0 +1,42 @@
+package com.baijiayun.livecore.viewmodels;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+
+import io.reactivex.Observable;
+
+/**
+ * The teacher's in-room tools: the answer racer (responder) and the roll call, and closing a tool
+ * for everyone; with the students' side of each (answering).
+ */
+public interface ToolBoxVM {
+    /** Publishes an answer racer; students may answer countDownTime seconds after it arrives. */
+    void requestAnswerRacerStart(int countDownTime);
+
+    /** Ends the racer this user published: revoked, or finished with nobody having answered. */
+    void requestAnswerRacerEnd(boolean isRevoke);
+
+    /** A student answers the racer; the first one after the countdown wins it. */
+    void requestAnswerRacerParticipate();
+
+    /** Each racer published in the room: its countdown in seconds. */
+    Observable<Integer> getObservableOfAnswerRacerStart();
+
+    /** Each racer's end (revoked, or its winner). */
+    Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+
+    /** Closes a tool's window for everyone in the room. */
+    void requestComponentDestroy(LPConstants.ComponentType type);
+
+    /** Starts a roll call of duration seconds; its result comes when the time is up. */
+    void startRollCall(int duration);
+
+    /** A student answers the roll call that is going. */
+    void answerRollCall();
+
+    /** To the user who started a roll call: who answered and who did not, when its time is up. */
+    Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult();
+
+    void destroy();
+}

@@ -1,0 +1,178 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+import android.os.SystemClock;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.network.LPRoomServer;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * The answer racer and the roll call. The user who publishes a racer judges it: the first student
+ * answering once its countdown has run wins, and that user announces the end. The user who starts
+ * a roll call collects the answers until its time is up (on the main looper's clock), then tells
+ * itself who of the room's students answered. Everything follows the messages the room server
+ * relays, the sender's own echo included.
+ */
+public class LPToolBoxViewModel implements ToolBoxVM {
+    static final String ANSWER_RACER_START = "answer_racer_start", ANSWER_RACER_PARTICIPATE = "answer_racer_participate",
+            ANSWER_RACER_END = "answer_racer_end", COMPONENT_DESTROY = "component_destroy",
+            ROLL_CALL_START = "roll_call_start", ROLL_CALL_ACK = "roll_call_ack";
+
+    private final LiveRoom liveRoom;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final PublishSubject<Integer> answerRacerStart = PublishSubject.create();
+    private final PublishSubject<LPAnswerRacerEndModel> answerRacerEnd = PublishSubject.create();
+    private final PublishSubject<LPRoomRollCallResultModel> rollCallResult = PublishSubject.create();
+
+    private boolean racing;
+    /** This user published the racer that is going. */
+    private boolean racerOwner;
+    private boolean racerPublishing;
+    /** When (uptime ms) the racer that this user published takes answers. */
+    private long racerOpenAt;
+    /** Students who answered the roll call this user started, by number; null when none is going. */
+    private Map<String, LPUserModel> rollCallAcks;
+    private Disposable rollCallTimer;
+
+    public LPToolBoxViewModel(LiveRoom liveRoom) {
+        this.liveRoom = liveRoom;
+        disposables.add(server().observe(ANSWER_RACER_START).subscribe(this::onAnswerRacerStart));
+        disposables.add(server().observe(ANSWER_RACER_PARTICIPATE).subscribe(this::onAnswerRacerParticipate));
+        disposables.add(server().observe(ANSWER_RACER_END).subscribe(this::onAnswerRacerEnd));
+        disposables.add(server().observe(ROLL_CALL_ACK).subscribe(message -> {
+            LPUserModel user = LPJsonUtils.parseJsonObject(message.get("from"), LPUserModel.class);
+            if (rollCallAcks != null && user.type == LPConstants.LPUserType.Student) rollCallAcks.put(user.number, user);
+        }));
+    }
+
+    private LPRoomServer server() {
+        return liveRoom.getRoomServer();
+    }
+
+    private boolean fromMe(JsonObject message) {
+        LPUserModel from = LPJsonUtils.parseJsonObject(message.get("from"), LPUserModel.class);
+        return from != null && liveRoom.getCurrentUser().getNumber().equals(from.number);
+    }
+
+    @Override
+    public void requestAnswerRacerStart(int countDownTime) {
+        JsonObject body = new JsonObject();
+        body.addProperty("count_down", countDownTime);
+        racerPublishing = true;
+        server().send(ANSWER_RACER_START, body);
+    }
+
+    private void onAnswerRacerStart(JsonObject message) {
+        int countDown = message.get("count_down").getAsInt();
+        racing = true;
+        racerOwner = racerPublishing && fromMe(message);
+        racerPublishing = false;
+        racerOpenAt = SystemClock.uptimeMillis() + countDown * 1000L;
+        answerRacerStart.onNext(countDown);
+    }
+
+    private void onAnswerRacerParticipate(JsonObject message) {
+        if (!racing || !racerOwner || SystemClock.uptimeMillis() < racerOpenAt) return;
+        racerOwner = false;
+        JsonObject body = new JsonObject();
+        body.addProperty("is_revoke", false);
+        body.add("winner", message.get("from"));
+        server().send(ANSWER_RACER_END, body);
+    }
+
+    @Override
+    public void requestAnswerRacerEnd(boolean isRevoke) {
+        if (!racing || !racerOwner) return;
+        racerOwner = false;
+        JsonObject body = new JsonObject();
+        body.addProperty("is_revoke", isRevoke);
+        server().send(ANSWER_RACER_END, body);
+    }
+
+    @Override
+    public void requestAnswerRacerParticipate() {
+        if (racing) server().send(ANSWER_RACER_PARTICIPATE, (JsonObject) null);
+    }
+
+    private void onAnswerRacerEnd(JsonObject message) {
+        racing = false;
+        racerOwner = false;
+        LPAnswerRacerEndModel model = new LPAnswerRacerEndModel();
+        model.isRevoke = message.get("is_revoke").getAsBoolean();
+        if (message.has("winner")) model.winner = LPJsonUtils.parseJsonObject(message.get("winner"), LPUserModel.class);
+        answerRacerEnd.onNext(model);
+    }
+
+    @Override
+    public Observable<Integer> getObservableOfAnswerRacerStart() {
+        return answerRacerStart;
+    }
+
+    @Override
+    public Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd() {
+        return answerRacerEnd;
+    }
+
+    @Override
+    public void requestComponentDestroy(LPConstants.ComponentType type) {
+        JsonObject body = new JsonObject();
+        body.addProperty("component", type.name());
+        server().send(COMPONENT_DESTROY, body);
+    }
+
+    @Override
+    public void startRollCall(int duration) {
+        if (rollCallTimer != null) rollCallTimer.dispose();
+        rollCallAcks = new LinkedHashMap<>();
+        JsonObject body = new JsonObject();
+        body.addProperty("duration", duration);
+        server().send(ROLL_CALL_START, body);
+        rollCallTimer = Observable.timer(duration, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(tick -> finishRollCall());
+    }
+
+    private void finishRollCall() {
+        LPRoomRollCallResultModel result = new LPRoomRollCallResultModel();
+        result.ackList = new ArrayList<>();
+        result.nackList = new ArrayList<>();
+        for (LPUserModel user : rollCallAcks.values()) result.ackList.add(new LPRoomRollCallResultModel.User(user.name));
+        for (LPUserModel user : liveRoom.getOnlineUserVM().getStudentList()) {
+            if (!rollCallAcks.containsKey(user.number)) result.nackList.add(new LPRoomRollCallResultModel.User(user.name));
+        }
+        rollCallAcks = null;
+        rollCallResult.onNext(result);
+    }
+
+    @Override
+    public void answerRollCall() {
+        server().send(ROLL_CALL_ACK, (JsonObject) null);
+    }
+
+    @Override
+    public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
+        return rollCallResult;
+    }
+
+    @Override
+    public void destroy() {
+        disposables.clear();
+        if (rollCallTimer != null) rollCallTimer.dispose();
+    }
+}
