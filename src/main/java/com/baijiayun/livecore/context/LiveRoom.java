@@ -19,11 +19,13 @@ import com.baijiayun.livecore.viewmodels.LPMediaVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPOnlineUserViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPToolBoxViewModel;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.google.gson.JsonObject;
@@ -76,6 +78,7 @@ public class LiveRoom {
     private LPSpeakQueueViewModel speakQueueVM;
     private LPLiveShowViewModel liveShowVM;
     private LPMediaViewModel mediaVM;
+    private LPToolBoxViewModel toolBoxVM;
     private LPPlayer player;
     private LPRecorder recorder;
 
@@ -155,6 +158,7 @@ public class LiveRoom {
         getOnlineUserVM();
         getChatVM();
         getSpeakQueueVM();
+        getToolBoxVM();
         getPlayer();
     }
 
@@ -408,6 +412,11 @@ public class LiveRoom {
         return mediaVM;
     }
 
+    public ToolBoxVM getToolBoxVM() {
+        if (toolBoxVM == null) toolBoxVM = new LPToolBoxViewModel(this);
+        return toolBoxVM;
+    }
+
     public LPPlayer getPlayer() {
         if (player == null) player = new LPPlayer(this);
         return player;
@@ -436,6 +445,7 @@ public class LiveRoom {
         if (onlineUserVM != null) onlineUserVM.destroy();
         if (speakQueueVM != null) speakQueueVM.destroy();
         if (liveShowVM != null) liveShowVM.destroy();
+        if (toolBoxVM != null) toolBoxVM.destroy();
         if (recorder != null) recorder.stopPublishing();
         if (player != null) player.release();
         server.close();

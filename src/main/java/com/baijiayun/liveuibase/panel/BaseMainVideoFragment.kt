@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.ppt.PPTView
+import com.baijiayun.livecore.wrapper.impl.LPCameraView
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.speaklist.PlaceholderItem
@@ -185,7 +186,7 @@ open class BaseMainVideoFragment : BasePadFragment() {
             if (type === LPConstants.LPUserType.Assistant) {
                 val tmpHint = liveRoom.customizeAssistantLabel
                 if (TextUtils.isEmpty(tmpHint)) {
-                    hint = context?.getString(R.string.live_teacher_hint)
+                    hint = context?.getString(R.string.live_assistant_hint)
                 } else {
                     hint = "($tmpHint)"
                 }
@@ -253,6 +254,15 @@ open class BaseMainVideoFragment : BasePadFragment() {
     }
 
     open fun removeSwitchable(switchable: Switchable) {
+    }
+
+    /** The presenter's own camera and microphone: shown in the video place and published. */
+    open fun attachLocalAVideo() {
+        val cameraView = LPCameraView(requireContext())
+        videoContainer.addView(cameraView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        liveRoom.recorder.setPreview(cameraView)
+        liveRoom.recorder.attachAVideo()
+        liveRoom.recorder.publish()
     }
 
     fun showPresenterLeave() {

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
+import com.baijiayun.liveuibase.speaklist.Switchable;
 
 import kotlin.Unit;
 
@@ -137,5 +138,42 @@ public class RouterViewModel extends ViewModel {
 
     public MutableLiveData<Unit> getRedPacketPublish() {
         return redPacketPublish;
+    }
+
+    // ---- the main video place (panel.BaseMainVideoFragment, speaklist) ----
+
+    private Switchable mainVideoItem;
+    private final MutableLiveData<Switchable> switch2MainVideo = new MutableLiveData<>();
+    private final MutableLiveData<Switchable> removeMainVideo = new MutableLiveData<>();
+    private final MutableLiveData<Switchable> switch2FullScreen = new MutableLiveData<>();
+    private final MutableLiveData<Switchable> switch2MaxScreen = new MutableLiveData<>();
+
+    /** What fills the main video place now (the placeholder while no video does). */
+    public Switchable getMainVideoItem() {
+        return mainVideoItem;
+    }
+
+    public void setMainVideoItem(Switchable mainVideoItem) {
+        this.mainVideoItem = mainVideoItem;
+    }
+
+    /** An item to move into the main video place. */
+    public MutableLiveData<Switchable> getSwitch2MainVideo() {
+        return switch2MainVideo;
+    }
+
+    /** An item to take out of the main video place. */
+    public MutableLiveData<Switchable> getRemoveMainVideo() {
+        return removeMainVideo;
+    }
+
+    /** The item the user put into full screen; null when it left full screen. */
+    public MutableLiveData<Switchable> getSwitch2FullScreen() {
+        return switch2FullScreen;
+    }
+
+    /** The item the user swapped with the PPT into the big place. */
+    public MutableLiveData<Switchable> getSwitch2MaxScreen() {
+        return switch2MaxScreen;
     }
 }

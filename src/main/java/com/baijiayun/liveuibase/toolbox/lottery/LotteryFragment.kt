@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.bjy_item_lottery.view.*
 import kotlinx.android.synthetic.main.bjy_layout_lottery_content_edit.*
 import kotlinx.android.synthetic.main.bjy_layout_lottery_content_edit.view.*
 
-import sv.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows a lottery result. A user who is not in the hit list sees the "sorry" page (STATE_EMPTY). A
@@ -81,7 +81,7 @@ class LotteryFragment : BasePadFragment() {
             // Closing from the empty or done page dismisses at once. In edit or list, unsaved
             // contact details would be lost, so a confirmation is asked first.
             if (status == STATE_EMPTY || status == STATE_DONE) {
-                routerViewModel.actionDismissLottery.q(Unit)
+                routerViewModel.actionDismissLottery.setValue(Unit)
             } else if (status == STATE_EDIT || status == STATE_LIST) {
 
                 ThemeMaterialDialogBuilder(requireContext())
@@ -91,7 +91,7 @@ class LotteryFragment : BasePadFragment() {
                                 R.attr.base_theme_dialog_negative_text_color))
                         .onPositive { dialog, _ ->
                             dialog.dismiss()
-                            routerViewModel.actionDismissLottery.q(Unit)
+                            routerViewModel.actionDismissLottery.setValue(Unit)
                         }
                         .onNegative { dialog, _ -> dialog.dismiss() }
                         .canceledOnTouchOutside(true)
@@ -116,7 +116,7 @@ class LotteryFragment : BasePadFragment() {
                     switchStatePage()
                 }
                 STATE_DONE -> {
-                    routerViewModel.actionDismissLottery.q(Unit)
+                    routerViewModel.actionDismissLottery.setValue(Unit)
                 }
             }
         }
@@ -201,7 +201,7 @@ class LotteryFragment : BasePadFragment() {
         // call emits a value, so the form stays in STATE_EDIT until then.
         lpLotteryResultModel?.let { model ->
             routerViewModel.liveRoom.toolBoxVM.sendLotteryResult(model.beginTime, etUserName.text.toString(), etPhone.text.toString())
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         status = STATE_DONE
                         switchStatePage()

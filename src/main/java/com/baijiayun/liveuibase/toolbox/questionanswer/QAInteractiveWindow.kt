@@ -52,7 +52,7 @@ class QAInteractiveWindow(
             var index = 0
             states[index] = android.R.attr.state_enabled
             drawable.addState(states,
-                DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemConfigByColorId(context,
+                DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemeConfigByColorId(context,
                     R.color.base_main_color_layer_10)).cornerRadius(context.resources.getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).strokeColor(ContextCompat.getColor(context, R.color.base_bg_stroke)).strokeWidth(1).build())
             return drawable
         }
@@ -245,7 +245,7 @@ class QAInteractiveWindow(
     override fun onDestroy() {
         // Pairs with setQaOpen(true) in setViewMode.
         routerViewModel?.setQaOpen(false)
-        viewPager.clearOnPageChangeListeners()
+        if (::viewPager.isInitialized) viewPager.clearOnPageChangeListeners()
         LPRxUtils.dispose(disposable)
         super.onDestroy()
     }
