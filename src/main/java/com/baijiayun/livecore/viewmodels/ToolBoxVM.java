@@ -2,7 +2,10 @@ package com.baijiayun.livecore.viewmodels;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -39,4 +42,17 @@ public interface ToolBoxVM {
     Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult();
 
     void destroy();
+
+
+    /** True while students may not ask questions; the current state first. */
+    Observable<Boolean> getObservableOfQuestionForbidStatus();
+
+    /** Sends a question of the current user to the room. */
+    void sendQuestion(String content);
+
+    /** The room's questions in the order they were asked, each time one comes or changes. */
+    Observable<List<LPQuestionModel>> getObservableOfQuestionList();
+
+    /** A winner's contact details for the lottery that began at beginTime; emits once the room has them. */
+    Observable<Boolean> sendLotteryResult(long beginTime, String name, String mobile);
 }

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.network.LPRoomServer;
@@ -14,26 +15,32 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 /**
  * The answer racer and the roll call. The user who publishes a racer judges it: the first student
  * answering once its countdown has run wins, and that user announces the end. The user who starts
  * a roll call collects the answers until its time is up (on the main looper's clock), then tells
- * itself who of the room's students answered. Everything follows the messages the room server
- * relays, the sender's own echo included.
+ * itself who of the room's students answered. Questions are relayed and kept by id (a later one with
+ * the same id replaces it); the question-forbid state is kept by the server for latecomers; a
+ * lottery winner's details are relayed and the server's echo confirms them. Everything follows the
+ * messages the room server relays, the sender's own echo included.
  */
 public class LPToolBoxViewModel implements ToolBoxVM {
     static final String ANSWER_RACER_START = "answer_racer_start", ANSWER_RACER_PARTICIPATE = "answer_racer_participate",
             ANSWER_RACER_END = "answer_racer_end", COMPONENT_DESTROY = "component_destroy",
-            ROLL_CALL_START = "roll_call_start", ROLL_CALL_ACK = "roll_call_ack";
+            ROLL_CALL_START = "roll_call_start", ROLL_CALL_ACK = "roll_call_ack",
+            QUESTION_SEND = "question_send", QUESTION_FORBID = "question_forbid", LOTTERY_RESULT = "lottery_result";
 
     private final LiveRoom liveRoom;
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -50,6 +57,9 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     /** Students who answered the roll call this user started, by number; null when none is going. */
     private Map<String, LPUserModel> rollCallAcks;
     private Disposable rollCallTimer;
+    private final Map<String, LPQuestionModel> questions = new LinkedHashMap<>();
+    private final BehaviorSubject<Boolean> questionForbid = BehaviorSubject.createDefault(false);
+    private final BehaviorSubject<List<LPQuestionModel>> questionList = BehaviorSubject.createDefault(new ArrayList<>());
 
     public LPToolBoxViewModel(LiveRoom liveRoom) {
         this.liveRoom = liveRoom;
@@ -60,6 +70,13 @@ public class LPToolBoxViewModel implements ToolBoxVM {
             LPUserModel user = LPJsonUtils.parseJsonObject(message.get("from"), LPUserModel.class);
             if (rollCallAcks != null && user.type == LPConstants.LPUserType.Student) rollCallAcks.put(user.number, user);
         }));
+        disposables.add(server().observe(QUESTION_FORBID).subscribe(message ->
+                questionForbid.onNext(message.get("forbid").getAsBoolean())));
+        disposables.add(server().observe(QUESTION_SEND, LPQuestionModel.class).subscribe(question -> {
+            questions.put(question.id, question);
+            questionList.onNext(new ArrayList<>(questions.values()));
+        }));
+        liveRoom.requestCache(QUESTION_FORBID);
     }
 
     private LPRoomServer server() {
@@ -168,6 +185,43 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     @Override
     public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
         return rollCallResult;
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfQuestionForbidStatus() {
+        return questionForbid;
+    }
+
+    @Override
+    public void sendQuestion(String content) {
+        LPQuestionModel question = new LPQuestionModel();
+        question.id = UUID.randomUUID().toString();
+        question.content = content;
+        question.time = System.currentTimeMillis();
+        server().send(QUESTION_SEND, question);
+    }
+
+    @Override
+    public Observable<List<LPQuestionModel>> getObservableOfQuestionList() {
+        return questionList;
+    }
+
+    @Override
+    public Observable<Boolean> sendLotteryResult(long beginTime, String name, String mobile) {
+        String number = liveRoom.getCurrentUser().getNumber();
+        Observable<Boolean> echo = server().observe(LOTTERY_RESULT)
+                .filter(message -> message.get("begin_time").getAsLong() == beginTime
+                        && number.equals(message.getAsJsonObject("from").get("number").getAsString()))
+                .take(1)
+                .map(message -> true)
+                .replay(1)
+                .autoConnect(0);
+        JsonObject body = new JsonObject();
+        body.addProperty("begin_time", beginTime);
+        body.addProperty("name", name);
+        body.addProperty("mobile", mobile);
+        server().send(LOTTERY_RESULT, body);
+        return echo;
     }
 
     @Override
