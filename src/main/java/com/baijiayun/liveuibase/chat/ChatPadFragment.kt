@@ -16,6 +16,8 @@ class ChatPadFragment : BasePadFragment() {
 
     override fun getLayoutId() = R.layout.fragment_pad_chat_list
 
+    val chatViewModel by lazy { ChatViewModel(routerViewModel) }
+
     /** When the message was sent, as HH:mm; empty without a message. */
     fun getMessageTime(message: IMessageModel?): String =
             message?.time?.let { simpleDataFormat.format(it) } ?: ""

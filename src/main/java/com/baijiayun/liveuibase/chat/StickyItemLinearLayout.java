@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.baijiahulian.common.utils.StringUtils;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.liveuibase.R;
@@ -275,6 +275,8 @@ public final class StickyItemLinearLayout extends LinearLayout implements ViewTr
 
         this.tvContent.setBackground(isDetail ? ContextCompat.getDrawable(this.getContext(), R.drawable.item_pad_chat_text_gray_bg) : null);
 
+        // the cut text plus "..." can still break onto a third line: show maxLine lines at most
+        tvContent.setMaxLines(isDetail ? Integer.MAX_VALUE : maxLine);
         int padding = DisplayUtils.dip2px(this.getContext(), isDetail ? 8f : 2f);
         tvContent.setPadding(padding, padding, padding, padding);
 

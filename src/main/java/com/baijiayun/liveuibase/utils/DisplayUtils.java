@@ -16,4 +16,9 @@ public class DisplayUtils {
     public static int sp2px(Context context, float sp) {
         return Math.round(sp * context.getResources().getDisplayMetrics().scaledDensity);
     }
+
+    /** A pad: the smallest screen width is 600 dp or more. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
+import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
+import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
+import com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData;
 
 import kotlin.Unit;
 
@@ -137,5 +140,24 @@ public class RouterViewModel extends ViewModel {
 
     public MutableLiveData<Unit> getRedPacketPublish() {
         return redPacketPublish;
+    }
+
+    private final MutableLiveData<ColorSelectData> drawColorChange = new MutableLiveData<>();
+    private final MutableLiveData<BaseGraphMenuWindow.OnShapeChangeModel> drawGraphChange = new MutableLiveData<>();
+    private final MutableLiveData<WidthSelectData> drawWidthChange = new MutableLiveData<>();
+
+    /** The colour picked in a drawing popup. */
+    public MutableLiveData<ColorSelectData> getDrawColorChange() {
+        return drawColorChange;
+    }
+
+    /** The shape picked in the shape popup. */
+    public MutableLiveData<BaseGraphMenuWindow.OnShapeChangeModel> getDrawGraphChange() {
+        return drawGraphChange;
+    }
+
+    /** The stroke width (and pen or marker) picked in a drawing popup. */
+    public MutableLiveData<WidthSelectData> getDrawWidthChange() {
+        return drawWidthChange;
     }
 }

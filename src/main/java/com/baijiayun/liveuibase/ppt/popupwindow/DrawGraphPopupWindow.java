@@ -39,7 +39,7 @@ public final class DrawGraphPopupWindow extends BaseGraphMenuWindow {
 
     @Override
     public void onChangeColor(@Nullable ColorSelectData colorSelectData) {
-        routerViewModel.getDrawColorChange().q(colorSelectData);
+        routerViewModel.getDrawColorChange().setValue(colorSelectData);
     }
 
     /**
@@ -47,11 +47,11 @@ public final class DrawGraphPopupWindow extends BaseGraphMenuWindow {
      */
     @Override
     public void onChangeShape(@Nullable OnShapeChangeModel onShapeChangeModel) {
-        routerViewModel.getDrawGraphChange().q(onShapeChangeModel);
+        routerViewModel.getDrawGraphChange().setValue(onShapeChangeModel);
     }
 
     @Override
     public void onChangeWidth(@NotNull WidthSelectData widthSelectData) {
-        routerViewModel.getDrawWidthChange().q(widthSelectData);
+        routerViewModel.getDrawWidthChange().setValue(widthSelectData);
     }
 }

@@ -31,11 +31,11 @@ public final class DrawWidthPopupWindow extends BaseDrawWidthSettingWindow {
      */
     @Override
     public void onChangeWidth(@NotNull WidthSelectData widthSelectData) {
-        routerViewModel.getDrawWidthChange().q(widthSelectData);
+        routerViewModel.getDrawWidthChange().setValue(widthSelectData);
     }
 
     @Override
     public void onChangeColor(@NotNull ColorSelectData colorSelectData) {
-        routerViewModel.getDrawColorChange().q(colorSelectData);
+        routerViewModel.getDrawColorChange().setValue(colorSelectData);
     }
 }

@@ -30,11 +30,11 @@ public final class DrawWordPopupWindow extends BaseDrawTextSettingWindow {
      */
     @Override
     public void onChangeColor(@Nullable ColorSelectData colorSelectData) {
-        routerViewModel.getDrawColorChange().q(colorSelectData);
+        routerViewModel.getDrawColorChange().setValue(colorSelectData);
     }
 
     @Override
     public void onChangeTextSize(int textSize) {
-        routerViewModel.getDrawTextSizeChange().q(textSize);
+        routerViewModel.getDrawTextSizeChange().setValue(textSize);
     }
 }

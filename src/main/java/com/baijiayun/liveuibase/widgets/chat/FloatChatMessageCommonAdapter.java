@@ -14,12 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bz.b0_2;
-
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.engine.DiskCacheStrategy;
-import com.baijiayun.glide.load.resource.bitmap.RoundedCorners;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPExpressionModel;
@@ -38,26 +36,28 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.a0_2;
-import rx.c0_2;
-
-import vv.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapter基类
  */
 public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private c_2 disposableOfReceiveMessage;
-    private c_2 disposableOfMessageList;
-    private c_2 disposableOfInterval;
-    private c_2 disposableOfMsgRevoke;
+    private Disposable disposableOfReceiveMessage;
+    private Disposable disposableOfMessageList;
+    private Disposable disposableOfInterval;
+    private Disposable disposableOfMsgRevoke;
     private int MESSAGE_TYPE_TEXT = 0;
     private final int MESSAGE_TYPE_IMAGE = 1;
     private final Context context;
     private final LiveRoom liveRoom;
     // 延迟创建, 队列容量取自子类的 maxChatCount()
-    private final a0_2<LimitedQueue<IMessageModel>> messageModelsDelegate = c0_2.c(new oy.a<LimitedQueue<IMessageModel>>() {
+    private final Lazy<LimitedQueue<IMessageModel>> messageModelsDelegate = LazyKt.lazy(new Function0<LimitedQueue<IMessageModel>>() {
         @Override
         public final LimitedQueue<IMessageModel> invoke() {
 
@@ -168,7 +168,7 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
                 ChatImageUtil.calculateImageSize(size, DisplayUtils.dip2px(this.context, 100.0F), DisplayUtils.dip2px(this.context, 50.0F));
                 RequestOptions requestOptions = (new RequestOptions()).override(size[0], size[1]).transform(new RoundedCorners(DisplayUtils.dip2px(this.context, 10.0F)));
                 Glide.with(this.context).load(messageModel.getUrl()).apply(requestOptions).into(((ImageViewHolder) holder).getImageView());
-            } else if (b0_2.J1(messageModel.getUrl(), ".gif", false, 2, null)) {
+            } else if (messageModel.getUrl().endsWith(".gif")) {
                 // GIFs are cached on disk as the decoded resource and are not scaled through the
                 // image service.
                 Glide.with(this.context).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
@@ -247,14 +247,14 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
         // Disposes the earlier subscriptions first, so calling subscribe twice never leaves
         // duplicate listeners. It also empties the shown messages.
         this.unSubscribe();
-        this.disposableOfReceiveMessage = this.liveRoom.getChatVM().getObservableOfReceiveMessage().h4(sv.a.c()).b6((IMessageModel messageModel) -> {
+        this.disposableOfReceiveMessage = this.liveRoom.getChatVM().getObservableOfReceiveMessage().observeOn(AndroidSchedulers.mainThread()).subscribe((IMessageModel messageModel) -> {
             // Overwrites the message time with the local arrival time. This makes the expiry check
             // in the interval count the display time from when the message was received here.
             messageModel.getTime().setTime(System.currentTimeMillis());
             FloatChatMessageCommonAdapter.this.getMessageModels().add(messageModel);
             FloatChatMessageCommonAdapter.this.notifyDataSetChanged();
         });
-        this.disposableOfMsgRevoke = this.liveRoom.getChatVM().getObservableOfMsgRevoke().observeOn(sv.a.c()).subscribe((LPMessageRevoke lpMessageRevoke) -> {
+        this.disposableOfMsgRevoke = this.liveRoom.getChatVM().getObservableOfMsgRevoke().observeOn(AndroidSchedulers.mainThread()).subscribe((LPMessageRevoke lpMessageRevoke) -> {
             boolean shouldUpdate = true;
             Iterator<IMessageModel> iterator = FloatChatMessageCommonAdapter.this.getMessageModels().iterator();
             while (iterator.hasNext()) {
@@ -276,7 +276,7 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
 
         });
         // 每秒移除超过显示时长的消息
-        this.disposableOfInterval = pv.b0_2.interval(1L, TimeUnit.SECONDS).observeOn(sv.a.c())
+        this.disposableOfInterval = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .filter(it -> FloatChatMessageCommonAdapter.this.getMessageModels().size() > 0)
                 .subscribe(it -> {
                     Iterator<IMessageModel> iterator = FloatChatMessageCommonAdapter.this.getMessageModels().iterator();
