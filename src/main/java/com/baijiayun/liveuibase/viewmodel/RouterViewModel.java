@@ -7,6 +7,9 @@ import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.speaklist.Switchable;
+import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
+import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
+import com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData;
 
 import kotlin.Unit;
 
@@ -175,5 +178,22 @@ public class RouterViewModel extends ViewModel {
     /** The item the user swapped with the PPT into the big place. */
     public MutableLiveData<Switchable> getSwitch2MaxScreen() {
         return switch2MaxScreen;
+    private final MutableLiveData<ColorSelectData> drawColorChange = new MutableLiveData<>();
+    private final MutableLiveData<BaseGraphMenuWindow.OnShapeChangeModel> drawGraphChange = new MutableLiveData<>();
+    private final MutableLiveData<WidthSelectData> drawWidthChange = new MutableLiveData<>();
+
+    /** The colour picked in a drawing popup. */
+    public MutableLiveData<ColorSelectData> getDrawColorChange() {
+        return drawColorChange;
+    }
+
+    /** The shape picked in the shape popup. */
+    public MutableLiveData<BaseGraphMenuWindow.OnShapeChangeModel> getDrawGraphChange() {
+        return drawGraphChange;
+    }
+
+    /** The stroke width (and pen or marker) picked in a drawing popup. */
+    public MutableLiveData<WidthSelectData> getDrawWidthChange() {
+        return drawWidthChange;
     }
 }
