@@ -178,6 +178,10 @@ public class RouterViewModel extends ViewModel {
     /** The item the user swapped with the PPT into the big place. */
     public MutableLiveData<Switchable> getSwitch2MaxScreen() {
         return switch2MaxScreen;
+    }
+
+    // ---- drawing (ppt.popupwindow) ----
+
     private final MutableLiveData<ColorSelectData> drawColorChange = new MutableLiveData<>();
     private final MutableLiveData<BaseGraphMenuWindow.OnShapeChangeModel> drawGraphChange = new MutableLiveData<>();
     private final MutableLiveData<WidthSelectData> drawWidthChange = new MutableLiveData<>();
