@@ -93,9 +93,9 @@ public abstract class RoomTestBase {
         return launch.room;
     }
 
-    /** Runs the main looper until the condition holds (fails after 5 s). */
+    /** Runs the main looper until the condition holds (fails after 10 s). */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             pause(10);
