@@ -8,6 +8,8 @@ import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPLiveProductModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -22,13 +24,15 @@ import host.Host;
 import standin.livecore.LiveRoomServer;
 
 /**
- * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [quit] [wrongcode]}. A teacher
+ * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [racer] [rollcall] [webpage] [quit] [wrongcode]}. A teacher
  * (join code T4001) and a student (S4001) enter one room on the room server stand-in through
  * {@code LiveSDK.enterRoom}. Steps: {@code class} the teacher starts class; {@code chat} both chat,
  * the teacher pins the student's message and revokes one of its own; {@code speak} the student
  * applies to speak and the teacher agrees; {@code sell} the teacher shelves a product, the student
- * loads a page more, sends a gift and likes; {@code quit} both leave; {@code wrongcode} enters with
- * a code the server does not know. Each step prints what each side saw.
+ * loads a page more, sends a gift and likes; {@code racer} an answer racer to its winner, then one
+ * revoked; {@code rollcall} a roll call to its result at the time-out; {@code webpage} the teacher
+ * opens a web page for the room; {@code quit} both leave; {@code wrongcode} enters with a code the
+ * server does not know. Each step prints what each side saw.
  */
 public class LiveCore implements Example {
     private static final long ROOM_ID = 4001;
@@ -161,6 +165,54 @@ public class LiveCore implements Example {
                 host.waitMs(300);
                 host.show("teacher sees " + gifts + ", gift 2 total " + teacher.getLiveShowVM().getGiftAll().get(2).getCount()
                         + ", likes " + teacher.getLiveShowVM().getLiveLikeCount() + " (student sees " + student.getLiveShowVM().getLiveLikeCount() + ")");
+                return true;
+            }
+            case "racer": {
+                List<String> ends = new ArrayList<>();
+                student.getToolBoxVM().getObservableOfAnswerRacerEnd().subscribe(end ->
+                        ends.add(end.isRevoke ? "revoked" : "winner " + (end.winner == null ? "none" : end.winner.name)));
+                teacher.getToolBoxVM().requestAnswerRacerStart(1);
+                host.waitMs(300);
+                student.getToolBoxVM().requestAnswerRacerParticipate();
+                host.waitMs(300);
+                host.show("student answered within the 1 s countdown: " + ends);
+                host.waitMs(800);
+                student.getToolBoxVM().requestAnswerRacerParticipate();
+                host.waitMs(300);
+                teacher.getToolBoxVM().requestAnswerRacerStart(0);
+                host.waitMs(300);
+                teacher.getToolBoxVM().requestAnswerRacerEnd(true);
+                host.waitMs(300);
+                host.show("student answered after it: " + ends.subList(0, 1) + "; next racer: " + ends.subList(1, ends.size()));
+                return true;
+            }
+            case "rollcall": {
+                List<String> result = new ArrayList<>();
+                teacher.getToolBoxVM().getObservableOfRollCallResult().subscribe(r -> {
+                    for (LPRoomRollCallResultModel.User u : r.ackList) result.add("answered " + u.name);
+                    for (LPRoomRollCallResultModel.User u : r.nackList) result.add("not answered " + u.name);
+                });
+                teacher.getToolBoxVM().startRollCall(2);
+                host.waitMs(300);
+                student.getToolBoxVM().answerRollCall();
+                host.waitMs(1000);
+                host.show("roll call of 2 s after 1.3 s: result " + result);
+                host.waitMs(1000);
+                host.show("at the time-out: " + result);
+                return true;
+            }
+            case "webpage": {
+                List<String> seen = new ArrayList<>();
+                student.getToolBoxVM().getObservableOfWebPageInfo().subscribe(p -> seen.add((p.isOpenStatus() ? "open " : "closed ") + p.url));
+                LPWebPageInfoModel page = new LPWebPageInfoModel();
+                page.id = "t1";
+                page.url = "https://example.org/lesson";
+                page.status = 1;
+                student.getToolBoxVM().requestOpenWebPage(page);
+                teacher.getToolBoxVM().requestOpenWebPage(page);
+                host.waitMs(300);
+                host.show("student and teacher asked to open " + page.url + "; student sees " + seen
+                        + ", page now " + student.getToolBoxVM().getWebPageInfo().url);
                 return true;
             }
             case "quit":

@@ -16,6 +16,8 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ChatVM;
+import com.baijiayun.livecore.viewmodels.DualTeacherVM;
+import com.baijiayun.livecore.viewmodels.StudyRoomVM;
 import com.baijiayun.livecore.viewmodels.LPMediaVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
@@ -23,6 +25,8 @@ import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodels.ZXYBVM;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPDualTeacherViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPStudyRoomViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPOnlineUserViewModel;
@@ -87,6 +91,8 @@ public class LiveRoom {
     private LPPlayer player;
     private LPRecorder recorder;
     private ZXYBVM zxybVM;
+    private LPDualTeacherViewModel dualTeacherVM;
+    private LPStudyRoomViewModel studyRoomVM;
 
     /** Called by LiveSDK; the room is usable once {@link #login} has been answered. */
     public LiveRoom(Context context, LPRoomServer server) {
@@ -467,6 +473,16 @@ public class LiveRoom {
     public ZXYBVM getZXYBVM() {
         if (zxybVM == null) zxybVM = new ZXYBVM();
         return zxybVM;
+    }
+
+    public DualTeacherVM getDualTeacherVM() {
+        if (dualTeacherVM == null) dualTeacherVM = new LPDualTeacherViewModel(this);
+        return dualTeacherVM;
+    }
+
+    public StudyRoomVM getStudyRoomVM() {
+        if (studyRoomVM == null) studyRoomVM = new LPStudyRoomViewModel(this);
+        return studyRoomVM;
     }
 
     public LPRecorder getRecorder() {

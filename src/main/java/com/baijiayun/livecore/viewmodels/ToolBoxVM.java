@@ -4,14 +4,17 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
 
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 
 /**
- * The teacher's in-room tools: the answer racer (responder) and the roll call, and closing a tool
- * for everyone; with the students' side of each (answering).
+ * The teacher's in-room tools: the answer racer (responder), the roll call, the web page opened for
+ * the room, and closing a tool for everyone; with the students' side of each (answering); the
+ * room's questions, lottery contacts and the awards of its groups.
  */
 public interface ToolBoxVM {
     /** Publishes an answer racer; students may answer countDownTime seconds after it arrives. */
@@ -55,4 +58,16 @@ public interface ToolBoxVM {
 
     /** A winner's contact details for the lottery that began at beginTime; emits once the room has them. */
     Observable<Boolean> sendLotteryResult(long beginTime, String name, String mobile);
+
+    /** Opens (status 1) or closes (status 0) a web page for the room; a teacher's or assistant's only. */
+    void requestOpenWebPage(LPWebPageInfoModel model);
+
+    /** The room's web page as last heard (the server keeps it for latecomers), or null. */
+    LPWebPageInfoModel getWebPageInfo();
+
+    /** Each change of the room's web page. */
+    Observable<LPWebPageInfoModel> getObservableOfWebPageInfo();
+
+    /** The awards each group has won (group id to count), as the room last heard them. */
+    Map<Integer, Integer> getAwardGroupMap();
 }

@@ -1,11 +1,10 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.models.ConnectedDevice;
 import com.baijiayun.livecore.models.LPBleDevice;
 
 import java.util.Collections;
 import java.util.List;
-
-import device.ConnectedDevice;
 
 /**
  * The handwriting boards this user pairs over Bluetooth. Bluetooth is at the device line: this

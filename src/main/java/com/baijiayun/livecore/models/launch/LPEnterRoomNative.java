@@ -1,6 +1,7 @@
 package com.baijiayun.livecore.models.launch;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPDualTeacherStarChangeModel;
 import com.baijiayun.livecore.models.LPExpressionModel;
 import com.baijiayun.livecore.models.LPUserModel;
 
@@ -36,6 +37,8 @@ public class LPEnterRoomNative {
         public int liveShowType;
         /** The room relays another room's class. */
         public boolean broadcasting;
+        /** A study room: students study on their own, with tutoring or discussion as the room allows. */
+        public boolean studyRoom;
     }
 
     /** Settings of the room's partner: which tools and interactions the room offers. */
@@ -63,6 +66,14 @@ public class LPEnterRoomNative {
         public int liveBlackboardPages = 4;
         public boolean liveEnableUseHandWritingBoard;
         public String toolboxOpenUrlTemplateWebpage;
+        /** A study room may switch to tutoring (a tutor answers students' questions). */
+        public boolean enableStudyRoomTutor;
+        /** A study room may switch to discussion. */
+        public boolean enableStudyRoomDiscuss;
+        /** Cloud recording starts by itself with class in a dual-teacher room: 1, else 0. */
+        public int autoStartCloudRecord;
+        /** The screens a dual-teacher room offers; null: all of them. */
+        public List<LPDualTeacherStarChangeModel.InterfaceType> dualTeacherInterfaceTypes;
         /** Seconds a speak application waits for the teacher's answer. */
         public int speakApplyCountDown = 30;
         /** At most this many users speak at once. */

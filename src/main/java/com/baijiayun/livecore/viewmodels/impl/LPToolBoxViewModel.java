@@ -8,9 +8,11 @@ import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -33,14 +35,16 @@ import io.reactivex.subjects.PublishSubject;
  * a roll call collects the answers until its time is up (on the main looper's clock), then tells
  * itself who of the room's students answered. Questions are relayed and kept by id (a later one with
  * the same id replaces it); the question-forbid state is kept by the server for latecomers; a
- * lottery winner's details are relayed and the server's echo confirms them. Everything follows the
- * messages the room server relays, the sender's own echo included.
+ * lottery winner's details are relayed and the server's echo confirms them. The web page a teacher
+ * opens and the groups' awards (sent whole by the teacher's client) are kept by the server for
+ * latecomers. Everything follows the messages the room server relays, the sender's own echo included.
  */
 public class LPToolBoxViewModel implements ToolBoxVM {
     static final String ANSWER_RACER_START = "answer_racer_start", ANSWER_RACER_PARTICIPATE = "answer_racer_participate",
             ANSWER_RACER_END = "answer_racer_end", COMPONENT_DESTROY = "component_destroy",
             ROLL_CALL_START = "roll_call_start", ROLL_CALL_ACK = "roll_call_ack",
-            QUESTION_SEND = "question_send", QUESTION_FORBID = "question_forbid", LOTTERY_RESULT = "lottery_result";
+            QUESTION_SEND = "question_send", QUESTION_FORBID = "question_forbid", LOTTERY_RESULT = "lottery_result",
+            WEB_PAGE_INFO = "web_page_info", AWARD_GROUP = "award_group";
 
     private final LiveRoom liveRoom;
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -60,6 +64,9 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     private final Map<String, LPQuestionModel> questions = new LinkedHashMap<>();
     private final BehaviorSubject<Boolean> questionForbid = BehaviorSubject.createDefault(false);
     private final BehaviorSubject<List<LPQuestionModel>> questionList = BehaviorSubject.createDefault(new ArrayList<>());
+    private LPWebPageInfoModel webPageInfo;
+    private final PublishSubject<LPWebPageInfoModel> webPageInfoChange = PublishSubject.create();
+    private final Map<Integer, Integer> awardGroups = new LinkedHashMap<>();
 
     public LPToolBoxViewModel(LiveRoom liveRoom) {
         this.liveRoom = liveRoom;
@@ -76,7 +83,19 @@ public class LPToolBoxViewModel implements ToolBoxVM {
             questions.put(question.id, question);
             questionList.onNext(new ArrayList<>(questions.values()));
         }));
+        disposables.add(server().observe(WEB_PAGE_INFO, LPWebPageInfoModel.class).subscribe(model -> {
+            webPageInfo = model;
+            webPageInfoChange.onNext(model);
+        }));
+        disposables.add(server().observe(AWARD_GROUP).subscribe(message -> {
+            awardGroups.clear();
+            for (Map.Entry<String, JsonElement> e : message.getAsJsonObject("award").entrySet()) {
+                awardGroups.put(Integer.parseInt(e.getKey()), e.getValue().getAsInt());
+            }
+        }));
         liveRoom.requestCache(QUESTION_FORBID);
+        liveRoom.requestCache(WEB_PAGE_INFO);
+        liveRoom.requestCache(AWARD_GROUP);
     }
 
     private LPRoomServer server() {
@@ -222,6 +241,29 @@ public class LPToolBoxViewModel implements ToolBoxVM {
         body.addProperty("mobile", mobile);
         server().send(LOTTERY_RESULT, body);
         return echo;
+    }
+
+    @Override
+    public void requestOpenWebPage(LPWebPageInfoModel model) {
+        if (!liveRoom.isTeacherOrAssistant()) return;
+        JsonObject body = LPJsonUtils.toJsonObject(model);
+        body.addProperty("cache_key", WEB_PAGE_INFO);
+        server().send(WEB_PAGE_INFO, body);
+    }
+
+    @Override
+    public LPWebPageInfoModel getWebPageInfo() {
+        return webPageInfo;
+    }
+
+    @Override
+    public Observable<LPWebPageInfoModel> getObservableOfWebPageInfo() {
+        return webPageInfoChange;
+    }
+
+    @Override
+    public Map<Integer, Integer> getAwardGroupMap() {
+        return awardGroups;
     }
 
     @Override

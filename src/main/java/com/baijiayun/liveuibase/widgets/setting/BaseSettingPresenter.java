@@ -3,10 +3,9 @@ package com.baijiayun.liveuibase.widgets.setting;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.ConnectedDevice;
 import com.baijiayun.livecore.models.LPBleDevice;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
-
-import device.ConnectedDevice;
 
 import java.util.List;
 import java.util.Set;
