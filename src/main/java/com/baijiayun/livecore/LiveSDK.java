@@ -92,10 +92,17 @@ public class LiveSDK {
                 }
                 if (listener != null) listener.onLaunchSteps(3, LAUNCH_STEPS);
                 room.onEntered(res);
-                if (listener != null) {
-                    listener.onLaunchSteps(4, LAUNCH_STEPS);
-                    listener.onLaunchSuccess(room);
-                }
+                // The room's kept state (class started…) asked for on entering comes back before
+                // this echo to the user alone, so the room knows it when the launch succeeds.
+                JsonObject sync = new JsonObject();
+                sync.addProperty("to", room.getCurrentUser().getNumber());
+                server.observe("login_sync").take(1).subscribe(echo -> {
+                    if (listener != null) {
+                        listener.onLaunchSteps(4, LAUNCH_STEPS);
+                        listener.onLaunchSuccess(room);
+                    }
+                });
+                server.send("login_sync", sync);
             });
             server.send("login_req", room.getLoginRequest());
         }, () -> fail(listener, new LPError(LPError.CODE_ERROR_NETWORK_FAILURE, "room server unreachable: " + host)));

@@ -11,6 +11,7 @@ import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserInModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginConflictModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
@@ -68,6 +69,7 @@ public class LiveRoom {
     private final BehaviorSubject<Boolean> classSwitch = BehaviorSubject.create();
     private final PublishSubject<IUserInModel> userIn = PublishSubject.create();
     private final PublishSubject<LPError> kickOut = PublishSubject.create();
+    private final PublishSubject<LPResRoomLoginConflictModel> loginConflict = PublishSubject.create();
     private final PublishSubject<LPKVModel> broadcast = PublishSubject.create();
     private final PublishSubject<LPKVModel> broadcastCache = PublishSubject.create();
 
@@ -142,7 +144,8 @@ public class LiveRoom {
                     tell(error);
                     quitRoom();
                 }));
-        disposables.add(server.observe(LOGIN_CONFLICT).subscribe(message -> {
+        disposables.add(server.observe(LOGIN_CONFLICT, LPResRoomLoginConflictModel.class).subscribe(message -> {
+            loginConflict.onNext(message);
             tell(new LPError(LPError.CODE_ERROR_LOGIN_CONFLICT, "the same user logged in elsewhere"));
             quitRoom();
         }));
@@ -306,6 +309,11 @@ public class LiveRoom {
 
     public Observable<LPError> getObservableOfKickOut() {
         return kickOut;
+    }
+
+    /** The same user logged in elsewhere (the room is left right after). */
+    public Observable<LPResRoomLoginConflictModel> getObservableOfLoginConflict() {
+        return loginConflict;
     }
 
     /** Sends a teacher's kick-out of the user with the given number. */

@@ -222,7 +222,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
             setOnLiveRoomListener {
                 when (it.code.toInt()) {
                     -11 -> reEnterRoom(LiveSDK.checkTeacherUnique, false)
-                    -35 -> reEnterRoom(LiveSDK.checkTeacherUnique, false)
+                    -35 -> { } // login conflict: observableOfLoginConflict handles it
                     -17 -> {
                     }
                     -12 -> {
@@ -459,6 +459,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
             }
             ,
             room.observableOfClassSwitch
+                .skip(1) // the current state, replayed on subscribing, is no switch
                 .delay((1L + Random.nextInt(2)), TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -661,7 +662,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
         error?.apply {
             // Code -21 goes to the kick-out dialog. For other errors, an error page already on
             // screen is left in place and no second one is stacked.
-            if (code == -21L) {
+            if (code == -21L || code == LPError.CODE_ERROR_LOGIN_KICK_OUT.toLong()) {
                 showKickOutDlg(error)
             } else {
                 hideLoading(loadingWindow?.view)
@@ -680,7 +681,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
             ErrorViewModel()
         }).get(ErrorViewModel::class.java)
         when (error?.code?.toInt()) {
-            -39 -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_CONFILICT)
+            -39 -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_CONFILICT, getString(R.string.base_live_override_error), getString(R.string.base_live_enter_room))
             -23, -10, -24 -> {
                 val reason = getString(R.string.base_live_override_error)
                 val handler = getString(R.string.base_live_enter_room)

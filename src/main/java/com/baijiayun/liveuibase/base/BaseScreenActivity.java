@@ -57,6 +57,13 @@ public abstract class BaseScreenActivity extends AppCompatActivity {
         transaction.remove(fragment).commitAllowingStateLoss();
     }
 
+    /** Removes every fragment of the screen. */
+    public void removeAllFragment() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            removeFragment(fragment);
+        }
+    }
+
     /** Shows a short toast from any thread; an empty message, or a finishing screen, shows none. */
     public void showToastMessage(@Nullable String message) {
         if (TextUtils.isEmpty(message)) {

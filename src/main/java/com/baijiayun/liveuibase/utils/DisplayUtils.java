@@ -3,9 +3,20 @@ package com.baijiayun.liveuibase.utils;
 import android.content.Context;
 
 /**
- * Unit conversions by the context's display metrics.
+ * Unit conversions and screen kinds by the context's display metrics.
  */
 public class DisplayUtils {
+
+    /** A pad: the screen's smallest width is 600 dp or more. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The screen is longer than 16:9 (long side over short side). */
+    public static boolean isAspectRatioLarge(Context context) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.max(dm.widthPixels, dm.heightPixels) * 9 > Math.min(dm.widthPixels, dm.heightPixels) * 16;
+    }
 
     /** dp to pixels, rounded to the nearest pixel. */
     public static int dip2px(Context context, float dip) {
