@@ -1,40 +1,28 @@
+// Stands in for Tencent's MMKV (Android-only native code): the called members over SharedPreferences.
 package com.tencent.mmkv;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for the MMKV key-value store (its served package is Android-only native code): the
- * default store over one SharedPreferences file, with the members the code calls.
- */
+/** A key-value store kept in the app's "mmkv" shared preferences. */
 public class MMKV {
     private static Context appContext;
-    private static MMKV defaultStore;
-
     private final SharedPreferences preferences;
 
     private MMKV(SharedPreferences preferences) {
         this.preferences = preferences;
     }
 
-    /** Keeps the application context; call before {@link #defaultMMKV}. Returns the store's name. */
-    public static synchronized String initialize(Context context) {
-        if (appContext != context.getApplicationContext()) {
-            appContext = context.getApplicationContext();
-            defaultStore = null;
-        }
+    /** Call once before {@link #defaultMMKV}; returns the store's folder name. */
+    public static String initialize(Context context) {
+        appContext = context.getApplicationContext();
         return "mmkv";
     }
 
-    /** The default store; throws when {@link #initialize} has not run. */
-    public static synchronized MMKV defaultMMKV() {
-        if (appContext == null) {
-            throw new IllegalStateException("MMKV.initialize(context) first");
-        }
-        if (defaultStore == null) {
-            defaultStore = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
-        }
-        return defaultStore;
+    /** The default store; {@link #initialize} must have run. */
+    public static MMKV defaultMMKV() {
+        if (appContext == null) throw new IllegalStateException("call MMKV.initialize first");
+        return new MMKV(appContext.getSharedPreferences("mmkv", Context.MODE_PRIVATE));
     }
 
     public boolean encode(String key, String value) {
@@ -45,7 +33,6 @@ public class MMKV {
         return preferences.edit().putBoolean(key, value).commit();
     }
 
-    /** The string under key, or null. */
     public String decodeString(String key) {
         return preferences.getString(key, null);
     }
