@@ -8,11 +8,6 @@ import android.content.res.Configuration;
  */
 public class DisplayUtils {
 
-    /** A pad: the screen's smallest width is 600 dp or more. */
-    public static boolean isPad(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
     /** The screen is longer than 16:9 (long side over short side). */
     public static boolean isAspectRatioLarge(Context context) {
         android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();

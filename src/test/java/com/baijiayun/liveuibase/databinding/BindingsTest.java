@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.*;
 import com.baijiayun.livecore.models.*;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
@@ -208,6 +209,20 @@ public class BindingsTest {
 
         public void dismissErrorDlg() {
             calls.add("dismissErrorDlg");
+        }
+
+        public void showError(LPError error) {
+        }
+
+        public boolean getShowTechSupport() {
+            return false;
+        }
+
+        public void setShowTechSupport(boolean showTechSupport) {
+        }
+
+        public String getErrorSuggestion() {
+            return null;
         }
     }
 }
