@@ -2,6 +2,7 @@
 package com.baijia.bjydialog;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -167,6 +168,10 @@ public class MaterialDialog extends AlertDialog {
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setOnShowListener(d -> {
                 if (positiveColor != null) dialog.getButton(BUTTON_POSITIVE).setTextColor(positiveColor);
+                TypedValue accent = new TypedValue(); // a filled positive button, in the theme's accent
+                if (context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, accent, true)) {
+                    dialog.getButton(BUTTON_POSITIVE).setBackgroundColor(accent.data);
+                }
                 if (negativeColor != null) dialog.getButton(BUTTON_NEGATIVE).setTextColor(negativeColor);
             });
             return dialog;
