@@ -1,5 +1,9 @@
 package host.examples;
 
+import com.baijiahulian.common.networkv2.BJDownloadCallback;
+import com.baijiahulian.common.networkv2.BJProgressCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
@@ -8,31 +12,45 @@ import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPLiveProductModel;
+import com.baijiayun.livecore.models.LPUploadDocModel;
+import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
+import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
+import com.baijiayun.livecore.models.roomresponse.LPAllowUploadHomeworkModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.network.LPWebServer;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.viewmodels.DocListVM;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import host.Example;
 import host.Host;
+import standin.livecore.FileServer;
 import standin.livecore.LiveRoomServer;
 
 /**
- * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [quit] [wrongcode]}. A teacher
+ * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [docs] [homework] [quit] [wrongcode]}. A teacher
  * (join code T4001) and a student (S4001) enter one room on the room server stand-in through
  * {@code LiveSDK.enterRoom}. Steps: {@code class} the teacher starts class; {@code chat} both chat,
  * the teacher pins the student's message and revokes one of its own; {@code speak} the student
  * applies to speak and the teacher agrees; {@code sell} the teacher shelves a product, the student
- * loads a page more, sends a gift and likes; {@code quit} both leave; {@code wrongcode} enters with
+ * loads a page more, sends a gift and likes; {@code docs} the teacher uploads a document, follows its
+ * conversion, adds it and turns its pages while the student follows; {@code homework} the student
+ * uploads homework and the teacher downloads it; {@code quit} both leave; {@code wrongcode} enters with
  * a code the server does not know. Each step prints what each side saw.
  */
 public class LiveCore implements Example {
     private static final long ROOM_ID = 4001;
     private LiveRoomServer server;
+    private FileServer files;
     private LiveRoom teacher;
     private LiveRoom student;
 
@@ -51,6 +69,8 @@ public class LiveCore implements Example {
         server.addCode("T4001", ROOM_ID, "t1", "Teacher");
         server.addCode("S4001", ROOM_ID, "s1", "Student");
         System.setProperty(LiveSDK.HOST_PROPERTY, server.url());
+        files = new FileServer();
+        System.setProperty(LPWebServer.WEB_PROPERTY, files.address());
         host.show("room server " + server.url());
         teacher = enter(host, "T4001", "Tina");
         student = enter(host, "S4001", "Sam");
@@ -163,6 +183,57 @@ public class LiveCore implements Example {
                         + ", likes " + teacher.getLiveShowVM().getLiveLikeCount() + " (student sees " + student.getLiveShowVM().getLiveLikeCount() + ")");
                 return true;
             }
+            case "docs": {
+                DocListVM t = teacher.getDocListVM(), s = student.getDocListVM();
+                List<String> progress = new ArrayList<>();
+                String[] answer = new String[1];
+                t.uploadPPTWithProgress(textFile("lesson.txt", "Welcome\nAgenda\nThanks\n"), false, null, upload(progress, answer));
+                host.waitMs(300);
+                LPUploadDocModel doc = LPJsonUtils.parseString(answer[0], LPUploadDocModel.class);
+                List<String> conversion = new ArrayList<>();
+                t.requestTransferProgress(String.valueOf(doc.fileId)).subscribe(p -> conversion.add(p.progress + "%"));
+                host.waitMs(2500);
+                host.show("teacher uploaded " + doc.name + " (" + progress + "), conversion " + conversion);
+                doc.totalPages = 3;
+                t.addDocument(doc);
+                host.waitMs(300);
+                t.setWhiteboardPageInfo(new WhiteboardView.DocPageInfo(String.valueOf(doc.fileId), 2, 0, 0));
+                host.waitMs(300);
+                List<String> remarks = new ArrayList<>();
+                s.getObservableOfDocumentRemark(String.valueOf(doc.fileId)).subscribe(i -> remarks.add(i.remark));
+                host.waitMs(300);
+                host.show("student sees " + s.getDocumentList().size() + " documents, " + s.getDocList().size() + " pages, on page "
+                        + (s.getDocPageIndex() + 1) + " (" + s.getDocList().get(s.getDocPageIndex()).name + " p" + (s.getInitPageModel().page + 1) + "), remarks " + remarks);
+                return true;
+            }
+            case "homework": {
+                DocListVM t = teacher.getDocListVM(), s = student.getDocListVM();
+                t.requestUpdateAllowUploadHomework(new LPAllowUploadHomeworkModel(true));
+                host.waitMs(300);
+                List<String> progress = new ArrayList<>();
+                String[] answer = new String[1];
+                s.uploadHomeworkWithProgress(textFile("essay.txt", "x".repeat(150_000)), LPUploadHomeworkUserModel.copyData(student.getCurrentUser()), upload(progress, answer));
+                host.waitMs(500);
+                t.requestHomeworkAllList("");
+                LPHomeworkModel h = t.getHomeworkModelList().homeworkList.get(0);
+                host.show("student uploaded homework (" + progress + "); teacher's list: " + h.name + " by " + h.userName + ", " + h.size + " bytes");
+                File saved = File.createTempFile("homework", ".txt");
+                List<String> done = new ArrayList<>();
+                t.downLoadHomework(h.url, saved, new BJDownloadCallback() {
+                    public void onProgress(long p, long total) { }
+
+                    public void onDownloadFinish(BJResponse response, File file) {
+                        done.add("downloaded " + file.length() + " bytes");
+                    }
+
+                    public void onFailure(HttpException e) {
+                        done.add("failed " + e.getCode());
+                    }
+                });
+                host.waitMs(500);
+                host.show("teacher " + done);
+                return true;
+            }
             case "quit":
                 student.quitRoom();
                 host.waitMs(300);
@@ -176,6 +247,29 @@ public class LiveCore implements Example {
             default:
                 return false;
         }
+    }
+
+    private static String textFile(String name, String content) throws Exception {
+        File file = new File(Files.createTempDirectory("upload").toFile(), name);
+        Files.writeString(file.toPath(), content);
+        return file.getPath();
+    }
+
+    /** Keeps the percent sent and the answer. */
+    private static BJProgressCallback upload(List<String> progress, String[] answer) {
+        return new BJProgressCallback() {
+            public void onProgress(long sent, long total) {
+                progress.add(sent * 100 / total + "%");
+            }
+
+            public void onResponse(BJResponse response) {
+                answer[0] = response.getResponseString();
+            }
+
+            public void onFailure(HttpException e) {
+                answer[0] = "failed " + e.getMessage();
+            }
+        };
     }
 
     private static String names(List<? extends IUserModel> users) {
@@ -199,6 +293,8 @@ public class LiveCore implements Example {
     @Override
     public void stop(Host host) throws Exception {
         System.clearProperty(LiveSDK.HOST_PROPERTY);
+        System.clearProperty(LPWebServer.WEB_PROPERTY);
+        if (files != null) files.close();
         if (server != null) server.stop(500);
     }
 }

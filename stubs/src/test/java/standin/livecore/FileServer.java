@@ -1,7 +1,11 @@
 /**
  * Stand-in for the room's file server (not served): HTTP on 127.0.0.1, any free port.
- * POST /upload[?name=FILE_NAME] stores the body in memory and answers {"url": "http://127.0.0.1:PORT/files/N-FILE_NAME"};
- * GET /files/... serves a stored file (404 for others).
+ * POST /upload[?name=FILE_NAME] stores the body in memory and answers {"url": "http://127.0.0.1:PORT/files/N-FILE_NAME",
+ * "fileId": N, "name", "fileExt", "size"}; GET /files/... serves a stored file (404 for others).
+ * Documents are "converted" as plain text: each non-empty line of an upload is a page, its text the page's remark.
+ * GET /doc/progress?fid=N converts one page more per ask, stores it as /files/N-FILE_NAME/P.png (P from 1) and answers
+ * {"fid", "progress" (percent), "totalPages" (converted so far), "failed" (no lines)};
+ * GET /doc/remark?fid=N&page=P (P from 0, a converted page) answers {"docId", "page", "remark"}.
  */
 package standin.livecore;
 
@@ -16,6 +20,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,11 +31,15 @@ public class FileServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger next = new AtomicInteger();
+    /** File id to its key in files, and to the pages converted so far. */
+    private final Map<String, String> keys = new ConcurrentHashMap<>();
+    private final Map<String, Integer> converted = new ConcurrentHashMap<>();
 
     public FileServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/upload", this::upload);
         server.createContext("/files/", this::download);
+        server.createContext("/doc/", this::doc);
         server.start();
     }
 
@@ -54,10 +65,55 @@ public class FileServer implements AutoCloseable {
         try (InputStream in = exchange.getRequestBody()) {
             body = in.readAllBytes();
         }
-        String key = next.incrementAndGet() + "-" + name;
+        int fileId = next.incrementAndGet();
+        String key = fileId + "-" + name;
         files.put(key, body);
+        keys.put(String.valueOf(fileId), key);
         JsonObject res = new JsonObject();
         res.addProperty("url", address() + "/files/" + URLEncoder.encode(key, StandardCharsets.UTF_8));
+        res.addProperty("fileId", fileId);
+        res.addProperty("name", name);
+        res.addProperty("fileExt", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+        res.addProperty("size", body.length);
+        answer(exchange, 200, res.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private void doc(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        String fid = query.getOrDefault("fid", "");
+        String key = keys.get(fid);
+        if (key == null) {
+            answer(exchange, 404, new byte[0], "text/plain");
+            return;
+        }
+        List<String> lines = new ArrayList<>();
+        for (String line : new String(files.get(key), StandardCharsets.UTF_8).split("\\R")) {
+            if (!line.trim().isEmpty()) lines.add(line.trim());
+        }
+        JsonObject res = new JsonObject();
+        if (exchange.getRequestURI().getPath().equals("/doc/remark")) {
+            int page = Integer.parseInt(query.getOrDefault("page", "0"));
+            if (page < 0 || page >= converted.getOrDefault(fid, 0)) {
+                answer(exchange, 404, new byte[0], "text/plain");
+                return;
+            }
+            res.addProperty("docId", fid);
+            res.addProperty("page", page);
+            res.addProperty("remark", lines.get(page));
+        } else {
+            int done = Math.min(lines.size(), converted.getOrDefault(fid, 0) + 1);
+            if (done > 0) files.put(key + "/" + done + ".png", lines.get(done - 1).getBytes(StandardCharsets.UTF_8));
+            converted.put(fid, done);
+            res.addProperty("fid", fid);
+            res.addProperty("progress", lines.isEmpty() ? 0 : done * 100 / lines.size());
+            res.addProperty("totalPages", done);
+            res.addProperty("failed", lines.isEmpty());
+        }
         answer(exchange, 200, res.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 

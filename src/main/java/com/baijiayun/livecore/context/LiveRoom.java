@@ -16,6 +16,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ChatVM;
+import com.baijiayun.livecore.viewmodels.DocListVM;
 import com.baijiayun.livecore.viewmodels.LPMediaVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
@@ -23,6 +24,7 @@ import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodels.ZXYBVM;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPOnlineUserViewModel;
@@ -84,6 +86,7 @@ public class LiveRoom {
     private LPLiveShowViewModel liveShowVM;
     private LPMediaViewModel mediaVM;
     private LPToolBoxViewModel toolBoxVM;
+    private LPDocListViewModel docListVM;
     private LPPlayer player;
     private LPRecorder recorder;
     private ZXYBVM zxybVM;
@@ -456,6 +459,12 @@ public class LiveRoom {
     public ToolBoxVM getToolBoxVM() {
         if (toolBoxVM == null) toolBoxVM = new LPToolBoxViewModel(this);
         return toolBoxVM;
+    }
+
+    /** The room's documents and homework. */
+    public DocListVM getDocListVM() {
+        if (docListVM == null) docListVM = new LPDocListViewModel(this);
+        return docListVM;
     }
 
     public LPPlayer getPlayer() {

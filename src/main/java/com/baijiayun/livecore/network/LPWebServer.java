@@ -5,12 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baijiahulian.common.networkv2.BJNetCallback;
 import com.baijiahulian.common.networkv2.BJProgressCallback;
 import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiahulian.common.networkv2.HttpException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -27,7 +29,7 @@ import okio.Okio;
 import okio.Source;
 
 /**
- * The room's web server over HTTP: uploads files. Its base URL is the setting (system property)
+ * The room's web server over HTTP: uploads files and answers queries in JSON. Its base URL is the setting (system property)
  * {@value #WEB_PROPERTY}, e.g. {@code http://127.0.0.1:PORT}, or the one given to
  * {@link #getNewInstance}. Callbacks run on the main thread.
  */
@@ -77,6 +79,23 @@ public class LPWebServer {
     }
 
     /**
+     * Asks {@code GET path?params} (path e.g. {@code /doc/progress}); the callback gets the JSON
+     * answer, or onFailure with the HTTP code (-1 for no answer). Returns the call, or null when
+     * no web server is set.
+     */
+    public Call get(String path, Map<String, String> params, BJNetCallback callback) {
+        String base = baseUrl != null ? baseUrl : System.getProperty(WEB_PROPERTY);
+        HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base + path);
+        if (url == null) {
+            mainHandler.post(() -> callback.onFailure(new HttpException(-1, "no web server: set " + WEB_PROPERTY)));
+            return null;
+        }
+        HttpUrl.Builder builder = url.newBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) builder.addQueryParameter(param.getKey(), param.getValue());
+        return send(new Request.Builder().url(builder.build()).build(), callback);
+    }
+
+    /**
      * The upload half of the speed test: posts the file at path to {@code /appapi/detection/upload},
      * reporting the bytes sent; the answer's JSON {@code data} is the client's address as the server saw it.
      */
@@ -90,7 +109,7 @@ public class LPWebServer {
         return send(new Request.Builder().url(url).post(new ProgressBody(file, callback)).build(), callback);
     }
 
-    private Call send(Request request, BJProgressCallback callback) {
+    private Call send(Request request, BJNetCallback callback) {
         Call call = CLIENT.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -113,7 +132,7 @@ public class LPWebServer {
         return call;
     }
 
-    private void fail(BJProgressCallback callback, HttpException e) {
+    private void fail(BJNetCallback callback, HttpException e) {
         mainHandler.post(() -> callback.onFailure(e));
     }
 

@@ -45,6 +45,8 @@ public class LPEnterRoomNative {
         public boolean enableAssistantStartClass;
         public boolean enableBeauty = true;
         public boolean enableHideOtherStudentVideo;
+        /** Students may hand in homework in the room. */
+        public boolean enableHomework = true;
         public boolean enableLiveSellInteractionGift = true;
         public boolean enableLiveSellInteractionLike = true;
         public boolean enableOpenWebPageWithIframe;

@@ -47,10 +47,12 @@ public class DownLoadManager {
     /**
      * Writes the body at url into file (replacing what it held). The callback gets
      * onProgress(bytes, total) as the body arrives (total -1 when the server gives no length),
-     * then onDownloadFinish with the file, or onFailure with the HTTP code (-1 for no answer).
+     * then onDownloadFinish with the file, or onFailure with the HTTP code (-1 for no answer, or
+     * when the returned call is cancelled).
      */
-    public void downloadFile(String url, File file, BJDownloadCallback callback) {
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+    public Call downloadFile(String url, File file, BJDownloadCallback callback) {
+        Call download = client.newCall(new Request.Builder().url(url).build());
+        download.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 fail(callback, new HttpException(-1, String.valueOf(e.getMessage())));
@@ -92,6 +94,7 @@ public class DownLoadManager {
                 }
             }
         });
+        return download;
     }
 
     private void fail(BJDownloadCallback callback, HttpException e) {
