@@ -19,6 +19,7 @@ import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.DualTeacherVM;
 import com.baijiayun.livecore.viewmodels.StudyRoomVM;
+import com.baijiayun.livecore.viewmodels.DocListVM;
 import com.baijiayun.livecore.viewmodels.LPMediaVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
@@ -28,6 +29,7 @@ import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDualTeacherViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPStudyRoomViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPOnlineUserViewModel;
@@ -90,6 +92,7 @@ public class LiveRoom {
     private LPLiveShowViewModel liveShowVM;
     private LPMediaViewModel mediaVM;
     private LPToolBoxViewModel toolBoxVM;
+    private LPDocListViewModel docListVM;
     private LPPlayer player;
     private LPRecorder recorder;
     private ZXYBVM zxybVM;
@@ -470,6 +473,12 @@ public class LiveRoom {
     public ToolBoxVM getToolBoxVM() {
         if (toolBoxVM == null) toolBoxVM = new LPToolBoxViewModel(this);
         return toolBoxVM;
+    }
+
+    /** The room's documents and homework. */
+    public DocListVM getDocListVM() {
+        if (docListVM == null) docListVM = new LPDocListViewModel(this);
+        return docListVM;
     }
 
     public LPPlayer getPlayer() {
