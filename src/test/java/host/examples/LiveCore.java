@@ -233,6 +233,8 @@ public class LiveCore implements Example {
                 host.waitMs(300);
                 host.show("student and teacher asked to open " + page.url + "; student sees " + seen
                         + ", page now " + student.getToolBoxVM().getWebPageInfo().url);
+                return true;
+            }
             case "docs": {
                 DocListVM t = teacher.getDocListVM(), s = student.getDocListVM();
                 List<String> progress = new ArrayList<>();
