@@ -151,7 +151,7 @@ public class AsCameraTest {
     public void changesThePictureQuality() {
         AsCameraActivity activity = open("T7_camera");
         activity.findViewById(R.id.tvMenu).performClick();
-        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(3, list.getCount()); // Low, High, 720p: a Multi room offers no 360p
         list.performItemClick(null, 2, 2);
         assertEquals("720p", text(R.id.tvMenu));
@@ -197,5 +197,14 @@ public class AsCameraTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 }
