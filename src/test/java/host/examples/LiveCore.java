@@ -1,5 +1,8 @@
 package host.examples;
 
+import com.baijiahulian.common.networkv2.BJProgressCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
@@ -8,26 +11,39 @@ import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPLiveProductModel;
+import com.baijiayun.livecore.models.LPQuizModel;
+import com.baijiayun.livecore.models.LPUploadingDocumentModel;
+import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.network.LPWebServer;
+import com.baijiayun.livecore.viewmodels.CloudFileVM;
+import com.baijiayun.livecore.viewmodels.QuizVM;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import host.Example;
 import host.Host;
+import standin.livecore.FileServer;
 import standin.livecore.LiveRoomServer;
 
 /**
- * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [quit] [wrongcode]}. A teacher
+ * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [cloud] [quiz] [quit] [wrongcode]}. A teacher
  * (join code T4001) and a student (S4001) enter one room on the room server stand-in through
  * {@code LiveSDK.enterRoom}. Steps: {@code class} the teacher starts class; {@code chat} both chat,
  * the teacher pins the student's message and revokes one of its own; {@code speak} the student
  * applies to speak and the teacher agrees; {@code sell} the teacher shelves a product, the student
- * loads a page more, sends a gift and likes; {@code quit} both leave; {@code wrongcode} enters with
+ * loads a page more, sends a gift and likes; {@code cloud} the teacher's cloud disk (on the file
+ * server stand-in): a folder added, opened, filled, paged, searched and left; {@code quiz} the
+ * teacher starts a quiz, the student answers, the teacher ends it and the room gets its result;
+ * {@code quit} both leave; {@code wrongcode} enters with
  * a code the server does not know. Each step prints what each side saw.
  */
 public class LiveCore implements Example {
@@ -35,6 +51,7 @@ public class LiveCore implements Example {
     private LiveRoomServer server;
     private LiveRoom teacher;
     private LiveRoom student;
+    private FileServer files;
 
     @Override
     public void start(Host host) throws Exception {
@@ -163,6 +180,71 @@ public class LiveCore implements Example {
                         + ", likes " + teacher.getLiveShowVM().getLiveLikeCount() + " (student sees " + student.getLiveShowVM().getLiveLikeCount() + ")");
                 return true;
             }
+            case "cloud": {
+                files();
+                CloudFileVM cloud = teacher.getCloudFileVM();
+                cloud.initPageSize(2);
+                cloud.requestCloudFileAll();
+                LPCloudFileModel folder = new LPCloudFileModel();
+                folder.name = "Lessons";
+                folder.isDir = true;
+                cloud.addCloudFile(folder);
+                host.waitMs(300);
+                host.show("teacher's cloud disk: " + cloudNames(cloud));
+                cloud.requestCloudFileInDir(cloud.getCloudFileList().get(0));
+                for (String name : new String[]{"unit1.pdf", "notes.txt"}) {
+                    LPCloudFileModel f = new LPCloudFileModel();
+                    f.name = name;
+                    cloud.addCloudFile(f);
+                }
+                File local = File.createTempFile("unit2", ".pdf");
+                Files.write(local.toPath(), new byte[300_000]);
+                LPUploadingDocumentModel upload = new LPUploadingDocumentModel();
+                upload.filePath = local.getPath();
+                upload.fileName = "unit2.pdf";
+                List<String> progress = new ArrayList<>();
+                cloud.uploadCloudFileWithProgress(upload, new BJProgressCallback() {
+                    public void onProgress(long done, long total) { progress.add(done * 100 / total + "%"); }
+                    public void onResponse(BJResponse response) { progress.add("added"); }
+                    public void onFailure(HttpException e) { progress.add("failed " + e.getMessage()); }
+                });
+                host.waitMs(500);
+                host.show("opened Lessons, uploaded unit2.pdf " + progress + ": " + cloudNames(cloud));
+                cloud.onRefresh();
+                host.waitMs(300);
+                String first = cloudNames(cloud);
+                cloud.loadNextPage(null);
+                host.waitMs(300);
+                host.show("refreshed, pages of 2: " + first + " then " + cloudNames(cloud));
+                cloud.requestSearchFile("unit", true);
+                host.waitMs(300);
+                host.show("searched \"unit\": " + cloudNames(cloud));
+                cloud.requestBackDirRecord(0);
+                host.waitMs(300);
+                host.show("back to the root: " + cloudNames(cloud));
+                return true;
+            }
+            case "quiz": {
+                QuizVM tq = teacher.getQuizVM(), sq = student.getQuizVM();
+                List<String> seen = new ArrayList<>();
+                sq.getObservableOfQuizStart().subscribe(m -> seen.add("start \"" + m.data.getAsJsonObject("quiz").get("title").getAsString() + "\""));
+                sq.getObservableOfQuizEnd().subscribe(m -> seen.add("end"));
+                sq.getObservableOfQuizRes().subscribe(m -> seen.add("result " + m.data.get("submit_count") + " sheet(s) " + m.data.get("result")));
+                LPQuizModel quiz = new LPQuizModel();
+                quiz.title = "Fractions";
+                quiz.questions = JsonParser.parseString("[{\"id\":\"q1\",\"content\":\"1/2 + 1/4?\",\"options\":[\"3/4\",\"2/6\"]}]").getAsJsonArray();
+                tq.saveQuiz(quiz);
+                host.waitMs(300);
+                tq.requestQuizStart(String.valueOf(quiz.id), true);
+                host.waitMs(300);
+                sq.submitQuiz(String.valueOf(quiz.id), Collections.singletonMap("q1", "3/4"));
+                host.waitMs(300);
+                tq.requestQuizEnd(String.valueOf(quiz.id));
+                host.waitMs(300);
+                host.show("student sees " + seen);
+                host.show("teacher's quizzes: " + tq.getQuizCacheList().quizList.size() + " run, running now \"" + tq.getQuizCacheList().currentQuizId + "\"");
+                return true;
+            }
             case "quit":
                 student.quitRoom();
                 host.waitMs(300);
@@ -176,6 +258,19 @@ public class LiveCore implements Example {
             default:
                 return false;
         }
+    }
+
+    /** The file server the cloud disk lives on, started at first use. */
+    private void files() throws Exception {
+        if (files != null) return;
+        files = new FileServer();
+        System.setProperty(LPWebServer.WEB_PROPERTY, files.address());
+    }
+
+    private static String cloudNames(CloudFileVM cloud) {
+        List<String> names = new ArrayList<>();
+        for (LPCloudFileModel f : cloud.getCloudFileList()) names.add(f.name + (f.isDir ? "/" : ""));
+        return names.toString();
     }
 
     private static String names(List<? extends IUserModel> users) {
@@ -200,5 +295,6 @@ public class LiveCore implements Example {
     public void stop(Host host) throws Exception {
         System.clearProperty(LiveSDK.HOST_PROPERTY);
         if (server != null) server.stop(500);
+        if (files != null) files.close();
     }
 }

@@ -2,10 +2,16 @@
  * Stand-in for the room's file server (not served): HTTP on 127.0.0.1, any free port.
  * POST /upload[?name=FILE_NAME] stores the body in memory and answers {"url": "http://127.0.0.1:PORT/files/N-FILE_NAME"};
  * GET /files/... serves a stored file (404 for others).
+ * The cloud disk's entries (files and folders, kept in the order added): POST /cloud/add takes an
+ * entry as JSON and answers it with its fileId; GET /cloud/list?dir=D&offset=O&limit=N answers
+ * {list, total}: N of folder D's entries from the O-th (empty D the root), or with name=Q of all entries whose name
+ * holds Q; POST /cloud/delete?file_id=F removes the entry and what it held (404 when unknown).
  */
 package standin.livecore;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +22,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,11 +34,13 @@ public class FileServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger next = new AtomicInteger();
+    private final List<JsonObject> cloud = new CopyOnWriteArrayList<>();
 
     public FileServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/upload", this::upload);
         server.createContext("/files/", this::download);
+        server.createContext("/cloud/", this::cloud);
         server.start();
     }
 
@@ -68,6 +80,65 @@ public class FileServer implements AutoCloseable {
             answer(exchange, 404, new byte[0], "text/plain");
         } else {
             answer(exchange, 200, body, "application/octet-stream");
+        }
+    }
+
+    private void cloud(HttpExchange exchange) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        JsonObject res = new JsonObject();
+        switch (exchange.getRequestURI().getPath()) {
+            case "/cloud/add": {
+                try (InputStream in = exchange.getRequestBody()) {
+                    res = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                }
+                res.addProperty("fileId", "c" + next.incrementAndGet());
+                res.addProperty("createTime", System.currentTimeMillis());
+                if (!res.has("dirId")) res.addProperty("dirId", "");
+                cloud.add(res);
+                break;
+            }
+            case "/cloud/list": {
+                String dir = q.getOrDefault("dir", ""), name = q.get("name");
+                JsonArray all = new JsonArray();
+                for (JsonObject f : cloud) {
+                    if (name != null ? f.get("name").getAsString().toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT))
+                            : f.get("dirId").getAsString().equals(dir)) all.add(f);
+                }
+                int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+                int limit = Integer.parseInt(q.getOrDefault("limit", String.valueOf(all.size())));
+                JsonArray list = new JsonArray();
+                for (int i = offset; i < Math.min(all.size(), offset + limit); i++) list.add(all.get(i));
+                res.add("list", list);
+                res.addProperty("total", all.size());
+                break;
+            }
+            case "/cloud/delete": {
+                int before = cloud.size();
+                delete(q.getOrDefault("file_id", ""));
+                if (cloud.size() == before) {
+                    answer(exchange, 404, new byte[0], "text/plain");
+                    return;
+                }
+                res.addProperty("deleted", before - cloud.size());
+                break;
+            }
+            default:
+                answer(exchange, 404, new byte[0], "text/plain");
+                return;
+        }
+        answer(exchange, 200, res.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /** Removes the entry fileId and, for a folder, what it holds. */
+    private void delete(String fileId) {
+        for (JsonObject f : cloud) {
+            if (f.get("fileId").getAsString().equals(fileId)) cloud.remove(f);
+            else if (f.get("dirId").getAsString().equals(fileId)) delete(f.get("fileId").getAsString());
         }
     }
 

@@ -16,6 +16,8 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ChatVM;
+import com.baijiayun.livecore.viewmodels.CloudFileVM;
+import com.baijiayun.livecore.viewmodels.QuizVM;
 import com.baijiayun.livecore.viewmodels.LPMediaVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
@@ -23,6 +25,8 @@ import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodels.ZXYBVM;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPCloudFileViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPQuizViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPOnlineUserViewModel;
@@ -87,6 +91,8 @@ public class LiveRoom {
     private LPPlayer player;
     private LPRecorder recorder;
     private ZXYBVM zxybVM;
+    private LPCloudFileViewModel cloudFileVM;
+    private LPQuizViewModel quizVM;
 
     /** Called by LiveSDK; the room is usable once {@link #login} has been answered. */
     public LiveRoom(Context context, LPRoomServer server) {
@@ -467,6 +473,18 @@ public class LiveRoom {
     public ZXYBVM getZXYBVM() {
         if (zxybVM == null) zxybVM = new ZXYBVM();
         return zxybVM;
+    }
+
+    /** The cloud disk on the web server. */
+    public CloudFileVM getCloudFileVM() {
+        if (cloudFileVM == null) cloudFileVM = new LPCloudFileViewModel();
+        return cloudFileVM;
+    }
+
+    /** The room's quizzes; made at first use, it asks the server for the running one. */
+    public QuizVM getQuizVM() {
+        if (quizVM == null) quizVM = new LPQuizViewModel(this);
+        return quizVM;
     }
 
     public LPRecorder getRecorder() {

@@ -8,11 +8,19 @@ import android.text.TextUtils;
 import com.baijiahulian.common.networkv2.BJProgressCallback;
 import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiahulian.common.networkv2.HttpException;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -27,7 +35,7 @@ import okio.Okio;
 import okio.Source;
 
 /**
- * The room's web server over HTTP: uploads files. Its base URL is the setting (system property)
+ * The room's web server over HTTP: uploads files and answers JSON requests (the cloud disk). Its base URL is the setting (system property)
  * {@value #WEB_PROPERTY}, e.g. {@code http://127.0.0.1:PORT}, or the one given to
  * {@link #getNewInstance}. Callbacks run on the main thread.
  */
@@ -39,6 +47,13 @@ public class LPWebServer {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS)
             .build();
+
+    /** JSON requests go one at a time, in the order made, so their answers come in that order. */
+    private static final Scheduler JSON_CALLS = Schedulers.from(Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "LPWebServer-json");
+        thread.setDaemon(true);
+        return thread;
+    }));
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The base URL given to {@link #getNewInstance}; null reads the setting. */
@@ -88,6 +103,40 @@ public class LPWebServer {
             return null;
         }
         return send(new Request.Builder().url(url).post(new ProgressBody(file, callback)).build(), callback);
+    }
+
+    /**
+     * Calls {@code METHOD /path?query} with body as JSON (null for none); the answer's JSON comes on
+     * the main thread, a failed call or an HTTP error as an {@link HttpException}. Calls are made
+     * one after another.
+     */
+    public Observable<JsonObject> requestJson(String method, String path, Map<String, String> query, JsonObject body) {
+        return Observable.<JsonObject>create(emitter -> {
+            String base = baseUrl != null ? baseUrl : System.getProperty(WEB_PROPERTY);
+            HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base + path);
+            if (url == null) {
+                emitter.tryOnError(new HttpException(-1, "no web server: set " + WEB_PROPERTY));
+                return;
+            }
+            HttpUrl.Builder builder = url.newBuilder();
+            if (query != null) for (Map.Entry<String, String> e : query.entrySet()) builder.addQueryParameter(e.getKey(), e.getValue());
+            RequestBody requestBody = body != null
+                    ? RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())
+                    : "GET".equals(method) ? null : RequestBody.create(null, new byte[0]);
+            Call call = CLIENT.newCall(new Request.Builder().url(builder.build()).method(method, requestBody).build());
+            emitter.setCancellable(call::cancel);
+            try (Response response = call.execute()) {
+                String text = response.body() == null ? "" : response.body().string();
+                if (!response.isSuccessful()) {
+                    emitter.tryOnError(new HttpException(response.code(), text));
+                } else {
+                    emitter.onNext(LPJsonUtils.parseJsonObject(text));
+                    emitter.onComplete();
+                }
+            } catch (IOException | RuntimeException e) {
+                emitter.tryOnError(new HttpException(-1, String.valueOf(e.getMessage())));
+            }
+        }).subscribeOn(JSON_CALLS).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Call send(Request request, BJProgressCallback callback) {
