@@ -18,6 +18,9 @@ import com.baijiayun.livecore.models.LPUploadDocModel;
 import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
 import com.baijiayun.livecore.models.roomresponse.LPAllowUploadHomeworkModel;
+import com.baijiayun.livecore.models.LPQuizModel;
+import com.baijiayun.livecore.models.LPUploadingDocumentModel;
+import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -25,7 +28,10 @@ import com.baijiayun.livecore.network.LPWebServer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.DocListVM;
+import com.baijiayun.livecore.viewmodels.CloudFileVM;
+import com.baijiayun.livecore.viewmodels.QuizVM;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +45,7 @@ import standin.livecore.FileServer;
 import standin.livecore.LiveRoomServer;
 
 /**
- * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [racer] [rollcall] [webpage] [docs] [homework] [quit] [wrongcode]}. A teacher
+ * Example: {@code ./start LiveCore [class] [chat] [speak] [sell] [racer] [rollcall] [webpage] [docs] [homework] [cloud] [quiz] [quit] [wrongcode]}. A teacher
  * (join code T4001) and a student (S4001) enter one room on the room server stand-in through
  * {@code LiveSDK.enterRoom}. Steps: {@code class} the teacher starts class; {@code chat} both chat,
  * the teacher pins the student's message and revokes one of its own; {@code speak} the student
@@ -48,15 +54,17 @@ import standin.livecore.LiveRoomServer;
  * revoked; {@code rollcall} a roll call to its result at the time-out; {@code webpage} the teacher
  * opens a web page for the room; {@code docs} the teacher uploads a document, follows its
  * conversion, adds it and turns its pages while the student follows; {@code homework} the student
- * uploads homework and the teacher downloads it; {@code quit} both leave; {@code wrongcode} enters
- * with a code the server does not know. Each step prints what each side saw.
+ * uploads homework and the teacher downloads it; {@code cloud} the teacher's cloud disk (on the
+ * file server stand-in): a folder added, opened, filled, paged, searched and left; {@code quiz} the
+ * teacher starts a quiz, the student answers, the teacher ends it and the room gets its result;
+ * {@code quit} both leave; {@code wrongcode} enters with a code the server does not know. Each step prints what each side saw.
  */
 public class LiveCore implements Example {
     private static final long ROOM_ID = 4001;
     private LiveRoomServer server;
-    private FileServer files;
     private LiveRoom teacher;
     private LiveRoom student;
+    private FileServer files;
 
     @Override
     public void start(Host host) throws Exception {
@@ -286,6 +294,70 @@ public class LiveCore implements Example {
                 host.show("teacher " + done);
                 return true;
             }
+            case "cloud": {
+                CloudFileVM cloud = teacher.getCloudFileVM();
+                cloud.initPageSize(2);
+                cloud.requestCloudFileAll();
+                LPCloudFileModel folder = new LPCloudFileModel();
+                folder.name = "Lessons";
+                folder.isDir = true;
+                cloud.addCloudFile(folder);
+                host.waitMs(300);
+                host.show("teacher's cloud disk: " + cloudNames(cloud));
+                cloud.requestCloudFileInDir(cloud.getCloudFileList().get(0));
+                for (String name : new String[]{"unit1.pdf", "notes.txt"}) {
+                    LPCloudFileModel f = new LPCloudFileModel();
+                    f.name = name;
+                    cloud.addCloudFile(f);
+                }
+                File local = File.createTempFile("unit2", ".pdf");
+                Files.write(local.toPath(), new byte[300_000]);
+                LPUploadingDocumentModel upload = new LPUploadingDocumentModel();
+                upload.filePath = local.getPath();
+                upload.fileName = "unit2.pdf";
+                List<String> progress = new ArrayList<>();
+                cloud.uploadCloudFileWithProgress(upload, new BJProgressCallback() {
+                    public void onProgress(long done, long total) { progress.add(done * 100 / total + "%"); }
+                    public void onResponse(BJResponse response) { progress.add("added"); }
+                    public void onFailure(HttpException e) { progress.add("failed " + e.getMessage()); }
+                });
+                host.waitMs(500);
+                host.show("opened Lessons, uploaded unit2.pdf " + progress + ": " + cloudNames(cloud));
+                cloud.onRefresh();
+                host.waitMs(300);
+                String first = cloudNames(cloud);
+                cloud.loadNextPage(null);
+                host.waitMs(300);
+                host.show("refreshed, pages of 2: " + first + " then " + cloudNames(cloud));
+                cloud.requestSearchFile("unit", true);
+                host.waitMs(300);
+                host.show("searched \"unit\": " + cloudNames(cloud));
+                cloud.requestBackDirRecord(0);
+                host.waitMs(300);
+                host.show("back to the root: " + cloudNames(cloud));
+                return true;
+            }
+            case "quiz": {
+                QuizVM tq = teacher.getQuizVM(), sq = student.getQuizVM();
+                List<String> seen = new ArrayList<>();
+                sq.getObservableOfQuizStart().subscribe(m -> seen.add("start \"" + m.data.getAsJsonObject("quiz").get("title").getAsString() + "\""));
+                sq.getObservableOfQuizEnd().subscribe(m -> seen.add("end"));
+                sq.getObservableOfQuizRes().subscribe(m -> seen.add("result " + m.data.get("submit_count") + " sheet(s) " + m.data.get("result")));
+                LPQuizModel quiz = new LPQuizModel();
+                quiz.title = "Fractions";
+                quiz.questions = JsonParser.parseString("[{\"id\":\"q1\",\"content\":\"1/2 + 1/4?\",\"options\":[\"3/4\",\"2/6\"]}]").getAsJsonArray();
+                tq.saveQuiz(quiz);
+                host.waitMs(300);
+                tq.requestQuizStart(String.valueOf(quiz.id), true);
+                host.waitMs(300);
+                sq.submitQuiz(String.valueOf(quiz.id), Collections.singletonMap("q1", "3/4"));
+                host.waitMs(300);
+                tq.requestQuizEnd(String.valueOf(quiz.id));
+                host.waitMs(300);
+                host.show("student sees " + seen);
+                host.show("teacher's quizzes: " + tq.getQuizCacheList().quizList.size() + " run, running now \"" + tq.getQuizCacheList().currentQuizId + "\"");
+                return true;
+            }
             case "quit":
                 student.quitRoom();
                 host.waitMs(300);
@@ -324,6 +396,12 @@ public class LiveCore implements Example {
         };
     }
 
+    private static String cloudNames(CloudFileVM cloud) {
+        List<String> names = new ArrayList<>();
+        for (LPCloudFileModel f : cloud.getCloudFileList()) names.add(f.name + (f.isDir ? "/" : ""));
+        return names.toString();
+    }
+
     private static String names(List<? extends IUserModel> users) {
         List<String> names = new ArrayList<>();
         for (IUserModel user : users) names.add(user.getName());
@@ -348,5 +426,6 @@ public class LiveCore implements Example {
         System.clearProperty(LPWebServer.WEB_PROPERTY);
         if (files != null) files.close();
         if (server != null) server.stop(500);
+        if (files != null) files.close();
     }
 }

@@ -20,6 +20,8 @@ import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.DualTeacherVM;
 import com.baijiayun.livecore.viewmodels.StudyRoomVM;
 import com.baijiayun.livecore.viewmodels.DocListVM;
+import com.baijiayun.livecore.viewmodels.CloudFileVM;
+import com.baijiayun.livecore.viewmodels.QuizVM;
 import com.baijiayun.livecore.viewmodels.LPMediaVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
@@ -30,6 +32,8 @@ import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDualTeacherViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPStudyRoomViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPCloudFileViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPQuizViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPOnlineUserViewModel;
@@ -98,6 +102,8 @@ public class LiveRoom {
     private ZXYBVM zxybVM;
     private LPDualTeacherViewModel dualTeacherVM;
     private LPStudyRoomViewModel studyRoomVM;
+    private LPCloudFileViewModel cloudFileVM;
+    private LPQuizViewModel quizVM;
 
     /** Called by LiveSDK; the room is usable once {@link #login} has been answered. */
     public LiveRoom(Context context, LPRoomServer server) {
@@ -500,6 +506,18 @@ public class LiveRoom {
     public StudyRoomVM getStudyRoomVM() {
         if (studyRoomVM == null) studyRoomVM = new LPStudyRoomViewModel(this);
         return studyRoomVM;
+    }
+
+    /** The cloud disk on the web server. */
+    public CloudFileVM getCloudFileVM() {
+        if (cloudFileVM == null) cloudFileVM = new LPCloudFileViewModel();
+        return cloudFileVM;
+    }
+
+    /** The room's quizzes; made at first use, it asks the server for the running one. */
+    public QuizVM getQuizVM() {
+        if (quizVM == null) quizVM = new LPQuizViewModel(this);
+        return quizVM;
     }
 
     public LPRecorder getRecorder() {
