@@ -182,7 +182,7 @@ public class AsCamera implements Example {
     }
 
     private static ListView topList(Host host) {
-        for (String id : new String[]{"android:select_dialog_listview", "android:custom"}) {
+        for (String id : new String[]{"android:select_dialog_listview", "android:custom", "custom"}) {
             try {
                 View v = host.view(id);
                 if (v instanceof ListView) return (ListView) v;
