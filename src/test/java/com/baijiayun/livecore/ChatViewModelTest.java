@@ -192,8 +192,11 @@ public class ChatViewModelTest extends RoomTestBase {
         List<List<String>> replies = new ArrayList<>();
         s.getObservableOfChatQuickReplyList().subscribe(replies::add);
         assertEquals(asList(asList("Hi")), replies);
+        rooms.get(1).sendBroadcast("chat_quick_reply", asList("Spam"), true); // a student's is ignored
+        settle();
         teacher.sendBroadcast("chat_quick_reply", asList("Yes", "No"), true);
         await(() -> asList("Yes", "No").equals(last(replies)));
+        assertEquals(2, replies.size());
         List<List<String>> lateReplies = new ArrayList<>();
         enter("S2", "Sid").getChatVM().getObservableOfChatQuickReplyList().subscribe(lateReplies::add);
         await(() -> asList("Yes", "No").equals(last(lateReplies)));

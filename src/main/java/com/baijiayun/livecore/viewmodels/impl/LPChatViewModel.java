@@ -8,7 +8,6 @@ import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPExpressionModel;
-import com.baijiayun.livecore.models.LPKVModel;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.LPMessageRevoke;
 import com.baijiayun.livecore.models.LPMessageTranslateModel;
@@ -57,6 +56,8 @@ public class LPChatViewModel implements ChatVM {
     static final String CACHE_STICKY = "message_sticky";
     /** The broadcast key a teacher sets the quick replies under (cached). */
     static final String KEY_QUICK_REPLY = "chat_quick_reply";
+    /** The room's broadcast message type (LiveRoom's). */
+    static final String BROADCAST = "broadcast_send";
     static final int DEFAULT_POOL_SIZE = 500;
     static final int MAX_STICKY = 3;
     /** Seconds a report waits for the server's echo. */
@@ -88,9 +89,10 @@ public class LPChatViewModel implements ChatVM {
         disposables.add(server().observe(MESSAGE_REVOKE, LPMessageRevoke.class).subscribe(this::onRevoke));
         disposables.add(server().observe(MESSAGE_STICKY).subscribe(this::onSticky));
         disposables.add(server().observe(MESSAGE_TRANSLATE_RES, LPMessageTranslateModel.class).subscribe(translate::onNext));
-        disposables.add(Observable.merge(liveRoom.getObservableOfBroadcast(), liveRoom.getObservableOfBroadcastCache())
-                .filter(kv -> KEY_QUICK_REPLY.equals(kv.key))
-                .subscribe(this::onQuickReply));
+        disposables.add(server().observe(BROADCAST)
+                .filter(body -> KEY_QUICK_REPLY.equals(body.get("key").getAsString()) && body.has("from")
+                        && isTeacherOrAssistant(LPJsonUtils.parseJsonObject(body.get("from"), LPUserModel.class)))
+                .subscribe(body -> onQuickReply(body.get("value"))));
         liveRoom.requestBroadcastCache(KEY_QUICK_REPLY);
         liveRoom.requestCache(CACHE_STICKY);
     }
@@ -528,8 +530,7 @@ public class LPChatViewModel implements ChatVM {
         return new ArrayList<>(liveRoom.getExpressions());
     }
 
-    private void onQuickReply(LPKVModel kv) {
-        JsonElement value = kv.value instanceof JsonElement ? (JsonElement) kv.value : LPJsonUtils.gson.toJsonTree(kv.value);
+    private void onQuickReply(JsonElement value) {
         if (value == null || !value.isJsonArray()) return;
         List<String> list = new ArrayList<>();
         for (JsonElement element : value.getAsJsonArray()) {
