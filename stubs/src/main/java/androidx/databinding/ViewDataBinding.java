@@ -106,10 +106,6 @@ public abstract class ViewDataBinding implements ViewBinding, Observable {
         return updateFieldRegistration(localFieldId, data);
     }
 
-    protected boolean updateRegistration(int localFieldId, Observable observable) {
-        return updateFieldRegistration(localFieldId, observable);
-    }
-
     private boolean updateFieldRegistration(int localFieldId, Object target) {
         FieldListener old = mLocalFieldObservers[localFieldId];
         if (old != null && old.target == target) {
@@ -324,8 +320,8 @@ public abstract class ViewDataBinding implements ViewBinding, Observable {
         }
     }
 
-    /** Watches one local field (a LiveData or an Observable) and reports its changes to the binding. */
-    private final class FieldListener extends OnPropertyChangedCallback implements androidx.lifecycle.Observer<Object> {
+    /** Watches one local field (a LiveData) and reports its changes to the binding. */
+    private final class FieldListener implements androidx.lifecycle.Observer<Object> {
         final int localFieldId;
         final Object target;
 
@@ -336,34 +332,21 @@ public abstract class ViewDataBinding implements ViewBinding, Observable {
 
         @SuppressWarnings("unchecked")
         void start() {
-            if (target instanceof LiveData) {
-                LiveData<Object> data = (LiveData<Object>) target;
-                if (mLifecycleOwner != null) {
-                    data.observe(mLifecycleOwner, this);
-                } else {
-                    data.observeForever(this);
-                }
+            LiveData<Object> data = (LiveData<Object>) target;
+            if (mLifecycleOwner != null) {
+                data.observe(mLifecycleOwner, this);
             } else {
-                ((Observable) target).addOnPropertyChangedCallback(this);
+                data.observeForever(this);
             }
         }
 
         void stop() {
-            if (target instanceof LiveData) {
-                ((LiveData<?>) target).removeObserver(this);
-            } else {
-                ((Observable) target).removeOnPropertyChangedCallback(this);
-            }
+            ((LiveData<?>) target).removeObserver(this);
         }
 
         @Override
         public void onChanged(Object value) {
             handleFieldChange(localFieldId, target, 0); // 0 is BR._all: the whole value changed
-        }
-
-        @Override
-        public void onPropertyChanged(Observable sender, int propertyId) {
-            handleFieldChange(localFieldId, sender, propertyId);
         }
     }
 }

@@ -544,6 +544,9 @@ public class LiveRoom {
         if (speakQueueVM != null) speakQueueVM.destroy();
         if (liveShowVM != null) liveShowVM.destroy();
         if (toolBoxVM != null) toolBoxVM.destroy();
+        if (docListVM != null) docListVM.destroy();
+        if (cloudFileVM != null) cloudFileVM.destroy();
+        if (quizVM != null) quizVM.destroy();
         if (recorder != null) recorder.stopPublishing();
         if (player != null) player.release();
         server.close();
