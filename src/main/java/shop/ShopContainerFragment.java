@@ -31,7 +31,7 @@ public class ShopContainerFragment extends BasePadFragment {
     }
 
     @Override
-    public void onViewCreated(@nullability.NotNull View view, Bundle savedInstanceState) {
+    public void onViewCreated(@androidx.annotation.NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getContext() instanceof RouterListener) {
             router = (RouterListener) getContext();

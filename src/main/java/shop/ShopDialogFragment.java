@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPLiveProductModel;
 import com.baijiayun.livecore.utils.LPRxUtils;
@@ -32,11 +32,11 @@ import com.baijiayun.liveuibase.widgets.webview.ControllerWebView;
 import com.baijiayun.videoplayer.ui.playback.viewsupport.LinearLayoutWrapManager;
 import com.nj.baijiayun.sdk_player.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import disposable.CompositeDisposable;
-import schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.DecimalFormat;
 import java.util.Date;

@@ -52,7 +52,7 @@ public class LPConstants {
 
     /** The kind of device a user came in with. */
     public enum LPEndType {
-        PC_Client, PC_H5, iOS, Android, PC_HTML, Unknown
+        PC_Client, PC_H5, iOS, Android, PC_HTML, PC_MAC_Client, Unknown
     }
 
     /** A device's state as its user's media reports it. */

@@ -234,7 +234,7 @@ public class LiveRoom {
     }
 
     public LPEnterRoomNative.LPPartnerConfig getPartnerConfig() {
-        return enterRoom.partnerConfig;
+        return enterRoom == null ? null : enterRoom.partnerConfig;
     }
 
     public List<LPExpressionModel> getExpressions() {

@@ -14,13 +14,13 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import reactivex.Observable;
+import io.reactivex.Observable;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Bridges live-room streams onto RouterViewModel. Every handler here runs on the main thread, so
@@ -58,7 +58,7 @@ public final class LiveRoomViewModel extends BaseViewModel {
                     // A tick with an empty queue does nothing.
                     if(waitingToShowGifts.size() > 0) {
                         LPLiveGiftModel model = waitingToShowGifts.remove(0);
-                        routerViewModel.getActionLiveGiftSend().q(model);
+                        routerViewModel.getActionLiveGiftSend().setValue(model);
                     }
                 });
     }
@@ -89,7 +89,7 @@ public final class LiveRoomViewModel extends BaseViewModel {
         final RouterViewModel routerViewModel = this.routerViewModel;
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfLiveLikeCountChange().observeOn(AndroidSchedulers.mainThread()).subscribe(number -> {
-                    routerViewModel.getActionLiveLikeCount().q(number);
+                    routerViewModel.getActionLiveLikeCount().setValue(number);
                 })
         );
         getCompositeDisposable().add(
@@ -98,7 +98,7 @@ public final class LiveRoomViewModel extends BaseViewModel {
                     if(newGiftSendModels.size() == 1 && Boolean.valueOf(newGiftSendModels.get(0).getUserId()
                             .equals(routerViewModel.getLiveRoom().getCurrentUser().getUserId()))) {
                         // Returning here keeps the user's own gift from also being queued.
-                        routerViewModel.getActionLiveGiftSend().q(newGiftSendModels.get(0));
+                        routerViewModel.getActionLiveGiftSend().setValue(newGiftSendModels.get(0));
                         return;
                     }
                     resetGiftSendHandler(newGiftSendModels);
@@ -106,7 +106,7 @@ public final class LiveRoomViewModel extends BaseViewModel {
         );
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfProductVisible().observeOn(AndroidSchedulers.mainThread()).subscribe(isShow -> {
-                    routerViewModel.getActionProductVisible().q(isShow);
+                    routerViewModel.getActionProductVisible().setValue(isShow);
                 })
         );
         // Registers the constructor's timer so it is disposed along with the other subscriptions.
@@ -115,17 +115,17 @@ public final class LiveRoomViewModel extends BaseViewModel {
         );
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread()).subscribe(lpError -> {
-                    routerViewModel.getActionShowError().q(lpError);
+                    routerViewModel.getActionShowError().setValue(lpError);
                 })
         );
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-                    routerViewModel.isClassStarted().q(true);
+                    routerViewModel.isClassStarted().setValue(true);
                 })
         );
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getObservableOfClassEnd().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-                    routerViewModel.isClassStarted().q(false);
+                    routerViewModel.isClassStarted().setValue(false);
                 })
         );
         getCompositeDisposable().add(
@@ -133,7 +133,7 @@ public final class LiveRoomViewModel extends BaseViewModel {
                         .filter(iUserInModel -> iUserInModel.getUser().getType() == LPConstants.LPUserType.Teacher)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(iUserInModel -> {
-                            routerViewModel.isTeacherIn().q(iUserInModel.getUser());
+                            routerViewModel.isTeacherIn().setValue(iUserInModel.getUser());
                         })
         );
         getCompositeDisposable().add(
@@ -145,28 +145,28 @@ public final class LiveRoomViewModel extends BaseViewModel {
                         })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(iUserOutModel -> {
-                            routerViewModel.isTeacherIn().q(null);
+                            routerViewModel.isTeacherIn().setValue(null);
                         })
         );
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApply().observeOn(AndroidSchedulers.mainThread()).subscribe(speakQueueItem -> {
                     // An unset count counts as 0, so the first apply sets it to 1.
-                    if (routerViewModel.getSpeakApplyCount().f() == null) {
-                        routerViewModel.getSpeakApplyCount().q(1);
+                    if (routerViewModel.getSpeakApplyCount().getValue() == null) {
+                        routerViewModel.getSpeakApplyCount().setValue(1);
                     } else {
-                        routerViewModel.getSpeakApplyCount().q(routerViewModel.getSpeakApplyCount().f() + 1);
+                        routerViewModel.getSpeakApplyCount().setValue(routerViewModel.getSpeakApplyCount().getValue() + 1);
                     }
-                    routerViewModel.getUpdateTeacherSpeakButton().q(Unit.INSTANCE);
+                    routerViewModel.getUpdateTeacherSpeakButton().setValue(Unit.INSTANCE);
                 })
         );
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApplyDeny().observeOn(AndroidSchedulers.mainThread()).subscribe(speakQueueItem -> {
                     // A deny never takes the count below 0. An unset or zero count is left
                     // unchanged, but the button refresh still fires.
-                    if ((routerViewModel.getSpeakApplyCount().f() == null ? 0 : routerViewModel.getSpeakApplyCount().f()) > 0) {
-                        routerViewModel.getSpeakApplyCount().q(routerViewModel.getSpeakApplyCount().f() - 1);
+                    if ((routerViewModel.getSpeakApplyCount().getValue() == null ? 0 : routerViewModel.getSpeakApplyCount().getValue()) > 0) {
+                        routerViewModel.getSpeakApplyCount().setValue(routerViewModel.getSpeakApplyCount().getValue() - 1);
                     }
-                    routerViewModel.getUpdateTeacherSpeakButton().q(Unit.INSTANCE);
+                    routerViewModel.getUpdateTeacherSpeakButton().setValue(Unit.INSTANCE);
                 })
         );
         // The like count is requested only after its subscription is registered, so the reply has
@@ -176,25 +176,25 @@ public final class LiveRoomViewModel extends BaseViewModel {
         // Only teachers and assistants track the gift total. It starts from the current snapshot
         // and is then recomputed on every change.
         if (routerViewModel.getLiveRoom().isTeacherOrAssistant()) {
-            getRouterViewModel().getGiftCount().q(getAllGiftCount(routerViewModel.getLiveRoom().getLiveShowVM().getGiftAll()));
+            getRouterViewModel().getGiftCount().setValue(getAllGiftCount(routerViewModel.getLiveRoom().getLiveShowVM().getGiftAll()));
             getCompositeDisposable().add(
                     routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfGiftChange().observeOn(AndroidSchedulers.mainThread()).subscribe(stringLPLiveGiftModelMap -> {
-                        getRouterViewModel().getGiftCount().q(getAllGiftCount(stringLPLiveGiftModelMap));
+                        getRouterViewModel().getGiftCount().setValue(getAllGiftCount(stringLPLiveGiftModelMap));
                     })
             );
         }
 
         // The user count is seeded from the current total. Online-list changes are throttled to
         // one per second and re-read getAllCount.
-        getRouterViewModel().getUserCount().q(routerViewModel.getLiveRoom().getOnlineUserVM().getAllCount());
+        getRouterViewModel().getUserCount().setValue(routerViewModel.getLiveRoom().getOnlineUserVM().getAllCount());
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getOnlineUserVM().getObservableOfOnLineUserCount().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-                    getRouterViewModel().getUserCount().q(integer);
+                    getRouterViewModel().getUserCount().setValue(integer);
                 })
         );
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser().throttleLast(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
-                    getRouterViewModel().getUserCount().q(routerViewModel.getLiveRoom().getOnlineUserVM().getAllCount());
+                    getRouterViewModel().getUserCount().setValue(routerViewModel.getLiveRoom().getOnlineUserVM().getAllCount());
                 })
         );
     }

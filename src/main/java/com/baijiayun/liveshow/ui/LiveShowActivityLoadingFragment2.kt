@@ -6,5 +6,5 @@ import com.baijiayun.liveshow.ui.loading.LoadingPadFragment
  * Each call gets a fresh fragment from newInstance().
  */
 object LiveShowActivityLoadingFragment2 : () -> LoadingPadFragment {
-    override fun invoke(): LoadingPadFragment = LoadingPadFragment.newInstance()
+    override fun invoke(): LoadingPadFragment = LoadingPadFragment()
 }

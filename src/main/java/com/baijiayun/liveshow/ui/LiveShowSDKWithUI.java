@@ -19,7 +19,7 @@ import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.liveshow.ui.base.LiveRoomBaseActivity;
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

@@ -41,4 +41,11 @@ public class DisplayUtils {
     public static int getScreenHeightPixels(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** The status bar's height: the top of the window's visible frame. */
+    public static int getStatusBarHeight(android.app.Activity activity) {
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
+    }
 }

@@ -25,7 +25,7 @@ import com.baijiayun.livecore.utils.CommonUtils
 import com.baijiayun.livecore.utils.DisplayUtils
 import com.baijiayun.liveshow.ui.base.BasePadFragment
 import com.baijiayun.liveshow.ui.base.BaseViewModelFactory
-import com.baijiayun.liveshow.ui.drawable.DrawableBuilder
+import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 import com.baijiayun.videoplayer.ui.playback.viewsupport.LinearLayoutWrapManager
 import com.baijiayun.liveuibase.widgets.chat.CenterImageSpan
 import com.baijiayun.liveuibase.widgets.chat.URLImageParser

@@ -18,6 +18,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Backs the chat list: message count and items come from the live room's chat view model, and the
  * two LiveData fields tell the adapter when to insert one row or redraw everything.
@@ -103,15 +105,15 @@ public final class ChatViewModel extends BaseViewModel {
             expressions.put("[" + expression.getKey() + "]", expression.getUrl());
             expressions.put("[" + expression.getNameEn() + "]", expression.getUrl());
         }
-        getCompositeDisposable().b(getLiveRoom().getChatVM().getObservableOfNotifyDataChange()
-                .m4(1000).h4(sv.a.c()).b6((o) -> {
-                    notifyDataSetChange.q(Unit.INSTANCE);
+        getCompositeDisposable().add(getLiveRoom().getChatVM().getObservableOfNotifyDataChange()
+                .retry(1000).observeOn(AndroidSchedulers.mainThread()).subscribe((o) -> {
+                    notifyDataSetChange.setValue(Unit.INSTANCE);
                 })
         );
 
-        getCompositeDisposable().b(getLiveRoom().getChatVM().getObservableOfReceiveMessage()
-                .l4()
-                .Z1((o) -> {
+        getCompositeDisposable().add(getLiveRoom().getChatVM().getObservableOfReceiveMessage()
+                .retry()
+                .doOnNext((o) -> {
                     // Only messages from other users raise the unread count; own messages just set
                     // the type. The count is never reset here, so callers reset it through the
                     // setter.
@@ -119,10 +121,10 @@ public final class ChatViewModel extends BaseViewModel {
                         receiveMsgType = MsgType.Other;
                         receivedNewMsgNum++;
                     } else receiveMsgType = MsgType.Me;
-                }).h4(sv.a.c()).b6((o) -> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe((o) -> {
                     // The new message is taken to be the last one. With an empty list this posts
                     // -1.
-                    notifyItemInsert.q(getCount() - 1);
+                    notifyItemInsert.setValue(getCount() - 1);
                 })
         );
     }

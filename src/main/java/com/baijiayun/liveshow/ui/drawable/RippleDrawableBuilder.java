@@ -15,6 +15,9 @@ import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.baijiayun.liveuibase.utils.drawable.CompatibleKt;
+import com.baijiayun.liveuibase.utils.drawable.DrawableWrapperBuilder;
+
 /**
  * Wraps the built drawable in a RippleDrawable whose mask matches the content's shape.
  */

@@ -19,13 +19,11 @@ import com.baijiayun.liveshow.ui.base.BasePadFragment;
 import com.baijiayun.liveshow.ui.base.LiveRoomBaseActivity;
 import com.baijiayun.liveshow.ui.databinding.BjlsFragmentLoadingPadBinding;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = "\0:\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0002\u0018\0 \u00132\u00020\u0001:\u0001\u0013B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u000b\u001a\u00020\fH\u0016J\u0010\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u0010H\u0017J\u0006\u0010\u0011\u001a\u00020\u0012R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u0011\u0010\u0005\u001a\u00020\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\u0007\u0010\bR\u000e\u0010\t\u001a\u00020\nX\u0082.\u00a2\u0006\u0002\n\0\u00a8\u0006\u0014", d2 = {"Lcom/baijiayun/liveshow/ui/loading/LoadingPadFragment;", "Lcom/baijiayun/liveshow/ui/base/BasePadFragment;", "()V", "animator", "Landroid/animation/ObjectAnimator;", "launchListener", "Lcom/baijiayun/livecore/listener/LPLaunchListener;", "getLaunchListener", "()Lcom/baijiayun/livecore/listener/LPLaunchListener;", "progressBar", "Landroid/widget/ProgressBar;", "getLayoutId", "", "init", "", "view", "Landroid/view/View;", "showTechSupport", "", "Companion", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class LoadingPadFragment extends BasePadFragment {
     @NotNull
     public static final Companion Companion = new Companion(null);
@@ -35,13 +33,13 @@ public final class LoadingPadFragment extends BasePadFragment {
     private final LPLaunchListener launchListener = new LPLaunchListener() {
         @Override
         public void onLaunchError(@Nullable LPError lPError) {
-            LoadingPadFragment.this.getRouterViewModel().getActionShowError().q(lPError);
+            LoadingPadFragment.this.getRouterViewModel().getActionShowError().setValue(lPError);
         }
 
         @Override
         public void onLaunchSuccess(@Nullable LiveRoom liveRoom) {
             if (liveRoom != null) {
-                LoadingPadFragment.this.getRouterViewModel().getActionNavigateToMain().q(true);
+                LoadingPadFragment.this.getRouterViewModel().getActionNavigateToMain().setValue(true);
             }
         }
 
@@ -75,14 +73,14 @@ public final class LoadingPadFragment extends BasePadFragment {
                 if (partnerConfig == null) {
                     hideSupportMessage = 1;
                 } else {
-                    hideSupportMessage = partnerConfig.hideBJYSupportMessage;
+                    hideSupportMessage = partnerConfig.hideBJYSupportMessage ? 1 : 0;
                 }
                 if (hideSupportMessage != 0) {
                     showSupport = false;
                 } else {
                     showSupport = true;
                 }
-                LoadingPadFragment.this.getRouterViewModel().getShouldShowTecSupport().q(Boolean.valueOf(showSupport));
+                LoadingPadFragment.this.getRouterViewModel().getShouldShowTecSupport().setValue(Boolean.valueOf(showSupport));
                 LinearLayout linearLayout = (LinearLayout) LoadingPadFragment.this.getView().findViewById(R.id.tv_fragment_loading_tech_support);
                 if (linearLayout != null) {
                     if (hideSupportMessage != 0) {
@@ -136,7 +134,6 @@ public final class LoadingPadFragment extends BasePadFragment {
         return LiveRoomBaseActivity.getShowTechSupport();
     }
 
-    @Metadata(d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005", d2 = {"Lcom/baijiayun/liveshow/ui/loading/LoadingPadFragment$Companion;", "", "()V", "newInstance", "Lcom/baijiayun/liveshow/ui/loading/LoadingPadFragment;", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
     public static final class Companion {
         private Companion() {
         }

@@ -311,7 +311,7 @@ public final class VideoContainer extends RelativeLayout {
             // Only a teacher clicking a remote video opens the student video menu; local and
             // non-teacher clicks do nothing.
             if (viewModel.getLiveRoom().getCurrentUser().getType() == LPUserType.Teacher && !isLocalVideo()) {
-                viewModel.getShowStudentVideoMenu().q(mediaModel);
+                viewModel.getShowStudentVideoMenu().setValue(mediaModel);
             }
         });
     }
@@ -431,8 +431,8 @@ public final class VideoContainer extends RelativeLayout {
         }
         getLoadingImage().clearAnimation();
         getPlayerView().setWaterMarkVisibility(View.INVISIBLE);
-        if (mContext.getString(R.string.bjy_show_speak_apply_speaking).equals(routerViewModel.getSpeakMessage().f())) {
-            routerViewModel.getSpeakMessage().q(mContext.getString(R.string.bjy_show_speak_apply_success));
+        if (mContext.getString(R.string.bjy_show_speak_apply_speaking).equals(routerViewModel.getSpeakMessage().getValue())) {
+            routerViewModel.getSpeakMessage().setValue(mContext.getString(R.string.bjy_show_speak_apply_success));
         }
     }
 

@@ -1,0 +1,24 @@
+package com.baijiayun.liveshow.ui.generated.callback;
+
+/**
+ * The click callback the data-binding build tool generates: a bound layout's click handlers all go
+ * to its binding's {@link Listener}, told apart by the source id given here.
+ */
+public final class OnClickListener implements android.view.View.OnClickListener {
+    final Listener mListener;
+    final int mSourceId;
+
+    public OnClickListener(Listener listener, int sourceId) {
+        mListener = listener;
+        mSourceId = sourceId;
+    }
+
+    @Override
+    public void onClick(android.view.View callbackArg_0) {
+        mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
+    }
+
+    public interface Listener {
+        void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0);
+    }
+}
