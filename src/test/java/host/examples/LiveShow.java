@@ -54,7 +54,8 @@ import standin.livecore.LiveRoomServer;
  * opened), {@code shelf} (the teacher toggles the first product's shelf), {@code kickout} (Tina
  * removes Sam: the error page), {@code conflict} (the same user logs in elsewhere: the conflict
  * dialog; {@code click:android:button1} leaves), {@code leave} (back: the host's leave dialog, whose
- * {@code click:android:button1} leaves). Each step prints the room and writes target/LiveShow-STEP.png.
+ * {@code click:android:button1} leaves), {@code badcode} (the room again with a code the server does
+ * not know yet: the error page; the server then learns it, so {@code click:bjls_error_retry} enters). Each step prints the room and writes target/LiveShow-STEP.png.
  */
 public class LiveShow implements Example {
     private static final long ROOM_ID = 5101;
@@ -213,6 +214,13 @@ public class LiveShow implements Example {
                 break;
             case "leave":
                 host.play("back");
+                break;
+            case "badcode":
+                room.pause().stop().destroy();
+                LiveShowSDKWithUI.enterRoom(host.activity(), new LPJoinCodeEnterRoomModel("S5102", "Sam", null));
+                room = Robolectric.buildActivity(LiveShowActivity.class, shadowOf(host.activity()).getNextStartedActivity()).setup();
+                host.waitMs(1000);
+                server.addCode("S5102", ROOM_ID, "s3", "Student");
                 break;
             default:
                 return false;

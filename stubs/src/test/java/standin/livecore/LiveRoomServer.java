@@ -253,6 +253,7 @@ public class LiveRoomServer extends WebSocketServer {
             if (other.get("number").getAsString().equals(number)) {
                 JsonObject conflict = new JsonObject();
                 conflict.addProperty("message_type", "login_conflict");
+                conflict.addProperty("end_type", "Android"); // the new login's platform: this stand-in's clients are all the Android core
                 e.getKey().send(conflict.toString());
                 roomOf.remove(e.getKey());
                 userOf.remove(e.getKey());

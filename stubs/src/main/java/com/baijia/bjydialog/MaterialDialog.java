@@ -171,6 +171,7 @@ public class MaterialDialog extends AlertDialog {
                 TypedValue accent = new TypedValue(); // a filled positive button, in the theme's accent
                 if (context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, accent, true)) {
                     dialog.getButton(BUTTON_POSITIVE).setBackgroundColor(accent.data);
+                    if (positiveColor == null) dialog.getButton(BUTTON_POSITIVE).setTextColor(0xFFFFFFFF); // readable on the fill
                 }
                 if (negativeColor != null) dialog.getButton(BUTTON_NEGATIVE).setTextColor(negativeColor);
             });
