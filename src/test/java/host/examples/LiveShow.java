@@ -133,6 +133,7 @@ public class LiveShow implements Example {
         }
         host.say("host started " + intent.getComponent().getShortClassName() + " with extra " + new java.util.ArrayList<>(intent.getExtras().keySet()));
         room = Robolectric.buildActivity(LiveShowActivity.class, intent).setup();
+        host.writePng(new File("target", "LiveShow-loading.png"));
         for (int i = 0; i < 100 && findText(room.get().findViewById(R.id.bjls_info_tv)).isEmpty(); i++) host.waitMs(50);
         host.waitMs(1000);
         report(host, "enter");
@@ -242,6 +243,12 @@ public class LiveShow implements Example {
         if (gift.isShown()) host.say("gift shown: " + findText((TextView) gift));
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
         if (chat != null && chat.getAdapter() != null) host.say("chat: " + chat.getAdapter().getItemCount() + " messages");
+        if (activity.findFragment(R.id.bjls_shop_container) != null) {
+            RecyclerView list = (RecyclerView) host.view("recyclerView");
+            View first = list.findViewHolderForAdapterPosition(0).itemView;
+            host.say("shop: " + findText((TextView) host.view("tv_count")) + " products, first " + findText(first.findViewById(com.nj.baijiayun.sdk_player.R.id.live_show_product_name))
+                    + (asTeacher ? " " + findText(first.findViewById(com.nj.baijiayun.sdk_player.R.id.live_show_product_sell_state)) : ""));
+        }
         host.writePng(new File("target", "LiveShow-" + step + ".png"));
     }
 
@@ -249,6 +256,7 @@ public class LiveShow implements Example {
     public void stop(Host host) throws Exception {
         LiveShowSDKWithUI.setRoomExitListener(null);
         LiveShowSDKWithUI.setShopFragment(null);
+        if (room != null) host.say("room " + (room.get().isFinishing() ? "finished" : "open") + " at the end");
         if (room != null) room.pause().stop().destroy();
         if (tina != null) tina.quitRoom();
         if (lily != null) lily.quitRoom();

@@ -123,6 +123,10 @@ class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
         disposables.add(getLiveRoom().speakQueueVM.observableOfMediaPublish.observeOn(AndroidSchedulers.mainThread()).subscribe {
             showVideos(getLiveRoom().speakQueueVM.activeUserList)
         })
+        // the actions the chat bar leaves room for: likes for all when the partner allows, gifts for students
+        val config = getLiveRoom().partnerConfig
+        findViewById<View>(R.id.bjls_like_btn).visibility = if (getLiveRoom().isTeacherOrAssistant || config.enableLiveSellInteractionLike) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.bjls_gift_btn).visibility = if (config.enableLiveSellInteractionGift && !getLiveRoom().isTeacherOrAssistant) View.VISIBLE else View.GONE
         routerViewModel.actionProductVisible.value = getLiveRoom().liveShowVM.isProductVisible
         showVideos(getLiveRoom().speakQueueVM.activeUserList)
         showRoomInfo()
