@@ -132,11 +132,11 @@ class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
         showRoomInfo()
     }
 
-    /** A tile per speaker with video or audio on; the teacher's own camera first when the user teaches. */
+    /** A tile per speaker with video or audio on; the user's own camera first when teaching or speaking. */
     private fun showVideos(media: List<IMediaModel>) {
         val container = findViewById<LinearLayout>(R.id.bjls_video_container)
         val keep = HashSet<String>()
-        if (getLiveRoom().isTeacher) {
+        if (getLiveRoom().isTeacher || media.any { it.user?.userId == getLiveRoom().currentUser.userId }) {
             keep.add("")
             if (videos[""] == null) {
                 val local = VideoContainer(this, routerViewModel)
@@ -156,7 +156,11 @@ class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
             tile.setMediaModelAndPlay(model)
             tile.showUserName(true)
         }
-        for (key in videos.keys.filter { it !in keep }) container.removeView(videos.remove(key))
+        for (key in videos.keys.filter { it !in keep }) {
+            val tile = videos.remove(key)
+            if (key.isEmpty()) tile?.stopLocalAVideo()
+            container.removeView(tile)
+        }
     }
 
     private fun showRoomInfo() {

@@ -166,6 +166,19 @@ public class LiveShowTest extends RoomTestBase {
     }
 
     @Test
+    public void dialogWaitsForResumeAndStateKeepsTheModel() {
+        LiveShowActivity activity = start(new LPJoinCodeEnterRoomModel("S1", "Sam", null));
+        controller.pause();
+        assertFalse(activity.showDialogFragment(new com.baijiayun.liveshow.ui.chat.MessageSendFragment()));
+        controller.resume();
+        assertNull(activity.tempDialogFragment);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertEquals("S1", ((LPJoinCodeEnterRoomModel) state.getSerializable("code")).joinCode);
+    }
+
+    @Test
     public void loginConflictDialogLeaves() {
         LiveShowActivity activity = start(new LPJoinCodeEnterRoomModel("S1", "Sam", null));
         enter("S1", "Sam");
