@@ -199,7 +199,7 @@ public class LiveShow implements Example {
                 host.play("click:bjls_shop_btn");
                 break;
             case "buy":
-                product(host, 1, com.nj.baijiayun.sdk_player.R.id.live_show_product_buy);
+                product(host, 0, com.nj.baijiayun.sdk_player.R.id.live_show_product_buy);
                 host.idle();
                 Intent opened = shadowOf(activity).getNextStartedActivity();
                 host.say("opened " + (opened == null ? "nothing" : opened.getAction() + " " + opened.getData()));
