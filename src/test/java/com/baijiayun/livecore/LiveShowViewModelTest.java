@@ -89,7 +89,7 @@ public class LiveShowViewModelTest extends RoomTestBase {
         student.getObservableOfProductCount().subscribe(counts::add);
 
         teacher.requestChangeShelfState("p1", true);
-        await(() -> student.getProductCount() == 3);
+        await(() -> student.getProductCount() == 3 && teacher.getSellProductsAll().get(1).isOnShelf());
         assertEquals(range(0, 3), ids(lists.get(lists.size() - 1)));
         assertEquals(Integer.valueOf(3), counts.get(counts.size() - 1));
         assertTrue(teacher.getSellProductsAll().get(1).isOnShelf());
