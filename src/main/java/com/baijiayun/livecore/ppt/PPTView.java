@@ -85,6 +85,13 @@ public class PPTView extends FrameLayout {
         whiteboardView.setCoverView(showWay == LPConstants.LPPPTShowWay.SHOW_COVERED);
     }
 
+    /** Shows the page at index of pages (one per page of the room's documents, in order). */
+    public void showPage(List<WhiteboardView.DocPageInfo> pages, int index) {
+        this.pages = pages.isEmpty() ? BLANK : pages;
+        currentPageIndex = Math.max(0, Math.min(index, this.pages.size() - 1));
+        showCurrentPage();
+    }
+
     private void showCurrentPage() {
         whiteboardView.showPage(pages.get(currentPageIndex), currentPageIndex + 1, pages.size());
     }

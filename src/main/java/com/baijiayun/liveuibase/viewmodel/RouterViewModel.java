@@ -4,6 +4,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.speaklist.Switchable;
@@ -199,5 +202,26 @@ public class RouterViewModel extends ViewModel {
     /** The stroke width (and pen or marker) picked in a drawing popup. */
     public MutableLiveData<WidthSelectData> getDrawWidthChange() {
         return drawWidthChange;
+    }
+
+    // ---- the live room's toolbox (live.ui.pptpanel.ToolboxClickListener) ----
+
+    private final MutableLiveData<kotlin.Pair<Integer, LPRoomRollCallResultModel>> showRollCall = new MutableLiveData<>();
+    private final MutableLiveData<LPAnswerModel> answerStart = new MutableLiveData<>();
+    private final MutableLiveData<kotlin.Pair<Boolean, LPBJTimerModel>> showTimer = new MutableLiveData<>();
+
+    /** Open the roll call: its time (-1 for the admin's start page) and the last result, if any. */
+    public MutableLiveData<kotlin.Pair<Integer, LPRoomRollCallResultModel>> getShowRollCall() {
+        return showRollCall;
+    }
+
+    /** Open the answerer with this question. */
+    public MutableLiveData<LPAnswerModel> getAnswerStart() {
+        return answerStart;
+    }
+
+    /** Show (true) or close the timer with this model. */
+    public MutableLiveData<kotlin.Pair<Boolean, LPBJTimerModel>> getShowTimer() {
+        return showTimer;
     }
 }

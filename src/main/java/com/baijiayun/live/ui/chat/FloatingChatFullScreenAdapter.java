@@ -80,7 +80,7 @@ public class FloatingChatFullScreenAdapter extends FloatChatMessageCommonAdapter
         @NonNull
         @Override
         public ImageView getImageView() {
-            return itemView.findViewById(R.ViewIds.float_img_msg_iv);
+            return itemView.findViewById(R.id.float_img_msg_iv);
         }
 
         @Override
@@ -91,7 +91,7 @@ public class FloatingChatFullScreenAdapter extends FloatChatMessageCommonAdapter
         public TextView getTextView() {
             // The image holder's text view is the sender-name view, while the text holder below
             // uses the message-content view.
-            return itemView.findViewById(R.ViewIds.float_chat_user_tv);
+            return itemView.findViewById(R.id.float_chat_user_tv);
         }
     }
 
@@ -109,7 +109,7 @@ public class FloatingChatFullScreenAdapter extends FloatChatMessageCommonAdapter
         public TextView getTextView() {
             // findViewById returns null if the inflated layout lacks this id, despite the @NonNull
             // on the method.
-            return itemView.findViewById(R.ViewIds.float_chat_content_tv);
+            return itemView.findViewById(R.id.float_chat_content_tv);
         }
 
     }
