@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.*;
 
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.*;
+import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.*;
 import com.baijiayun.livecore.models.imodels.IMessageModel;

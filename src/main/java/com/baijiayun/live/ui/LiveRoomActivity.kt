@@ -41,6 +41,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private val shown = HashMap<String, BaseWindow>()
     private var pptManageWindow: PPTManageWindow? = null
     private var chooseType: BaseUIConstant.UploadType? = null
+    /** The last window opened shows over the others (some windows lift themselves with a shadow). */
+    private var topZ = 100f
 
     override fun getLayoutId() = R.layout.bjy_activity_live_room
 
@@ -89,9 +91,16 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     }
 
     private fun observeActions(liveRoom: LiveRoom) {
+        // The manager is kept while hidden, so it remembers the documents' last pages.
         routerViewModel.actionShowPPTManager.observe(this) { showManager ->
-            pptManageWindow?.let { removeFragment(it) }
-            pptManageWindow = if (showManager) PPTManageWindow().also { addFragment(R.id.bjy_live_room_windows, it, null) } else null
+            val manager = pptManageWindow
+            if (manager == null) {
+                if (showManager) pptManageWindow = PPTManageWindow().also { addFragment(R.id.bjy_live_room_windows, it, null) }
+            } else {
+                supportFragmentManager.beginTransaction().apply { if (showManager) show(manager) else hide(manager) }.commitAllowingStateLoss()
+            }
+            supportFragmentManager.executePendingTransactions()
+            pptManageWindow?.view?.translationZ = ++topZ
         }
         routerViewModel.actionChooseFiles.observe(this) {
             chooseType = it
@@ -146,6 +155,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private fun show(name: String, window: BaseWindow) {
         dismiss(name)
         shown[name] = window
+        window.view.translationZ = ++topZ
         windows.addView(window.view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
@@ -166,6 +176,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         view.setBackgroundColor(0xFFFFFFFF.toInt())
         view.setPadding(24, 24, 24, 24)
         view.setOnClickListener { windows.removeView(view) }
+        view.translationZ = ++topZ
         windows.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 

@@ -44,7 +44,7 @@ abstract class BaseCourseWareView : Fragment(), BaseCourseWareContract.BaseCours
     abstract fun getLiveRoom(): LiveRoom?
 
     /** The panel's dialogs and toasts are made while it is attached. */
-    override fun getContext(): Context = requireContext()
+    override fun getContext(): Context = super.getContext() ?: throw IllegalStateException("$this is not attached")
 
     protected abstract fun initChildData()
 

@@ -24,6 +24,8 @@ import com.baijiayun.liveuibase.widgets.courseware.CourseManagePresenter
 import com.baijiayun.liveuibase.widgets.courseware.ICourseWareViewListener
 import com.baijiayun.liveuibase.widgets.courseware.models.UploadDocModel
 import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlin.math.max
 
 /**
@@ -34,6 +36,7 @@ class PPTManageWindow : BaseCourseWareView() {
 
     private var pageIndexCaches: MutableMap<String, Int>? = null
     private var routerViewModel: RouterViewModel? = null
+    private var pageIndexDisposable: Disposable? = null
 
     /**
      * Plays from the cached page, or after refreshing the cache from the doc list; reports true in
@@ -70,7 +73,7 @@ class PPTManageWindow : BaseCourseWareView() {
         while (index < docList.size) {
             val model = docList[index]
             pageCount = model.totalPage
-            pageIndexCaches!![model.docId] = model.page
+            pageIndexCaches!![model.docId] = model.index
             // Jumping by totalPage lands on the next document. Docs of 3 and 2 pages visit indices
             // 0 and 3. max(1, …) keeps the loop moving when totalPage is 0.
             index += max(1, pageCount)
@@ -195,6 +198,9 @@ class PPTManageWindow : BaseCourseWareView() {
         // Subscribing needs routerViewModel, so initChildData has to have found the activity's
         // view model by now.
         presenter.subscribe(routerViewModel!!.liveRoom)
+        // Each page the room turns to is remembered as its document's last page.
+        val docListVM = routerViewModel!!.liveRoom.docListVM
+        pageIndexDisposable = docListVM.observableOfDocPageIndex.observeOn(AndroidSchedulers.mainThread()).subscribe { i -> docListVM.docList.getOrNull(i)?.let { pageIndexCaches!![it.docId] = i } }
         return view
     }
 
@@ -206,5 +212,6 @@ class PPTManageWindow : BaseCourseWareView() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pageIndexDisposable?.dispose()
     }
 }
