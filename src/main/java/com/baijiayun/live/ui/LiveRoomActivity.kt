@@ -41,8 +41,6 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private val shown = HashMap<String, BaseWindow>()
     private var pptManageWindow: PPTManageWindow? = null
     private var chooseType: BaseUIConstant.UploadType? = null
-    /** The last window opened shows over the others (some windows lift themselves with a shadow). */
-    private var topZ = 100f
 
     override fun getLayoutId() = R.layout.bjy_activity_live_room
 
@@ -99,8 +97,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
             } else {
                 supportFragmentManager.beginTransaction().apply { if (showManager) show(manager) else hide(manager) }.commitAllowingStateLoss()
             }
-            supportFragmentManager.executePendingTransactions()
-            pptManageWindow?.view?.translationZ = ++topZ
+            if (showManager) shown.keys.toList().forEach { dismiss(it) }
         }
         routerViewModel.actionChooseFiles.observe(this) {
             chooseType = it
@@ -151,11 +148,10 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         pptManageWindow?.presenter?.upload(file.path, type)
     }
 
-    /** Shows a tool's window over the room, in place of one shown under the same name. */
+    /** Shows a tool's window over the room; one tool window at a time (opening the manager closes it). */
     private fun show(name: String, window: BaseWindow) {
-        dismiss(name)
+        shown.keys.toList().forEach { dismiss(it) }
         shown[name] = window
-        window.view.translationZ = ++topZ
         windows.addView(window.view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
@@ -176,7 +172,6 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         view.setBackgroundColor(0xFFFFFFFF.toInt())
         view.setPadding(24, 24, 24, 24)
         view.setOnClickListener { windows.removeView(view) }
-        view.translationZ = ++topZ
         windows.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 

@@ -134,14 +134,18 @@ public class LiveRoomActivityTest extends RoomTestBase {
         toolbox.onScreenShareClick();
         assertNotNull(router.getStartScreenShare().getValue());
 
-        toolbox.onResponderClick();
+        toolbox.onResponderClick();  // one tool window at a time
+        settle();
+        assertTrue(windowTexts().contains("Responder"));
         toolbox.onRollCallClick();
+        settle();
+        assertTrue(windowTexts().contains("Roll call") && !windowTexts().contains("Responder"));
         toolbox.onAnswererClick();
         toolbox.onTimerClick();
         toolbox.onRedPacketClick();
         settle();
         List<String> texts = windowTexts();
-        for (String shown : new String[]{"Responder", "Roll call", "Answerer", "Choices", "Publish", "Timer: 0 s, counting down", "Red packet: enabled in this room"}) {
+        for (String shown : new String[]{"Answerer", "Choices", "Publish", "Timer: 0 s, counting down", "Red packet: enabled in this room"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
     }
