@@ -6,19 +6,11 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * An image button with a checked state (shown as the selected state of its drawables).
+ * An image button of the PPT menu's drawing tools.
  */
 public class CheckImageView extends AppCompatImageView {
 
     public CheckImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public boolean isChecked() {
-        return isSelected();
-    }
-
-    public void setChecked(boolean checked) {
-        setSelected(checked);
     }
 }

@@ -58,7 +58,7 @@ abstract class CourseManagePresenter(private val view: BaseCourseWareContract.Ba
 
     override fun upload(path: String, uploadType: BaseUIConstant.UploadType) {
         val room = liveRoom ?: return
-        val model = UploadDocModel(java.io.File(path), uploadType)
+        val model = UploadDocModel(java.io.File(path))
         transfers.add(model)
         view.showTransfers(transfers)
         val callback = object : BJProgressCallback {
