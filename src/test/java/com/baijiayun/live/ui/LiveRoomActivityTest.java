@@ -151,8 +151,16 @@ public class LiveRoomActivityTest extends RoomTestBase {
     }
 
     @Test
-    public void cdnSwitchToastsItsResult() {
+    public void menuOpensTheLinesAndQAndACdnSwitchToastsItsResult() {
         open("T1", "Tina");
+        view(R.id.switchCdnIv).performClick();
+        settle();
+        List<String> shown = new ArrayList<>();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("Line 2 (backup)"));
+        view(R.id.ivQa).performClick();
+        settle();
+        assertTrue(windowTexts().toString(), windowTexts().contains("To answer"));
         CDNSwitchItemClickListener lines = new CDNSwitchItemClickListener(ppt);
         lines.onClick(1);
         assertEquals("CDN line switched", ShadowToast.getTextOfLatestToast());
