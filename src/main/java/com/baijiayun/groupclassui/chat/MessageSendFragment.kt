@@ -23,7 +23,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
 import com.baijiayun.groupclassui.R
-import com.baijiayun.groupclassui.R.ViewIds
 import com.baijiayun.liveuibase.base.BaseDialogFragment
 import com.baijiayun.liveuibase.utils.BaseUIUtils
 import com.baijiayun.liveuibase.utils.DisplayUtils
@@ -74,7 +73,7 @@ class MessageSendFragment : BaseDialogFragment() {
         }
         // Most-picked replies come first. Ties keep the map's iteration order.
         chatQuickReplyList.sortWith { e1, e2 -> e2.value.compareTo(e1.value) }
-        contentView!!.findViewById<LinearLayout>(ViewIds.bjy_group_dialog_quick_reply_container).removeAllViews()
+        contentView!!.findViewById<LinearLayout>(R.id.bjy_group_dialog_quick_reply_container).removeAllViews()
         for (entry in chatQuickReplyList) {
             val tv = TextView(context)
             tv.maxLines = 1
@@ -87,9 +86,9 @@ class MessageSendFragment : BaseDialogFragment() {
             tv.setOnClickListener {
                 // Posted, so the text is set in a later pass on the UI thread rather than inside
                 // the click.
-                contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).post {
-                    contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).setText(tv.text)
-                    contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).setSelection(tv.text.length)
+                contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).post {
+                    contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).setText(tv.text)
+                    contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).setSelection(tv.text.length)
                 }
                 // The click only bumps the count. The buttons are re-sorted on the next
                 // updateChatQuickReplyArea call, in onResume.
@@ -98,7 +97,7 @@ class MessageSendFragment : BaseDialogFragment() {
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.setMargins(20, 0, 20, 0)
-            contentView!!.findViewById<LinearLayout>(ViewIds.bjy_group_dialog_quick_reply_container).addView(tv, layoutParams)
+            contentView!!.findViewById<LinearLayout>(R.id.bjy_group_dialog_quick_reply_container).addView(tv, layoutParams)
         }
     }
 
@@ -152,36 +151,36 @@ class MessageSendFragment : BaseDialogFragment() {
     override fun init(savedInstanceState: Bundle?, arguments: Bundle?) {
         hideTitleBar()
         //监听输入框
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).hint = context?.getString(R.string.chat_enter_editText_hint, MAX_MESSAGE_LENGTH)
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).hint = context?.getString(R.string.chat_enter_editText_hint, MAX_MESSAGE_LENGTH)
         // Delayed 100 ms before the soft keyboard is requested. The activity check skips it if the
         // fragment is no longer attached by then.
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).postDelayed({
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).postDelayed({
             if (activity == null) {
                 return@postDelayed
             }
             val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText), InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText), InputMethodManager.SHOW_IMPLICIT)
         }, 100)
 
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).setOnClickListener {
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).setOnClickListener {
             val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (!imm.isActive) {
-                imm.showSoftInput(contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText), InputMethodManager.SHOW_IMPLICIT)
+                imm.showSoftInput(contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText), InputMethodManager.SHOW_IMPLICIT)
             }
         }
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).setOnEditorActionListener { _, actionId, _ ->
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                messageText = contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).text.toString()
+                messageText = contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).text.toString()
                 if (!TextUtils.isEmpty(messageText)) {
                     callBack.onSendMessage(messageText)
-                    contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).text.clear()
-                    BaseUIUtils.hideSoftInput(contentView!!.findViewById(ViewIds.bjy_group_chat_editText), context)
+                    contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).text.clear()
+                    BaseUIUtils.hideSoftInput(contentView!!.findViewById(R.id.bjy_group_chat_editText), context)
                 }
             }
             // false leaves the action unconsumed, so the default editor handling still runs.
             false
         }
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).addTextChangedListener(object : TextWatcher {
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -195,11 +194,11 @@ class MessageSendFragment : BaseDialogFragment() {
                     // With text, the icon means "send". When empty it switches to the picture icon
                     // with 2dp padding, matching the send button's empty-text behaviour below.
                     haveTextToSend = if (length > 0) {
-                        contentView!!.findViewById<AppCompatImageView>(ViewIds.bjy_group_text_send_iv).setImageResource(R.drawable.ic_chat_send)
-                        contentView!!.findViewById<AppCompatImageView>(ViewIds.bjy_group_text_send_iv).setPadding(0, 0, 0, 0)
+                        contentView!!.findViewById<AppCompatImageView>(R.id.bjy_group_text_send_iv).setImageResource(R.drawable.ic_chat_send)
+                        contentView!!.findViewById<AppCompatImageView>(R.id.bjy_group_text_send_iv).setPadding(0, 0, 0, 0)
                         true
                     } else {
-                        contentView!!.findViewById<AppCompatImageView>(ViewIds.bjy_group_text_send_iv).run {
+                        contentView!!.findViewById<AppCompatImageView>(R.id.bjy_group_text_send_iv).run {
                             this.setImageResource(R.drawable.bg_chat_send_img_selector)
                             val padding = DisplayUtils.dip2px(this@MessageSendFragment.context!!, 2f)
                             setPadding(padding, padding, padding, padding)
@@ -211,29 +210,29 @@ class MessageSendFragment : BaseDialogFragment() {
         })
         // The filter is installed before the draft is restored below, so a restored draft also
         // goes through the 400-char limit.
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).filters = arrayOf<InputFilter>(LengthFilter(
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).filters = arrayOf<InputFilter>(LengthFilter(
                 MAX_MESSAGE_LENGTH))
         //编辑框有内容时,不设置位空
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).editableText.clear()
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).editableText.clear()
         // Restores the draft from setMessage or from an earlier session.
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).setText(contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).editableText.append(messageText))
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).requestFocus()
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).setText(contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).editableText.append(messageText))
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).requestFocus()
 
-        contentView!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.bjy_group_dialog_message_emoji).setOnClickListener {
+        contentView!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.bjy_group_dialog_message_emoji).setOnClickListener {
             callBack.onSendEmoji()//点击笑脸要切换表情面板
-            BaseUIUtils.hideSoftInput(contentView!!.findViewById(ViewIds.bjy_group_chat_editText), context)
+            BaseUIUtils.hideSoftInput(contentView!!.findViewById(R.id.bjy_group_chat_editText), context)
             this.dismissAllowingStateLoss()
         }
-        contentView!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.bjy_group_text_send_iv).setOnClickListener {
-            messageText = contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).text.toString()
+        contentView!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.bjy_group_text_send_iv).setOnClickListener {
+            messageText = contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).text.toString()
             // The same button sends a picture when the input is empty and sends the text
             // otherwise. The dialog is dismissed in both cases.
             if (TextUtils.isEmpty(messageText)) {
                 callBack.onSendPicture()//输入框为空时,点击发送图片
             } else {
                 callBack.onSendMessage(messageText)
-                contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).text.clear()
-                BaseUIUtils.hideSoftInput(contentView!!.findViewById(ViewIds.bjy_group_chat_editText), context)
+                contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).text.clear()
+                BaseUIUtils.hideSoftInput(contentView!!.findViewById(R.id.bjy_group_chat_editText), context)
             }
             this.dismissAllowingStateLoss()
         }
@@ -247,9 +246,9 @@ class MessageSendFragment : BaseDialogFragment() {
         }
         combineListAndMap()
         if (chatQuickReplyMap == null || chatQuickReplyMap!!.isEmpty()) {
-            contentView!!.findViewById<HorizontalScrollView>(ViewIds.bjy_group_dialog_quick_reply_sclv).visibility = View.GONE
+            contentView!!.findViewById<HorizontalScrollView>(R.id.bjy_group_dialog_quick_reply_sclv).visibility = View.GONE
         } else {
-            contentView!!.findViewById<HorizontalScrollView>(ViewIds.bjy_group_dialog_quick_reply_sclv).visibility = View.VISIBLE
+            contentView!!.findViewById<HorizontalScrollView>(R.id.bjy_group_dialog_quick_reply_sclv).visibility = View.VISIBLE
             updateChatQuickReplyArea()
         }
     }
@@ -275,16 +274,16 @@ class MessageSendFragment : BaseDialogFragment() {
         super.onDetach()
         // The unsent text is kept and reported, so the caller can pass it back through setMessage
         // next time.
-        messageText = contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).text.toString()
+        messageText = contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).text.toString()
         callBack.onMessageEdited(messageText)
     }
 
     override fun onResume() {
         super.onResume()
         // Puts messageText back and places the cursor at its end.
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).editableText.clear()
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).setText(contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).editableText.append(messageText))
-        contentView!!.findViewById<EditText>(ViewIds.bjy_group_chat_editText).setSelection(messageText.length)
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).editableText.clear()
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).setText(contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).editableText.append(messageText))
+        contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).setSelection(messageText.length)
         updateChatQuickReplyArea()
     }
 

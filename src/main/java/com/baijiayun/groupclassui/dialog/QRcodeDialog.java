@@ -18,17 +18,17 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 import com.baijiayun.liveuibase.zxing.ZxingUtils;
 
-import n20.NotNull;
-import n20.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import pv.Observable;
-import pv.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import sv.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import uw.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import vv.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows a QR code for the "url" argument, with a close button. Without that argument the image
@@ -89,8 +89,8 @@ public final class QRcodeDialog extends BaseDialogFragment {
                     emitter.onNext(bitmap);
                 }
             })
-                    .subscribeOn(Schedulers.d())
-                    .observeOn(AndroidSchedulers.c())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(bitmap -> {
                         ((AppCompatImageView) (getView().findViewById(R.id.ivQRcode))).setImageBitmap(bitmap);
                     });

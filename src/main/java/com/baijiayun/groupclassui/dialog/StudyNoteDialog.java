@@ -14,8 +14,8 @@ import com.baijiayun.livecore.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 
-import n20.NotNull;
-import n20.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows the title and content of the note passed to setStudyRoomNote.

@@ -43,17 +43,17 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import f.o0_2;
+import androidx.annotation.RequiresApi;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import sv.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import xn.n_2;
-import xn.p_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 public class BrowserWindow extends BaseTitledWindow {
 
@@ -70,7 +70,7 @@ public class BrowserWindow extends BaseTitledWindow {
     private TextView tvTips;
     private EditText etUrl;
     private boolean isPublished;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
     private boolean templateLoadSuccess;  // 模版加载完成
     private String url = "";
     private final Map<String, LPKVModel> cahces = new HashMap<>();  // 模版加载完成前缓存的消息
@@ -209,7 +209,7 @@ public class BrowserWindow extends BaseTitledWindow {
             }
 
             @Override
-            @o0_2(api = 21)
+            @RequiresApi(api = 21)
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                 Log.d(TAG, "shouldOverrideUrlLoading: " + webResourceRequest.getUrl().toString());
                 try {
@@ -285,8 +285,8 @@ public class BrowserWindow extends BaseTitledWindow {
             String extras = "userNumber=" + user.getNumber() + "&userName=" + CommonUtils.encodeUTF8(user.getName()) + "&classId=" + iRouter.getLiveRoom().getRoomId() + "&userType=" + user.getType().getType();
             url = url + (url.contains("?") ? "&" + extras : "?" + extras);
             url = CommonUtils.encodeUTF8(url);
-            n_2 data = new n_2();
-            data.L("url", url);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", url);
             LPKVModel model = new LPKVModel();
             model.key = WEB_PAGE_INFO;
             model.value = data;
@@ -325,12 +325,12 @@ public class BrowserWindow extends BaseTitledWindow {
     }
 
     private void sendInMainThread(String message) {
-        n_2 object = LPJsonUtils.toJsonObject(message);
-        if (!object.U("name")) {
+        JsonObject object = LPJsonUtils.toJsonObject(message);
+        if (!object.has("name")) {
             return;
         }
-        String name = object.Q("name").z();
-        LPKVModel model = LPJsonUtils.parseJsonObject(object.Q("data").r(), LPKVModel.class);
+        String name = object.get("name").getAsString();
+        LPKVModel model = LPJsonUtils.parseJsonObject(object.get("data").getAsJsonObject(), LPKVModel.class);
         switch (name) {
             case BROADCAST_SEND:  // 广播信息
                 if (model != null && !TextUtils.isEmpty(model.key)) {
@@ -363,25 +363,25 @@ public class BrowserWindow extends BaseTitledWindow {
     }
 
     private void subscribe(Context context) {
-        disposables = new b_2();
-        disposables.b(iRouter.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
-                .observeOn(a.c())
+        disposables = new CompositeDisposable();
+        disposables.add(iRouter.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> updatePublishState(context, model)));
 
         if (enableOpenWebPageWithIframe) {
-            disposables.b(iRouter.getLiveRoom().getObservableOfBroadcast()
+            disposables.add(iRouter.getLiveRoom().getObservableOfBroadcast()
                     .mergeWith(iRouter.getLiveRoom().getObservableOfBroadcastCache())
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onBroadcastPageInfo));
         }
     }
 
     private void onBroadcastPageInfo(LPKVModel model) throws Exception {
         if (BJY_EXPLORER_PAGE_INFO.equals(model.key)) {
-            if (model.value instanceof p_2) {
-                model.value = LPJsonUtils.parseString(((p_2) model.value).z(), Object.class);
+            if (model.value instanceof JsonPrimitive) {
+                model.value = LPJsonUtils.parseString(((JsonPrimitive) model.value).getAsString(), Object.class);
             }
-            if (model.value != null && LPJsonUtils.toJsonObject(model.value).U("currentPage"))
+            if (model.value != null && LPJsonUtils.toJsonObject(model.value).has("currentPage"))
                 receive(model);
         }
     }
@@ -468,7 +468,7 @@ public class BrowserWindow extends BaseTitledWindow {
     @Override
     public void onDestroy() {
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
         if (webView != null) {
             webView.removeAllViews();
