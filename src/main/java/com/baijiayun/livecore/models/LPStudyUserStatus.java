@@ -5,7 +5,7 @@ public class LPStudyUserStatus {
     public String userName;
     public int rank;
     /** Seconds studied. */
-    public int duration;
+    public long duration;
     public int isActive;
     public int isTutor;
     public int isLeave;
