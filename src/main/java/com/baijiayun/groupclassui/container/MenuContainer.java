@@ -59,7 +59,7 @@ public class MenuContainer extends BaseLayer {
      * one instead of reusing a destroyed window.
      */
     private void release() {
-        compositeDisposable.e();
+        compositeDisposable.clear();
         if (bottomMenuWindow != null) {
             bottomMenuWindow.onDestroy();
         }

@@ -127,21 +127,21 @@ public class SeatContainer extends BaseLayer implements VideoContainerListener {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) getLayoutParams();
         if (isWideMode) {
             if (router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT) {
-                layoutParams.k = R.id.activity_group_class_sync_container;
-                layoutParams.l = ConstraintLayout.LayoutParams.UNSET;
+                layoutParams.bottomToTop = R.id.activity_group_class_sync_container;
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             } else {
-                layoutParams.j = R.id.activity_group_class_status_bar_container;
-                layoutParams.l = 0;
-                layoutParams.v = 0;
+                layoutParams.topToBottom = R.id.activity_group_class_status_bar_container;
+                layoutParams.bottomToBottom = 0;
+                layoutParams.endToEnd = 0;
                 setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             if (router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT) {
-                layoutParams.k = ConstraintLayout.LayoutParams.UNSET;
-                layoutParams.l = 0;
+                layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+                layoutParams.bottomToBottom = 0;
             } else {
-                layoutParams.j = ConstraintLayout.LayoutParams.UNSET;
-                layoutParams.i = 0;
+                layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET;
+                layoutParams.topToTop = 0;
             }
         }
         // Reassigning the mutated params makes the parent lay this view out again.

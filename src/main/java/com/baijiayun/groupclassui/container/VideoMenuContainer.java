@@ -60,9 +60,9 @@ public class VideoMenuContainer extends BaseLayer {
     }
 
     private void subscribe() {
-        compositeDisposable.b(router.getSubjectByKey(EventKey.HideVideoMenu).ofType(IUserModel.class).subscribe(this::onHideVideoMenu));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.RepositionVideoMenu).subscribe(o -> onRepositionVideoMenu(o)));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.StudyRoomSwitch).subscribe(o -> onStudyRoomSwitch(o)));
+        compositeDisposable.add(router.getSubjectByKey(EventKey.HideVideoMenu).ofType(IUserModel.class).subscribe(this::onHideVideoMenu));
+        compositeDisposable.add(router.getSubjectByKey(EventKey.RepositionVideoMenu).subscribe(o -> onRepositionVideoMenu(o)));
+        compositeDisposable.add(router.getSubjectByKey(EventKey.StudyRoomSwitch).subscribe(o -> onStudyRoomSwitch(o)));
     }
 
     private void onStudyRoomSwitch(Object object) throws Exception {
@@ -148,8 +148,8 @@ public class VideoMenuContainer extends BaseLayer {
         // Horizontal extent is centred on currX and then shifted left by half the menu width.
         int windowLeft = videoMenuControlModel.currX - windowSize[0] / 2 - DisplayUtils.dip2px(view.getContext(), menuWidth * 0.50f);
         int windowRight = videoMenuControlModel.currX + windowSize[0] / 2 - DisplayUtils.dip2px(view.getContext(), menuWidth * 0.50f);
-        int offsetBottom = windowBottom - DisplayUtils.getScreenHeight(view.getContext());
-        int offsetRight = windowRight - DisplayUtils.getScreenWidth(view.getContext());
+        int offsetBottom = windowBottom - DisplayUtils.getScreenHeightPixels(view.getContext());
+        int offsetRight = windowRight - DisplayUtils.getScreenWidthPixels(view.getContext());
         int offset = DisplayUtils.dip2px(view.getContext(), 8);
 
         boolean needAdjust = false;

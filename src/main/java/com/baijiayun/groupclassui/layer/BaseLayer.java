@@ -102,11 +102,17 @@ public class BaseLayer extends com.baijiayun.liveuibase.base.BaseLayer implement
         return isLayerInit;
     }
 
+    /** Takes the child layer off this one and destroys it. */
+    public void removeAndDestroy(BaseLayer layer) {
+        removeView(layer);
+        layer.onDestroy();
+    }
+
     public void onRoomActive() {
 
     }
 
     public void onRoomInActive() {
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 }

@@ -100,7 +100,7 @@ public class CoursewareLayer extends BaseLayer {
     }
 
     private void subscribe() {
-        compositeDisposable.b(router.getSubjectByKey(EventKey.CoursewareManageEnable).ofType(Boolean.class)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.CoursewareManageEnable).ofType(Boolean.class)
                 .subscribe(this::setCoursewareVisible));
     }
 }

@@ -76,39 +76,39 @@ public class FullScreenLayer extends BaseLayer {
 
         }
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.SetFullScreenWindowOn)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOn)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFullScreenWindowOn));
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 router.getSubjectByKey(EventKey.PPTWindowBringToFront).ofType(String.class)
                         .mergeWith(router.getSubjectByKey(EventKey.PPTWindowBringToFrontLocal).ofType(String.class))
                         .subscribe(this::onPPTWindowBringToFront));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.SetFullScreenWindowOff)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOff)
                 .subscribe(this::onFullScreenWindowOff));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.RemoveFullScreenWindow)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.RemoveFullScreenWindow)
                 .subscribe(this::onRemoveFullScreenWindow));
 
-        compositeDisposable.b(router.getLiveRoom().getMediaVM().getObservableOfPlayerViewUpdate()
+        compositeDisposable.add(router.getLiveRoom().getMediaVM().getObservableOfPlayerViewUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPlayerViewUpdate));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.LaserLayerFullScreen).ofType(LaserShapeLayer.class)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.LaserLayerFullScreen).ofType(LaserShapeLayer.class)
                 .subscribe(this::addLaserShapeLayer));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.ClosePPTWindow).ofType(PPTWindow.Tuple.class)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.ClosePPTWindow).ofType(PPTWindow.Tuple.class)
                 .subscribe(this::closePPTWindow));
 
-        compositeDisposable.b(router.getLiveRoom().getObservableOfDocViewUpdate()
+        compositeDisposable.add(router.getLiveRoom().getObservableOfDocViewUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDocViewUpdate));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.OpenBrowserWindow).ofType(Boolean.class)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.OpenBrowserWindow).ofType(Boolean.class)
                 .subscribe(this::onOpenBrowserWindow));
 
-        compositeDisposable.b(router.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
+        compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWebPageInfoUpdate));
     }
@@ -419,7 +419,7 @@ public class FullScreenLayer extends BaseLayer {
         imageView.setOnClickListener((v) -> onHandsUpClicked(progressCircleView, imageView, v));
 
         // Each call adds its own subscription, bound to the views built in this call.
-        compositeDisposable.b(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
+        compositeDisposable.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
                 .filter(this::isSelfSpeakApplyModel)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> updateSpeakApplyState(imageView, progressCircleView, model)));

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -111,7 +112,7 @@ public class GroupLayer extends BaseLayer {
             dissolveDialog = new CommonDialog(getContext(), CommonDialog.ChoiceMode.Double_Red)
                     .setMainDisplayText(getContext().getResources().getString(R.string.bjysc_group_all_dissolve_tips))
                     .setNegative(getContext().getResources().getString(R.string.bjysc_cancel), (dialog, which) -> onDissolveCancel(dialog, which))
-                    .setPositive(getContext().getResources().getString(R.string.bjysc_cancel), (dialog, which) -> onDissolveConfirm(dialog, which));
+                    .setPositive(getContext().getResources().getString(R.string.bjysc_confirm), (dialog, which) -> onDissolveConfirm(dialog, which));
         }
         dissolveDialog.show();
     }
@@ -162,6 +163,7 @@ public class GroupLayer extends BaseLayer {
 
     private void showSetGroupCount() {
         setGroupCountWindow = new SetGroupCountWindow(getContext());
+        addWindow(setGroupCountWindow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setGroupCountWindow.setOnNextStepListener(count -> {
             onSetGroupCountNextStep(count);
         });

@@ -28,56 +28,56 @@ import com.baijiayun.liveuibase.utils.ShadowUtil;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 
-import f.j0;
-import f.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import sv.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class ReminderLayer extends BaseLayer {
 
     private LinearLayout reminderContainer;
-    private List<c_2> disposableOfTimers = new ArrayList<>();
+    private List<Disposable> disposableOfTimers = new ArrayList<>();
     private boolean isShowWeakNetworkReminder = false;
     private boolean isInit = false;
     private FrameLayout bbPage;
     private TextView pageText;
-    private c_2 disposableOfSpeakApplyResResult;
-    private c_2 disposableOfUserIn;
-    private c_2 disposableOfUserOut;
-    private c_2 disposableOfUpdateBlackboardPage;
-    private c_2 disposableOfErrorMessage;
-    private c_2 disposableOfMessage;
-    private c_2 disposableOfClassStart;
-    private c_2 BBPageShowTimer;
+    private Disposable disposableOfSpeakApplyResResult;
+    private Disposable disposableOfUserIn;
+    private Disposable disposableOfUserOut;
+    private Disposable disposableOfUpdateBlackboardPage;
+    private Disposable disposableOfErrorMessage;
+    private Disposable disposableOfMessage;
+    private Disposable disposableOfClassStart;
+    private Disposable BBPageShowTimer;
 
     private LinearLayout containerClassStart;
     private LinearLayout interactiveClassStartClass;
 
     public String preReconnectMessage = null;
 
-    public ReminderLayer(@j0 Context context) {
+    public ReminderLayer(@NonNull Context context) {
         super(context);
     }
 
-    public ReminderLayer(@j0 Context context, @k0_2 AttributeSet attrs) {
+    public ReminderLayer(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ReminderLayer(@j0 Context context, @k0_2 AttributeSet attrs, int defStyleAttr) {
+    public ReminderLayer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public ReminderLayer(@j0 Context context, @k0_2 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public ReminderLayer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
@@ -204,11 +204,11 @@ public class ReminderLayer extends BaseLayer {
 
     /**
      * The start button is for non-study rooms, and only for a teacher, or for an assistant when
-     * the partner config sets enableAssistantStartClass to 1.
+     * the partner config sets enableAssistantStartClass.
      */
     private boolean isShowClassStart() {
         return !router.getLiveRoom().getStudyRoomVM().isStudyRoom() && (router.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher
-                || ((router.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Assistant) && router.getLiveRoom().getPartnerConfig().enableAssistantStartClass == 1));
+                || ((router.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Assistant) && router.getLiveRoom().getPartnerConfig().enableAssistantStartClass));
     }
 
     /**
@@ -233,12 +233,12 @@ public class ReminderLayer extends BaseLayer {
 
         disposableOfMessage = router.getSubjectByKey(EventKey.ReminderMessage)
                 .ofType(String.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::addMessage);
 
         disposableOfErrorMessage = router.getSubjectByKey(EventKey.ReminderErrorMessage)
                 .ofType(String.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::addErrorMessage);
 
         disposableOfUpdateBlackboardPage = router.getSubjectByKey(EventKey.ReminderBlackboardPage)
@@ -275,8 +275,8 @@ public class ReminderLayer extends BaseLayer {
         // The previous hide timer is cancelled first, so the indicator hides one second after the
         // last page change rather than after the first.
         RxUtil.dispose(BBPageShowTimer);
-        BBPageShowTimer = b0_2.timer(1, TimeUnit.SECONDS)
-                .observeOn(a.c())
+        BBPageShowTimer = Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::hideBlackboardPage);
     }
 
@@ -315,8 +315,8 @@ public class ReminderLayer extends BaseLayer {
         rl.addView(textView);
         // Every label removes itself three seconds after creation. The disposable is kept so that
         // unSubscribe can cancel timers still pending.
-        c_2 disposable = b0_2.timer(3, TimeUnit.SECONDS)
-                .observeOn(a.c())
+        Disposable disposable = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> removeLabelAfterDelay(rl, text, v));
         disposableOfTimers.add(disposable);
         ShadowUtil.setViewBoundShadow(rl);
@@ -361,7 +361,7 @@ public class ReminderLayer extends BaseLayer {
             disposableOfSpeakApplyResResult = router.getLiveRoom()
                     .getSpeakQueueVM()
                     .getObservableOfSpeakApplyResResult()
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onSpeakApplyResult);
         }
 
@@ -394,7 +394,7 @@ public class ReminderLayer extends BaseLayer {
         RxUtil.dispose(BBPageShowTimer);
         RxUtil.dispose(disposableOfClassStart);
         RxUtil.dispose(disposableOfSpeakApplyResResult);
-        for (c_2 disposableOfTimer : disposableOfTimers) {
+        for (Disposable disposableOfTimer : disposableOfTimers) {
             RxUtil.dispose(disposableOfTimer);
         }
     }

@@ -79,19 +79,25 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
         if (parentBeforeFull == null) {
             parentBeforeFull = getParentViewGroup();
             paramsBeforeFull = view.getLayoutParams();
+            ivMaxFull.setSelected(true);
             iRouter.getSubjectByKey(EventKey.SetFullScreenWindowOn).onNext(this);
         } else {
-            ViewGroup parent = parentBeforeFull;
-            parentBeforeFull = null;
             iRouter.getSubjectByKey(EventKey.SetFullScreenWindowOff).onNext(this);
-            if (getParentViewGroup() != null) {
-                getParentViewGroup().removeView(view);
-            }
-            if (parent != null) {
-                parent.addView(view, paramsBeforeFull);
-            }
+            backFromFullScreen();
         }
-        ivMaxFull.setSelected(parentBeforeFull != null);
+    }
+
+    /** Puts the window back into the parent it had before full screen. */
+    protected void backFromFullScreen() {
+        ViewGroup parent = parentBeforeFull;
+        parentBeforeFull = null;
+        ivMaxFull.setSelected(false);
+        if (getParentViewGroup() != null) {
+            getParentViewGroup().removeView(view);
+        }
+        if (parent != null) {
+            parent.addView(view, paramsBeforeFull);
+        }
     }
 
     /** Fills the parent, or takes back the place and size it had. */

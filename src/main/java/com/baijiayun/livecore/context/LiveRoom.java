@@ -7,6 +7,7 @@ import com.baijiayun.livecore.listener.OnLiveRoomListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPDivideGroupModel;
 import com.baijiayun.livecore.models.LPExpressionModel;
+import com.baijiayun.livecore.models.LPDocViewUpdateModel;
 import com.baijiayun.livecore.models.LPKVModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserInModel;
@@ -382,6 +383,11 @@ public class LiveRoom {
 
     public Observable<LPKVModel> getObservableOfBroadcastCache() {
         return broadcastCache;
+    }
+
+    /** The room's document windows as they open, move, resize and close. */
+    public Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
+        return server.observe("doc_view_update", LPDocViewUpdateModel.class);
     }
 
     // ---- other room requests ----

@@ -41,4 +41,15 @@ public class DisplayUtils {
     public static int getScreenHeightPixels(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static int getScreenWidthPixels(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The size {width, height} a view not yet laid out wants, measured without limits. */
+    public static int[] getUnDisplayViewSize(android.view.View view) {
+        int spec = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
+        return new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
+    }
 }
