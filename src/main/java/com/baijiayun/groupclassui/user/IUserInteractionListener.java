@@ -1,11 +1,10 @@
 package com.baijiayun.groupclassui.user;
 
 /**
- * Told of changes in the room's users: online count and list, raised hands, active (speaking)
- * users, a user's data, speak-apply results, hand-up and chat bans, the study-room switch, freed
- * blocked users and a full seat area.
+ * Told when the room's users change: who is online, raising hands, speaking, forbidden.
  */
 public interface IUserInteractionListener {
+
     void notifyOnlineUserCountChange();
 
     void notifyOnlineUserDataSetChange();
