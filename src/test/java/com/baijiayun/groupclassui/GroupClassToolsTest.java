@@ -1,6 +1,7 @@
 package com.baijiayun.groupclassui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.*;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +22,7 @@ import com.baijiayun.groupclassui.global.*;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
 import com.baijiayun.groupclassui.window.study.*;
+import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SbbStudentSelectView;
 import com.baijiayun.livecore.RoomTestBase;
 import com.baijiayun.livecore.context.LPConstants;
@@ -104,6 +108,51 @@ public class GroupClassToolsTest extends RoomTestBase {
         assertEquals(Arrays.asList("Red", "3", "1 members", "Rank 2"), texts(screen.root.getChildAt(1)));
         tap(window.getView());
         assertEquals(1, screen.root.getChildCount());
+    }
+
+    @Test
+    public void webPagePublishedViewedAndTakenBack() {
+        LiveRoom teacher = enter("T1", "Tina");
+        LiveRoom student = enter("S1", "Sam");
+        Screen tina = Screen.open(teacher);
+        View page = new BrowserWindow(tina).getView();
+        Button publish = page.findViewById(R.id.window_publish_browser_btn_publish);
+        EditText url = page.findViewById(R.id.window_publish_browser_et_url);
+        assertFalse(publish.isEnabled());
+        url.setText("example.org/class");
+        url.onEditorAction(EditorInfo.IME_ACTION_GO);
+        publish.performClick();
+        settle();
+        assertEquals("Take back", publish.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.window_publish_browser_layout_search).getVisibility());
+
+        View seen = new BrowserWindow(Screen.open(student)).getView();
+        ViewGroup web = seen.findViewById(R.id.window_publish_browser_web_view);
+        assertEquals("https://example.org/class", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+        assertEquals(View.GONE, seen.findViewById(R.id.window_titled_footer).getVisibility());
+
+        publish.performClick();
+        settle();
+        assertEquals("Publish", publish.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.window_publish_browser_layout_search).getVisibility());
+        assertFalse(student.getToolBoxVM().getWebPageInfo().isOpenStatus());
+    }
+
+    @Test
+    public void iframeTemplateGetsThePageStateSentBeforeItLoaded() {
+        room.partnerConfig.addProperty("enableOpenWebPageWithIframe", true);
+        room.partnerConfig.addProperty("toolboxOpenUrlTemplateWebpage", "https://template.example.org/");
+        LiveRoom teacher = enter("T1", "Tina");
+        Screen sam = Screen.open(enter("S1", "Sam"));
+        BrowserWindow window = new BrowserWindow(sam);
+        sam.root.addView(window.getView()); // the bridge posts to the attached web view
+        WebView web = (WebView) ((ViewGroup) window.getView().findViewById(R.id.window_publish_browser_web_view)).getChildAt(0);
+        assertEquals("https://template.example.org/", shadowOf(web).getLastLoadedUrl());
+        teacher.sendBroadcast("bjy_explorer_page_info", Collections.singletonMap("currentPage", 2), true);
+        settle();
+        window.send("{name:'template_load_success',data:{}}");
+        settle();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"currentPage\":2"));
     }
 
     @Test

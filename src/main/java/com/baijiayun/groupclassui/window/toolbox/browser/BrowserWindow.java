@@ -347,13 +347,11 @@ public class BrowserWindow extends BaseTitledWindow {
                 }
                 break;
             case TEMPLATE_LOAD_SUCCESS:
-                if (templateLoadSuccess) {
-                    for (LPKVModel value : cahces.values()) {
-                        receive(value);
-                    }
-                    cahces.clear();
-                }
                 templateLoadSuccess = true;
+                for (LPKVModel value : cahces.values()) {
+                    receive(value);
+                }
+                cahces.clear();
                 if (!TextUtils.isEmpty(url)) {
                     openUrl(url);
                     url = "";
