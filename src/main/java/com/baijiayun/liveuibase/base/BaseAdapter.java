@@ -12,11 +12,13 @@ import java.util.List;
  * A list adapter whose rows all use one layout; a subclass fills a row in {@link #convert}.
  */
 public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
+    protected final Context mContext;
     private final LayoutInflater inflater;
     private final int layoutId;
     private final List<T> data = new ArrayList<>();
 
     public BaseAdapter(Context context, int layoutId, List<T> data) {
+        this.mContext = context;
         this.inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
         if (data != null) {

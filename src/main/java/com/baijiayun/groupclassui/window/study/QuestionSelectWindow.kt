@@ -58,7 +58,7 @@ class QuestionSelectWindow(context: Context, val router: IRouter, hasDot: Boolea
                     dismiss()
                 }
 
-        disposableOfNewMsgClose = router.getSubjectByKey(EventKey.DisplayStudyQuestion)
+        disposableOfNewMsgClose = router.getSubjectByKey<DisplayStudyQuestion>(EventKey.DisplayStudyQuestion)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { question ->
                     if (question == DisplayStudyQuestion.Question_Record_Open && mContainer.tag != null) {

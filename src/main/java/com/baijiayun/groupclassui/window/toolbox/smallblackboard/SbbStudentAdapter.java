@@ -19,19 +19,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(
-   d1 = {"\0R\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0007\n\u0002\u0010 \n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\t\u0018\0 -2\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0004-./0B\u001d\u0012\f\u0010\u0003\u001a\b\u0012\u0004\u0012\u00020\u00050\u0004\u0012\b\b\u0002\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\u0006\u0010\u0018\u001a\u00020\u0019J\b\u0010\u001a\u001a\u00020\u001bH\u0016J\u0010\u0010\u001c\u001a\u00020\u001b2\u0006\u0010\u001d\u001a\u00020\u001bH\u0016J\u000e\u0010\u001e\u001a\u00020\u00192\u0006\u0010\u001f\u001a\u00020\u0005J\u000e\u0010 \u001a\u00020\u00192\u0006\u0010\u001f\u001a\u00020\u0005J\u000e\u0010!\u001a\u00020\u00192\u0006\u0010\u001f\u001a\u00020\u0005J\u0014\u0010!\u001a\u00020\u00192\f\u0010\"\u001a\b\u0012\u0004\u0012\u00020\u00050#J\u0018\u0010$\u001a\u00020\u00192\u0006\u0010%\u001a\u00020\u00022\u0006\u0010\u001d\u001a\u00020\u001bH\u0016J\u0018\u0010&\u001a\u00020\u00022\u0006\u0010'\u001a\u00020(2\u0006\u0010)\u001a\u00020\u001bH\u0016J\u0014\u0010*\u001a\u00020\u00192\f\u0010\"\u001a\b\u0012\u0004\u0012\u00020\u00050#J\u0014\u0010+\u001a\u00020\u00192\f\u0010,\u001a\b\u0012\u0004\u0012\u00020\u00050#R\u001a\u0010\t\u001a\u00020\u0007X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\t\u0010\n\"\u0004\b\u000b\u0010\fR\u0011\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\u0006\u0010\nR\u001c\u0010\r\u001a\u0004\u0018\u00010\u000eX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000f\u0010\u0010\"\u0004\b\u0011\u0010\u0012R*\u0010\u0013\u001a\u001e\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u00070\u0014j\u000e\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u0007`\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0017\u0010\u0003\u001a\b\u0012\u0004\u0012\u00020\u00050\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0016\u0010\u0017\u00a8\u00061"},
-   d2 = {"Lcom/baijiayun/groupclassui/window/toolbox/smallblackboard/SbbStudentAdapter;", "Landroidx/recyclerview/widget/RecyclerView$Adapter;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "studentList", "", "Lcom/baijiayun/livecore/models/imodels/IUserModel;", "isSelectPage", "", "(Ljava/util/List;Z)V", "isLoading", "()Z", "setLoading", "(Z)V", "onSelectListener", "Lcom/baijiayun/groupclassui/window/toolbox/smallblackboard/SbbStudentAdapter$OnSelectListener;", "getOnSelectListener", "()Lcom/baijiayun/groupclassui/window/toolbox/smallblackboard/SbbStudentAdapter$OnSelectListener;", "setOnSelectListener", "(Lcom/baijiayun/groupclassui/window/toolbox/smallblackboard/SbbStudentAdapter$OnSelectListener;)V", "selectMap", "Ljava/util/HashMap;", "Lkotlin/collections/HashMap;", "getStudentList", "()Ljava/util/List;", "clear", "", "getItemCount", "", "getItemViewType", "position", "notifyItemChanged", "userModel", "notifyItemInserted", "notifyItemRemoved", "userModels", "", "onBindViewHolder", "holder", "onCreateViewHolder", "parent", "Landroid/view/ViewGroup;", "viewType", "setData", "setSelectList", "selectList", "Companion", "OnSelectListener", "SbbLoadingViewHolder", "SbbStudentViewHolder", "group-class_release"},
-   k = 1,
-   mv = {1, 6, 0},
-   xi = 48
-)
 public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    private static final int VIEW_TYPE_LOADING = 1;
    private static final int VIEW_TYPE_USER = 0;
@@ -238,13 +230,6 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
       this.notifyDataSetChanged();
    }
 
-   @Metadata(
-      d1 = {"\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0011\u0010\u0005\u001a\u00020\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\u0007\u0010\bR\u0011\u0010\t\u001a\u00020\n\u00a2\u0006\b\n\0\u001a\u0004\b\u000b\u0010\f\u00a8\u0006\r"},
-      d2 = {"Lcom/baijiayun/groupclassui/window/toolbox/smallblackboard/SbbStudentAdapter$SbbStudentViewHolder;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "itemView", "Landroid/view/View;", "(Landroid/view/View;)V", "nameTv", "Landroid/widget/TextView;", "getNameTv", "()Landroid/widget/TextView;", "selectIv", "Landroid/widget/ImageView;", "getSelectIv", "()Landroid/widget/ImageView;", "group-class_release"},
-      k = 1,
-      mv = {1, 6, 0},
-      xi = 48
-   )
    public static final class SbbStudentViewHolder extends RecyclerView.ViewHolder {
       @NotNull
       private final TextView nameTv;
@@ -272,13 +257,6 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
       }
    }
 
-   @Metadata(
-      d1 = {"\0\u001a\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u001a\u0010\u0005\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\n\u00a8\u0006\u000b"},
-      d2 = {"Lcom/baijiayun/groupclassui/window/toolbox/smallblackboard/SbbStudentAdapter$SbbLoadingViewHolder;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "itemView", "Landroid/view/View;", "(Landroid/view/View;)V", "progressBar", "Landroid/widget/ProgressBar;", "getProgressBar", "()Landroid/widget/ProgressBar;", "setProgressBar", "(Landroid/widget/ProgressBar;)V", "group-class_release"},
-      k = 1,
-      mv = {1, 6, 0},
-      xi = 48
-   )
    public static final class SbbLoadingViewHolder extends RecyclerView.ViewHolder {
       @NotNull
       private ProgressBar progressBar;
@@ -299,26 +277,12 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
       }
    }
 
-   @Metadata(
-      d1 = {"\0$\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0002\n\u0002\u0010 \n\0\bf\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H&J\u0016\u0010\b\u001a\u00020\u00032\f\u0010\t\u001a\b\u0012\u0004\u0012\u00020\u00050\nH&\u00a8\u0006\u000b"},
-      d2 = {"Lcom/baijiayun/groupclassui/window/toolbox/smallblackboard/SbbStudentAdapter$OnSelectListener;", "", "select", "", "userModel", "Lcom/baijiayun/livecore/models/imodels/IUserModel;", "selected", "", "unSelect", "users", "", "group-class_release"},
-      k = 1,
-      mv = {1, 6, 0},
-      xi = 48
-   )
    public interface OnSelectListener {
       void select(@NotNull IUserModel userModel, boolean selected);
 
       void unSelect(@NotNull List<? extends IUserModel> users);
    }
 
-   @Metadata(
-      d1 = {"\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0006"},
-      d2 = {"Lcom/baijiayun/groupclassui/window/toolbox/smallblackboard/SbbStudentAdapter$Companion;", "", "()V", "VIEW_TYPE_LOADING", "", "VIEW_TYPE_USER", "group-class_release"},
-      k = 1,
-      mv = {1, 6, 0},
-      xi = 48
-   )
    public static final class Companion {
       private Companion() {
       }
