@@ -1,0 +1,193 @@
+package host.examples;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.GroupClassActivity;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import host.Example;
+import host.Host;
+import standin.livecore.LiveRoomServer;
+
+/**
+ * Entry: {@code ./start GroupClass teacher|student [steps]}. The group-class room
+ * ({@code GroupClassActivity}, started by {@code GroupClassActivity.enterRoom}) on the room server
+ * stand-in, as Tina (teacher) or Sam (student); a second client plays the other: Sam enters after
+ * Tina (her enter notice), Tina enters first and starts class for Sam. Room steps: {@code startclass}
+ * (the start button), {@code groups} (the menu's group setup), {@code count:N} (N groups, next: the
+ * manage window), {@code dissolve} (dissolve all, confirmed), {@code full} (the document full screen
+ * or back), {@code hand} (the hand button of a full-screen document: the countdown ring),
+ * {@code reminders} (four notices: three shown, gone after 3 s), {@code leave} (the other client
+ * leaves). Each step prints what the room shows and writes target/GroupClass-STEP.png.
+ */
+public class GroupClass implements Example {
+    private static final long ROOM_ID = 1601;
+    private LiveRoomServer server;
+    private LiveRoom other;
+    private ActivityController<GroupClassActivity> room;
+
+    @Override
+    public void start(Host host) throws Exception {
+        RuntimeEnvironment.setQualifiers("w800dp-h450dp-land");
+        server = new LiveRoomServer().startAndWait();
+        LiveRoomServer.Room info = server.addRoom(ROOM_ID, "Group class", "NewSmallGroup");
+        info.partnerConfig.addProperty("liveBlackboardPages", 3);
+        server.addCode("T1601", ROOM_ID, "t1", "Teacher");
+        server.addCode("S1601", ROOM_ID, "s1", "Student");
+        System.setProperty(LiveSDK.HOST_PROPERTY, server.url());
+    }
+
+    @Override
+    public boolean step(Host host, String step) throws Exception {
+        if (roomStep(host, step) || toolStep(host, step)) {
+            host.waitMs(200);
+            host.say("room shows: " + texts(room.get().getWindow().getDecorView()));
+            host.writePng(new File("target", "GroupClass-" + step.replace(':', '-') + ".png"));
+            return true;
+        }
+        return false;
+    }
+
+    /** The room's own steps: entering, class, groups, full screen, raised hand, reminders. */
+    private boolean roomStep(Host host, String step) throws Exception {
+        switch (step.replaceAll(":.*", "")) {
+            case "teacher":
+                open(host, "T1601", "Tina");
+                other = enter(host, "S1601", "Sam");
+                host.waitMs(300);
+                host.show("Tina's room; Sam entered as the second client");
+                return true;
+            case "student":
+                other = enter(host, "T1601", "Tina");
+                other.requestClassStart();
+                open(host, "S1601", "Sam");
+                host.show("Sam's room; Tina started class");
+                return true;
+            case "startclass":
+                host.play("click:bjysc_start_class");
+                await(host, () -> room.get().getRouter().getLiveRoom().isClassStarted());
+                host.show("class started: " + room.get().getRouter().getLiveRoom().isClassStarted());
+                return true;
+            case "groups":
+                host.play("click:window_menu_group");
+                return true;
+            case "count":
+                host.play("type:window_set_group_count_input=" + step.substring("count:".length()));
+                host.play("click:window_set_group_count_next");
+                return true;
+            case "dissolve":
+                host.play("click:window_group_manage_dissolve");
+                host.play("click:android:button1");
+                host.waitMs(200);
+                host.show("server got: " + server.received.subList(Math.max(0, server.received.size() - 3), server.received.size()));
+                return true;
+            case "full":
+                host.play("click:window_titled_max_full");
+                return true;
+            case "hand":
+                ProgressCircleView ring = find(room.get().getWindow().getDecorView(), ProgressCircleView.class);
+                ((ViewGroup) ring.getParent()).getChildAt(0).performClick();
+                host.waitMs(2500);
+                host.show("hand raised: countdown ring " + (ring.isShown() ? "shown" : "hidden") + ", Tina sees applications "
+                        + other.getSpeakQueueVM().getApplyList().size());
+                return true;
+            case "reminders":
+                for (int i = 1; i <= 4; i++) {
+                    room.get().getRouter().getSubjectByKey(EventKey.ReminderMessage).onNext("Notice " + i);
+                }
+                host.waitMs(100);
+                host.show("reminders after four notices: " + texts(room.get().findViewById(com.baijiayun.groupclassui.R.id.window_reminder_content)));
+                host.writePng(new File("target", "GroupClass-reminders-shown.png"));
+                host.waitMs(3100);
+                host.show("reminders 3 s later: " + texts(room.get().findViewById(com.baijiayun.groupclassui.R.id.window_reminder_content)));
+                return true;
+            case "leave":
+                other.quitRoom();
+                host.waitMs(500);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The room's tools (web page, QR code, chat, study windows, trophies, small blackboard). */
+    private boolean toolStep(Host host, String step) throws Exception {
+        switch (step.replaceAll(":.*", "")) {
+            default:
+                return false;
+        }
+    }
+
+    private void open(Host host, String code, String name) throws Exception {
+        GroupClassActivity.enterRoom(host.activity(), code, name);
+        room = Robolectric.buildActivity(GroupClassActivity.class, shadowOf(host.activity()).getNextStartedActivity()).setup();
+        await(host, () -> room.get().getRouter().getLiveRoom() != null);
+        host.waitMs(300);
+    }
+
+    private LiveRoom enter(Host host, String code, String name) throws Exception {
+        LiveRoom[] entered = {null};
+        LPError[] failed = {null};
+        LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), new LPJoinCodeEnterRoomModel(code, name, null), new LPLaunchListener() {
+            public void onLaunchSteps(int step, int totalSteps) { }
+            public void onLaunchError(LPError e) { failed[0] = e; }
+            public void onLaunchSuccess(LiveRoom liveRoom) { entered[0] = liveRoom; }
+        });
+        await(host, () -> entered[0] != null || failed[0] != null);
+        if (entered[0] == null) throw new IllegalStateException(name + " could not enter: " + failed[0].getMessage());
+        return entered[0];
+    }
+
+    private static void await(Host host, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) host.waitMs(50);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    @Override
+    public void stop(Host host) throws Exception {
+        if (room != null) room.pause().stop().destroy();
+        if (other != null) other.quitRoom();
+        System.clearProperty(LiveSDK.HOST_PROPERTY);
+        if (server != null) server.stop(500);
+    }
+}
