@@ -1,10 +1,11 @@
 package com.baijiayun.groupclassui.user;
 
 /**
- * Told when the room's users change: who is online, raising hands, speaking, forbidden.
+ * Told of changes in the room's users: online count and list, raised hands, active (speaking)
+ * users, a user's data, speak-apply results, hand-up and chat bans, the study-room switch, freed
+ * blocked users and a full seat area.
  */
 public interface IUserInteractionListener {
-
     void notifyOnlineUserCountChange();
 
     void notifyOnlineUserDataSetChange();
