@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class GroupClassToolsTest extends RoomTestBase {
         settle();
         Screen screen = Screen.open(student);
         GroupAwardWindow window = new GroupAwardWindow(screen);
-        screen.root.addView(window.getView(), new FrameLayout.LayoutParams(120, 40));
+        screen.root.addView(window.getView(), new FrameLayout.LayoutParams(120, 40, Gravity.END));
         window.onRoomStatusChange(true);
         window.setGroupAwardCount(3);
         settle();
@@ -106,6 +107,7 @@ public class GroupClassToolsTest extends RoomTestBase {
         tap(window.getView());
         assertEquals(2, screen.root.getChildCount());
         assertEquals(Arrays.asList("Red", "3", "1 members", "Rank 2"), texts(screen.root.getChildAt(1)));
+        assertTrue(((FrameLayout.LayoutParams) screen.root.getChildAt(1).getLayoutParams()).leftMargin < window.getView().getLeft());
         tap(window.getView());
         assertEquals(1, screen.root.getChildCount());
     }

@@ -226,10 +226,10 @@ public final class GroupAwardWindow extends InteractiveBaseWindow {
         int width = context.getResources().getDimensionPixelSize(R.dimen.bjysc_award_info_width);
         int height = context.getResources().getDimensionPixelSize(R.dimen.bjysc_award_info_height);
 
-        // The award icon's bounds are relative to the window view and decide which side the popup
+        // The award icon's bounds, moved into the parent's coordinates, decide which side the popup
         // opens on.
-        int b = view.findViewById(R.id.ivAward).getRight();
-        int t = view.findViewById(R.id.ivAward).getTop();
+        int b = view.getLeft() + view.findViewById(R.id.ivAward).getRight();
+        int t = view.getTop() + view.findViewById(R.id.ivAward).getTop();
         if (parentView == null) {
             return;
         }
