@@ -6,34 +6,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.MotionEvent;
+import android.os.*;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.*;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.MessageSendFragment;
-import com.baijiayun.groupclassui.dialog.QRcodeDialog;
-import com.baijiayun.groupclassui.dialog.StudyRankDialog;
+import com.baijiayun.groupclassui.dialog.*;
 import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
 import com.baijiayun.groupclassui.window.study.StudyModeWindow;
 import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SbbStudentSelectView;
-import com.baijiayun.livecore.models.LPStudyUserStatus;
-import com.baijiayun.livecore.models.LPWebPageInfoModel;
+import com.baijiayun.livecore.models.*;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.google.gson.JsonParser;
 
-import java.util.Arrays;
-import java.util.Collections;
+import java.util.*;
 
 import com.baijiayun.groupclassui.GroupClassActivity;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -158,86 +150,69 @@ public class GroupClass implements Example {
         }
     }
 
-    // ---- The room's tools: web page, QR code, chat input, study windows, trophies, small blackboard ----
+    // ---- The room's tools ----
     private BrowserWindow page;
 
-    /**
-     * Tool steps: {@code webpage} (teacher: types example.org/class and publishes; student: Tina's
-     * client publishes it and the page opens full screen), {@code takeback} (the page taken back),
-     * {@code qrcode} (the room's link as a QR code), {@code chat:REPLY} (the input with Tina's quick
-     * replies, REPLY picked and sent; the use counts kept), {@code study} (the mode picker, then the
-     * study-time ranking as it updates), {@code trophy} (student: Tina's client awards the groups, the
-     * trophy count and its info popup), {@code sbb} (teacher: the small-blackboard student choice).
-     */
+    /** Tool steps: webpage, takeback, qrcode, chat:REPLY, study, trophy (student), sbb (teacher); see README. */
     private boolean toolStep(Host host, String step) throws Exception {
-        GroupClassActivity a = room.get();
-        LiveRoom me = a.getRouter().getLiveRoom(), tina = me.isTeacherOrAssistant() ? me : other;
-        ViewGroup sync = a.findViewById(R.id.activity_group_class_sync_container);
         if (!step.matches("(webpage|takeback|qrcode|chat|study|trophy|sbb)(:.*)?")) return false;
+        GroupClassActivity a = room.get();
+        LiveRoom me = a.getRouter().getLiveRoom(), tina = me.isTeacherOrAssistant() ? me : other, sam = me == tina ? other : me;
+        ViewGroup sync = a.findViewById(R.id.activity_group_class_sync_container);
         for (Fragment f : a.getSupportFragmentManager().getFragments()) { // the last step's dialog goes
             if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
         }
-        if (page != null && !step.equals("takeback")) { // so does a page taken back
+        if (page != null && !step.equals("takeback")) {
             page.getView().findViewById(R.id.window_titled_close).performClick();
             page = null;
-            host.waitMs(100);
         }
         switch (step.replaceAll(":.*", "")) {
             case "webpage":
+            case "takeback":
                 if (me == tina) {
-                    openPage(host, a);
+                    if (page == null) openPage(host, a);
                     host.play("type:window_publish_browser_et_url=example.org/class");
                     ((TextView) host.view("window_publish_browser_et_url")).onEditorAction(EditorInfo.IME_ACTION_GO);
                     host.play("click:window_publish_browser_btn_publish");
                 } else {
-                    tina.getToolBoxVM().requestOpenWebPage(webPage(1));
+                    LPWebPageInfoModel model = new LPWebPageInfoModel();
+                    model.url = "https://example.org/class";
+                    model.status = step.equals("webpage") ? 1 : 0;
+                    tina.getToolBoxVM().requestOpenWebPage(model);
                     host.waitMs(300);
-                    openPage(host, a);
+                    if (model.status == 1) openPage(host, a);
                 }
                 host.waitMs(300);
-                host.show("web page for Sam: " + url(other == tina ? me : other) + "; Sam's page loads "
-                        + (me == tina ? "(in his room)" : shadowOf((WebView) ((ViewGroup) page.getView().findViewById(R.id.window_publish_browser_web_view)).getChildAt(0)).getLastLoadedUrl()));
-                return true;
-            case "takeback":
-                if (me == tina) host.play("click:window_publish_browser_btn_publish");
-                else tina.getToolBoxVM().requestOpenWebPage(webPage(0));
-                host.waitMs(300);
-                host.show("web page for Sam: " + url(me == tina ? other : me));
+                host.show("Sam's web page open: " + sam.getToolBoxVM().getWebPageInfo().isOpenStatus());
                 return true;
             case "qrcode":
                 QRcodeDialog qr = new QRcodeDialog();
-                Bundle args = new Bundle();
-                args.putString("url", "https://example.org/group-class/" + ROOM_ID);
-                qr.setArguments(args);
+                qr.setArguments(new Bundle());
+                qr.getArguments().putString("url", "https://example.org/class/" + ROOM_ID);
                 qr.show(a.getSupportFragmentManager(), "qr");
                 host.waitMs(500);
-                host.show("QR code of " + args.getString("url") + ": " + ((ImageView) host.view("ivQRcode")).getDrawable());
+                host.show("QR code " + ((ImageView) host.view("ivQRcode")).getDrawable());
                 return true;
             case "chat":
-                tina.sendBroadcast("chat_quick_reply", Arrays.asList("Got it", "Thanks", "One moment"), true);
-                host.waitMs(300);
                 MessageSendFragment input = new MessageSendFragment();
-                input.setQuickReplyList(me.getChatVM().getObservableOfChatQuickReplyList().blockingFirst());
+                input.setQuickReplyList(Arrays.asList("Got it", "Thanks", "One moment"));
                 input.setMessageCallBack(new MessageSendFragment.MessageSendCallBack() {
                     public void onSendMessage(String message) { me.getChatVM().sendMessage(message); }
                     public void onSendEmoji() { }
                     public void onSendPicture() { }
-                    public void onMessageEdited(String message) { }
+                    public void onMessageEdited(String m) { }
                 });
                 input.show(a.getSupportFragmentManager(), "chat");
                 host.waitMs(200);
                 ViewGroup replies = (ViewGroup) host.view("bjy_group_dialog_quick_reply_container");
                 host.show("quick replies by use: " + texts(replies));
-                for (int i = 0; i < replies.getChildCount(); i++) {
-                    if (((TextView) replies.getChildAt(i)).getText().toString().equals(step.substring(5))) replies.getChildAt(i).performClick();
-                }
+                replies.getChildAt(texts(replies).indexOf(step.substring(5))).performClick();
                 host.waitMs(100);
                 host.writePng(new File("target", "GroupClass-chat-input.png"));
                 host.play("click:bjy_group_text_send_iv");
                 host.waitMs(300);
-                List<IMessageModel> got = (me == tina ? other : tina).getChatVM().getMessageList();
-                host.show("the other client got: " + got.get(got.size() - 1).getContent() + "; uses kept: "
-                        + a.getSharedPreferences("group_class_quick_reply", 0).getAll());
+                List<IMessageModel> got = (me == tina ? sam : tina).getChatVM().getMessageList();
+                host.show("sent " + got.get(got.size() - 1).getContent() + "; uses " + a.getSharedPreferences("group_class_quick_reply", 0).getAll());
                 return true;
             case "study":
                 StudyModeWindow modes = new StudyModeWindow(a, a.getRouter());
@@ -246,13 +221,13 @@ public class GroupClass implements Example {
                 host.writePng(new File("target", "GroupClass-study-modes.png"));
                 modes.dismiss();
                 StudyRankDialog rank = new StudyRankDialog();
-                rank.setStudyRankList(Collections.singletonList(rank(me.getCurrentUser().getName(), 1, 1800)));
+                rank.setStudyRankList(Collections.singletonList(rank(me.getCurrentUser().getName(), 1)));
                 rank.show(a.getSupportFragmentManager(), "rank");
                 host.waitMs(100);
-                a.getRouter().getSubjectByKey(EventKey.StudyRankList).onNext(Arrays.asList(rank("Ann", 1, 3725), rank(me.getCurrentUser().getName(), 2, 1800)));
+                a.getRouter().getSubjectByKey(EventKey.StudyRankList).onNext(Arrays.asList(rank("Ann", 1), rank(me.getCurrentUser().getName(), 2)));
                 return true;
             case "trophy":
-                send(tina, "group_info", "{groups:[{id:1,name:'Red team',color:'#E53935'},{id:2,name:'Blue team',color:'#1E88E5'}]}");
+                send(tina, "group_info", "{groups:[{id:1,name:'Red team',color:'#E53935'}]}");
                 send(tina, "divide_group", "{groups:{1:['s1']}}");
                 send(tina, "award_group", "{award:{'1':3,'2':5}}");
                 host.waitMs(300);
@@ -265,17 +240,15 @@ public class GroupClass implements Example {
                 trophy.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
                 trophy.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
                 return true;
-            case "sbb":
+            default: // sbb
                 FrameLayout box = new FrameLayout(a);
-                sync.addView(box, new FrameLayout.LayoutParams(-1, -1));
+                sync.addView(box);
                 SbbStudentSelectView choice = new SbbStudentSelectView(a.getRouter(), box);
-                choice.setSelectListener(users -> host.say("chosen for the small blackboard: " + users.size()));
+                choice.setSelectListener(users -> host.say("chosen: " + users.size()));
                 choice.createView();
                 host.waitMs(200);
                 ((RecyclerView) box.findViewById(R.id.sbb_student_recycler_view)).getChildAt(0).findViewById(R.id.sbb_select_iv).performClick();
                 return true;
-            default:
-                return false;
         }
     }
 
@@ -285,24 +258,11 @@ public class GroupClass implements Example {
         host.waitMs(100);
     }
 
-    private static LPWebPageInfoModel webPage(int status) {
-        LPWebPageInfoModel model = new LPWebPageInfoModel();
-        model.id = "t1";
-        model.url = "https://example.org/class";
-        model.status = status;
-        return model;
-    }
-
-    private static String url(LiveRoom room) {
-        LPWebPageInfoModel info = room.getToolBoxVM().getWebPageInfo();
-        return info == null ? "none" : (info.isOpenStatus() ? "open " : "taken back ") + info.url;
-    }
-
-    private static LPStudyUserStatus rank(String name, int rank, long seconds) {
+    private static LPStudyUserStatus rank(String name, int rank) {
         LPStudyUserStatus status = new LPStudyUserStatus();
         status.userName = name;
         status.rank = rank;
-        status.duration = seconds;
+        status.duration = 4000 / rank;
         status.isActive = 1;
         return status;
     }

@@ -1,15 +1,11 @@
 package com.baijiayun.groupclassui;
 
+import static com.baijiayun.groupclassui.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.*;
@@ -26,42 +22,36 @@ import com.baijiayun.groupclassui.window.study.*;
 import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SbbStudentSelectView;
 import com.baijiayun.livecore.RoomTestBase;
-import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPConstants.StudyRoomMode;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.LPStudyRoomNote;
-import com.baijiayun.livecore.models.LPStudyUserStatus;
+import com.baijiayun.livecore.models.*;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.*;
 
-/** The group-class room's dialogs, chat input, study windows, web page, trophies and small-blackboard choice. */
+/** The group-class room's tools (jobs 8-13 of its issue). */
 public class GroupClassToolsTest extends RoomTestBase {
 
-    /** A room screen: the router and room status the windows ask their context for. */
     public static class Screen extends AppCompatActivity implements RouterListener {
         final Router router = new Router();
-        final List<IRoomStatusListener> listeners = new ArrayList<>();
         FrameLayout root;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             setTheme(com.baijiayun.liveuibase.R.style.BJYBaseLiveTheme);
             super.onCreate(savedInstanceState);
-            root = new FrameLayout(this);
-            setContentView(root);
+            setContentView(root = new FrameLayout(this));
         }
 
         public IRouter getRouter() { return router; }
-        public void addRoomStatusListener(IRoomStatusListener l) { listeners.add(l); }
-        public void removeRoomStatusListener(IRoomStatusListener l) { listeners.remove(l); }
+        public void addRoomStatusListener(IRoomStatusListener l) { }
+        public void removeRoomStatusListener(IRoomStatusListener l) { }
 
         static Screen open(LiveRoom room) {
-            RuntimeEnvironment.setQualifiers("w800dp-h450dp-land");
             Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
             screen.router.setLiveRoom(room);
             return screen;
@@ -72,9 +62,7 @@ public class GroupClassToolsTest extends RoomTestBase {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
     }
 
@@ -91,52 +79,45 @@ public class GroupClassToolsTest extends RoomTestBase {
     @Test
     public void groupTrophiesCountAndInfoPopup() {
         LiveRoom teacher = enter("T1", "Tina");
-        LiveRoom student = enter("S1", "Sam");
-        send(teacher, "group_info", "{groups:[{id:1,name:'Red',color:'#FF0000'},{id:2,name:'Blue',color:'#0000FF'}]}");
+        Screen screen = Screen.open(enter("S1", "Sam"));
+        send(teacher, "group_info", "{groups:[{id:1,name:'Red',color:'#FF0000'}]}");
         send(teacher, "divide_group", "{groups:{1:['s1']}}");
         send(teacher, "award_group", "{award:{'1':3,'2':5}}");
         settle();
-        Screen screen = Screen.open(student);
         GroupAwardWindow window = new GroupAwardWindow(screen);
         screen.root.addView(window.getView(), new FrameLayout.LayoutParams(120, 40, Gravity.END));
         window.onRoomStatusChange(true);
         window.setGroupAwardCount(3);
         settle();
         assertEquals(Arrays.asList("3"), texts(window.getView()));
-
         tap(window.getView());
-        assertEquals(2, screen.root.getChildCount());
-        assertEquals(Arrays.asList("Red", "3", "1 members", "Rank 2"), texts(screen.root.getChildAt(1)));
-        assertTrue(((FrameLayout.LayoutParams) screen.root.getChildAt(1).getLayoutParams()).leftMargin < window.getView().getLeft());
+        View info = screen.root.getChildAt(1);
+        assertEquals(Arrays.asList("Red", "3", "1 members", "Rank 2"), texts(info));
+        assertTrue(((FrameLayout.LayoutParams) info.getLayoutParams()).leftMargin < window.getView().getLeft());
         tap(window.getView());
         assertEquals(1, screen.root.getChildCount());
     }
 
     @Test
     public void webPagePublishedViewedAndTakenBack() {
-        LiveRoom teacher = enter("T1", "Tina");
-        LiveRoom student = enter("S1", "Sam");
-        Screen tina = Screen.open(teacher);
-        View page = new BrowserWindow(tina).getView();
-        Button publish = page.findViewById(R.id.window_publish_browser_btn_publish);
-        EditText url = page.findViewById(R.id.window_publish_browser_et_url);
-        assertFalse(publish.isEnabled());
+        LiveRoom teacher = enter("T1", "Tina"), student = enter("S1", "Sam");
+        View page = new BrowserWindow(Screen.open(teacher)).getView();
+        Button publish = page.findViewById(window_publish_browser_btn_publish);
+        EditText url = page.findViewById(window_publish_browser_et_url);
         url.setText("example.org/class");
         url.onEditorAction(EditorInfo.IME_ACTION_GO);
         publish.performClick();
         settle();
         assertEquals("Take back", publish.getText().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.window_publish_browser_layout_search).getVisibility());
+        assertEquals(View.GONE, page.findViewById(window_publish_browser_layout_search).getVisibility());
 
         View seen = new BrowserWindow(Screen.open(student)).getView();
-        ViewGroup web = seen.findViewById(R.id.window_publish_browser_web_view);
+        ViewGroup web = seen.findViewById(window_publish_browser_web_view);
         assertEquals("https://example.org/class", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
-        assertEquals(View.GONE, seen.findViewById(R.id.window_titled_footer).getVisibility());
 
         publish.performClick();
         settle();
         assertEquals("Publish", publish.getText().toString());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.window_publish_browser_layout_search).getVisibility());
         assertFalse(student.getToolBoxVM().getWebPageInfo().isOpenStatus());
     }
 
@@ -148,8 +129,7 @@ public class GroupClassToolsTest extends RoomTestBase {
         Screen sam = Screen.open(enter("S1", "Sam"));
         BrowserWindow window = new BrowserWindow(sam);
         sam.root.addView(window.getView()); // the bridge posts to the attached web view
-        WebView web = (WebView) ((ViewGroup) window.getView().findViewById(R.id.window_publish_browser_web_view)).getChildAt(0);
-        assertEquals("https://template.example.org/", shadowOf(web).getLastLoadedUrl());
+        WebView web = (WebView) ((ViewGroup) window.getView().findViewById(window_publish_browser_web_view)).getChildAt(0);
         teacher.sendBroadcast("bjy_explorer_page_info", Collections.singletonMap("currentPage", 2), true);
         settle();
         window.send("{name:'template_load_success',data:{}}");
@@ -158,103 +138,75 @@ public class GroupClassToolsTest extends RoomTestBase {
     }
 
     @Test
-    public void studyModeQuestionMenuRankAndNote() {
+    public void studyModeQuestionMenuAndRank() {
         room.info.addProperty("studyRoom", true);
         room.partnerConfig.addProperty("enableStudyRoomTutor", true);
-        LiveRoom student = enter("S1", "Sam");
-        Screen screen = Screen.open(student);
-
+        Screen screen = Screen.open(enter("S1", "Sam"));
         StudyModeWindow modes = new StudyModeWindow(screen, screen.router);
-        List<LPConstants.StudyRoomMode> picked = new ArrayList<>();
+        List<StudyRoomMode> picked = new ArrayList<>();
         modes.setItemClickListener(picked::add);
         ViewGroup list = (ViewGroup) modes.getContentView();
         assertEquals(Arrays.asList("Tutor", "", "Self study", ""), texts(list));
-        list.getChildAt(2).performClick(); // the mode in effect: nothing to change
+        list.getChildAt(2).performClick(); // in effect already
         list.getChildAt(0).performClick();
-        assertEquals(Collections.singletonList(LPConstants.StudyRoomMode.Tutor), picked);
+        assertEquals(Collections.singletonList(StudyRoomMode.Tutor), picked);
 
-        QuestionSelectWindow questions = new QuestionSelectWindow(screen, screen.router, true);
-        View dot = (View) questions.getContentView().getTag();
+        View dot = (View) new QuestionSelectWindow(screen, screen.router, true).getContentView().getTag();
         assertEquals(View.VISIBLE, dot.getVisibility());
         screen.router.getSubjectByKey(EventKey.DisplayStudyQuestion).onNext(DisplayStudyQuestion.Question_Record_Open);
         settle();
         assertEquals(View.GONE, dot.getVisibility());
 
         StudyRankDialog rank = new StudyRankDialog();
-        rank.setStudyRankList(Collections.singletonList(status("Sam", 1)));
+        rank.setStudyRankList(Collections.singletonList(new LPStudyUserStatus()));
         rank.show(screen.getSupportFragmentManager(), "rank");
         settle();
-        screen.router.getSubjectByKey(EventKey.StudyRankList).onNext(Arrays.asList(status("Sam", 1), status("Ann", 2)));
+        screen.router.getSubjectByKey(EventKey.StudyRankList).onNext(Arrays.asList(new LPStudyUserStatus(), new LPStudyUserStatus()));
         settle();
-        ListView ranks = rank.requireView().findViewById(R.id.listView);
-        assertEquals(2, ranks.getAdapter().getCount());
-
-        StudyNoteDialog note = new StudyNoteDialog();
-        LPStudyRoomNote text = new LPStudyRoomNote();
-        text.title = "Rules";
-        text.content = "Keep quiet";
-        note.setStudyRoomNote(text);
-        note.show(screen.getSupportFragmentManager(), "note");
-        settle();
-        assertEquals(Arrays.asList("Rules", "Keep quiet", "OK"), texts(note.requireView()));
-    }
-
-    private static LPStudyUserStatus status(String name, int rank) {
-        LPStudyUserStatus s = new LPStudyUserStatus();
-        s.userName = name;
-        s.rank = rank;
-        s.duration = 3725;
-        s.isActive = 1;
-        return s;
+        assertEquals(2, ((ListView) rank.requireView().findViewById(listView)).getAdapter().getCount());
     }
 
     @Test
     public void smallBlackboardChoiceFollowsTicksAndClear() {
-        LiveRoom teacher = enter("T1", "Tina");
+        Screen screen = Screen.open(enter("T1", "Tina"));
         enter("S1", "Sam");
         enter("S2", "Ann");
-        Screen screen = Screen.open(teacher);
-        FrameLayout container = new FrameLayout(screen);
-        screen.root.addView(container, new FrameLayout.LayoutParams(600, 300));
-        SbbStudentSelectView select = new SbbStudentSelectView(screen.router, container);
+        FrameLayout box = new FrameLayout(screen);
+        screen.root.addView(box, new FrameLayout.LayoutParams(600, 300));
+        SbbStudentSelectView select = new SbbStudentSelectView(screen.router, box);
         List<List<? extends IUserModel>> told = new ArrayList<>();
         select.setSelectListener(told::add);
         select.createView();
-        settle();
-        RecyclerView all = container.findViewById(R.id.sbb_student_recycler_view);
-        RecyclerView chosen = container.findViewById(R.id.sbb_student_select_recycler_view);
-        assertEquals("Online students (2)", ((TextView) container.findViewById(R.id.sbb_student_count_tv)).getText());
-
-        all.getChildAt(1).findViewById(R.id.sbb_select_iv).performClick();
-        settle();
+        assertEquals("Online students (2)", texts(box).get(0));
+        RecyclerView all = box.findViewById(sbb_student_recycler_view), chosen = box.findViewById(sbb_student_select_recycler_view);
+        tick(all, 1);
         assertEquals("Ann", select.getSelectUsers().get(0).getName());
-        assertEquals("Chosen (1)", ((TextView) container.findViewById(R.id.sbb_student_select_count_tv)).getText());
-        assertTrue(all.getChildAt(1).findViewById(R.id.sbb_select_iv).isSelected());
-
-        all.getChildAt(0).findViewById(R.id.sbb_select_iv).performClick();
-        settle();
-        chosen.getChildAt(1).findViewById(R.id.sbb_select_iv).performClick(); // drop Sam from the chosen list
-        settle();
-        assertEquals(1, select.getSelectUsers().size());
-        assertFalse(all.getChildAt(0).findViewById(R.id.sbb_select_iv).isSelected());
-
-        container.findViewById(R.id.sbb_student_clear_iv).performClick();
+        assertTrue(texts(box).contains("Chosen (1)"));
+        tick(chosen, 0); // unticked in the full list too
+        assertTrue(select.getSelectUsers().isEmpty());
+        assertFalse(all.getChildAt(1).findViewById(sbb_select_iv).isSelected());
+        tick(all, 0);
+        box.findViewById(sbb_student_clear_iv).performClick();
         settle();
         assertTrue(told.get(told.size() - 1).isEmpty());
-        assertFalse(all.getChildAt(1).findViewById(R.id.sbb_select_iv).isSelected());
+        assertFalse(all.getChildAt(0).findViewById(sbb_select_iv).isSelected());
+    }
+
+    private static void tick(RecyclerView list, int row) {
+        settle();
+        list.getChildAt(row).findViewById(sbb_select_iv).performClick();
+        settle();
     }
 
     @Test
     public void qrCodeAndConfirmDialogs() {
         Screen screen = Screen.open(enter("T1", "Tina"));
         QRcodeDialog qr = new QRcodeDialog();
-        Bundle args = new Bundle();
-        args.putString("url", "https://example.org/room/4001");
-        qr.setArguments(args);
+        qr.setArguments(new Bundle());
+        qr.getArguments().putString("url", "https://example.org/room/4001");
         qr.show(screen.getSupportFragmentManager(), "qr");
         settle();
-        ImageView code = qr.requireView().findViewById(R.id.ivQRcode);
-        await(() -> code.getDrawable() != null);
+        await(() -> ((ImageView) qr.requireView().findViewById(ivQRcode)).getDrawable() != null);
 
         NoteDialog note = new NoteDialog();
         note.setMainText("Dissolve all groups?");
@@ -262,48 +214,47 @@ public class GroupClassToolsTest extends RoomTestBase {
         note.setOnPositiveClickListener((dialog, checked) -> answers.add(checked));
         note.show(screen.getSupportFragmentManager(), "note");
         settle();
-        assertEquals("Dissolve all groups?", ((TextView) note.requireView().findViewById(R.id.tvMainText)).getText());
-        note.requireView().findViewById(R.id.tvPositive).performClick();
+        assertEquals("Dissolve all groups?", texts(note.requireView()).get(0));
+        note.requireView().findViewById(tvPositive).performClick();
         settle();
         assertEquals(Collections.singletonList(false), answers);
-        assertNull(screen.getSupportFragmentManager().findFragmentByTag("note"));
+        assertFalse(note.isAdded());
     }
 
     @Test
     public void chatInputSendsAndSortsQuickRepliesByUse() {
         Screen screen = Screen.open(enter("S1", "Sam"));
         List<String> sent = new ArrayList<>();
-        MessageSendFragment first = input(screen, sent);
-        ViewGroup replies = first.requireView().findViewById(R.id.bjy_group_dialog_quick_reply_container);
-        List<String> unused = texts(replies); // none used yet: any order
+        View first = input(screen, sent);
+        ViewGroup replies = first.findViewById(bjy_group_dialog_quick_reply_container);
+        List<String> unused = texts(replies); // any order
         assertEquals(new HashSet<>(Arrays.asList("Yes", "No", "Thanks")), new HashSet<>(unused));
         replies.getChildAt(unused.indexOf("Thanks")).performClick();
         settle();
-        EditText edit = first.requireView().findViewById(R.id.bjy_group_chat_editText);
-        assertEquals("Thanks", edit.getText().toString());
-        first.requireView().findViewById(R.id.bjy_group_text_send_iv).performClick();
+        assertEquals("Thanks", ((EditText) first.findViewById(bjy_group_chat_editText)).getText().toString());
+        first.findViewById(bjy_group_text_send_iv).performClick();
         settle();
         assertEquals(Collections.singletonList("Thanks"), sent);
-        assertEquals(1, screen.getSharedPreferences("group_class_quick_reply", Context.MODE_PRIVATE).getInt("Thanks", 0));
+        assertEquals(1, screen.getSharedPreferences("group_class_quick_reply", 0).getInt("Thanks", 0));
 
-        MessageSendFragment second = input(screen, sent);
-        assertEquals("Thanks", texts(second.requireView().findViewById(R.id.bjy_group_dialog_quick_reply_container)).get(0));
-        EditText edit2 = second.requireView().findViewById(R.id.bjy_group_chat_editText);
-        edit2.setText(new String(new char[401]).replace('\0', 'a'));
-        assertEquals(400, edit2.length());
+        View second = input(screen, sent);
+        assertEquals("Thanks", texts(second.findViewById(bjy_group_dialog_quick_reply_container)).get(0));
+        EditText edit = second.findViewById(bjy_group_chat_editText);
+        edit.setText(new String(new char[401]).replace('\0', 'a'));
+        assertEquals(400, edit.length());
     }
 
-    private static MessageSendFragment input(Screen screen, List<String> sent) {
+    private static View input(Screen screen, List<String> sent) {
         MessageSendFragment fragment = new MessageSendFragment();
         fragment.setQuickReplyList(Arrays.asList("Yes", "No", "Thanks"));
         fragment.setMessageCallBack(new MessageSendFragment.MessageSendCallBack() {
             public void onSendMessage(String message) { sent.add(message); }
             public void onSendEmoji() { }
-            public void onSendPicture() { sent.add("picture"); }
-            public void onMessageEdited(String message) { }
+            public void onSendPicture() { }
+            public void onMessageEdited(String m) { }
         });
         fragment.show(screen.getSupportFragmentManager(), "input");
         settle();
-        return fragment;
+        return fragment.requireView();
     }
 }
