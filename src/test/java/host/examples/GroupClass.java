@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.os.*;
 import android.view.*;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.*;
 
 import androidx.fragment.app.*;
@@ -184,6 +185,9 @@ public class GroupClass implements Example {
                 }
                 host.waitMs(300);
                 host.show("Sam's web page open: " + sam.getToolBoxVM().getWebPageInfo().isOpenStatus());
+                if (step.equals("webpage")) {
+                    host.show("it loads " + shadowOf((WebView) ((ViewGroup) host.view("window_publish_browser_web_view")).getChildAt(0)).getLastLoadedUrl());
+                }
                 return true;
             case "qrcode":
                 QRcodeDialog qr = new QRcodeDialog();

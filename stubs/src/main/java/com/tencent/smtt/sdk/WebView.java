@@ -2,6 +2,7 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -19,6 +20,7 @@ public class WebView extends FrameLayout {
         webView = new android.webkit.WebView(context);
         settings = new WebSettings(webView.getSettings());
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setBackgroundColor(Color.WHITE); // a page's ground, which the platform view paints on a device
     }
 
     public static void setWebContentsDebuggingEnabled(boolean enabled) {
