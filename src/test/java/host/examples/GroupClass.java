@@ -106,7 +106,7 @@ public class GroupClass implements Example {
             case "hand":
                 ProgressCircleView ring = find(room.get().getWindow().getDecorView(), ProgressCircleView.class);
                 ((ViewGroup) ring.getParent()).getChildAt(0).performClick();
-                host.waitMs(2500);
+                host.waitMs(6000);
                 host.show("hand raised: countdown ring " + (ring.isShown() ? "shown" : "hidden") + ", Tina sees applications "
                         + other.getSpeakQueueVM().getApplyList().size());
                 return true;

@@ -114,6 +114,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         blackboardLayer.initView();
         PPTWindow pptWindow = new PPTWindow(this, "0", getString(R.string.bjysc_whiteboard));
         documentLayer.addWindow(pptWindow, new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 320), DisplayUtils.dip2px(this, 200), Gravity.CENTER));
+        disposables.add(router.getSubjectByKey(EventKey.ClosePPTWindow).ofType(PPTWindow.Tuple.class)
+                .filter(tuple -> tuple.docId.equals(pptWindow.getId()))
+                .subscribe(tuple -> documentLayer.removeWindow(pptWindow)));
         if (InteractiveUtils.hasDrawingAuth(room, room.getCurrentUser())) {
             ToolbarWindow toolbarWindow = new ToolbarWindow(this, false);
             toolbarWindow.setBlackboardListener(blackboardLayer);

@@ -31,7 +31,7 @@ public class PPTTabLayer extends BaseLayer {
         super.init();
         tabs = new LinearLayout(getContext());
         tabs.setBackgroundColor(0x99000000);
-        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext(), 28), Gravity.TOP));
+        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext(), 28), Gravity.BOTTOM));
     }
 
     @Override
