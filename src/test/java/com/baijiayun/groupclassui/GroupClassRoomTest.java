@@ -17,7 +17,7 @@ import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.BlackboardLayer;
 import com.baijiayun.groupclassui.layer.FullScreenLayer;
-import com.baijiayun.groupclassui.window.ppt.PPTWindow;
+import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.livecore.RoomTestBase;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
@@ -100,6 +100,10 @@ public class GroupClassRoomTest extends RoomTestBase {
         View full = tina.findViewById(R.id.window_titled_max_full);
         View window = (View) full.getParent().getParent();
         ViewGroup document = (ViewGroup) window.getParent();
+        View browser = new BrowserWindow(tina).getView();
+        document.addView(browser);
+        browser.findViewById(R.id.window_titled_max_full).performClick();
+        settle();
         full.performClick();
         settle();
         assertTrue(window.getParent() instanceof FullScreenLayer);
@@ -110,7 +114,9 @@ public class GroupClassRoomTest extends RoomTestBase {
         full.performClick();
         settle();
         assertEquals(document, window.getParent());
-        assertEquals(0, layer.getChildCount());
+        // the full-screen web page under it stays full screen
+        assertEquals(Arrays.asList(browser), Arrays.asList(layer.getChildAt(0)));
+        assertEquals(1, layer.getChildCount());
     }
 
     @Test

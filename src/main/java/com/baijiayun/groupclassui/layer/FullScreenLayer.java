@@ -262,13 +262,13 @@ public class FullScreenLayer extends BaseLayer {
         if (oldFullScreenWindow == fullScreenWindow) {
             fullScreenWindow = null;
         }
+        pptWindows.clear();
+        removeAllViews();
         if (isNeedRemoveSwitchWindow && fullBrowserWindow != null) {
             LayoutParams params = new LayoutParams(-1, -1);
             addWindow(fullBrowserWindow, params);
         }
         isNeedRemoveSwitchWindow = true;
-        pptWindows.clear();
-        removeAllViews();
     }
 
     private void onRemoveFullScreenWindow(Object o) throws Exception {

@@ -21,13 +21,11 @@ import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
  * full-screen document, the laser pointer's layer.
  */
 public class ToolbarWindow extends BaseWindow {
-    private final boolean isFullScreen;
     private BlackboardListener blackboardListener;
     private LaserShapeLayer laserShapeLayer;
 
     public ToolbarWindow(Context context, boolean isFullScreen) {
         super(context);
-        this.isFullScreen = isFullScreen;
         $.id(R.id.window_toolbar_pen).clicked(this::onPenClicked);
         $.id(R.id.window_toolbar_laser).visibility(isFullScreen ? View.VISIBLE : View.GONE).clicked(this::onLaserClicked);
     }
