@@ -36,7 +36,8 @@ import standin.livecore.LiveRoomServer;
  * (the start button), {@code groups} (the menu's group setup), {@code count:N} (N groups, next: the
  * manage window), {@code dissolve} (dissolve all, confirmed), {@code full} (the document full screen
  * or back), {@code hand} (the hand button of a full-screen document: the countdown ring),
- * {@code reminders} (four notices: three shown, gone after 3 s), {@code leave} (the other client
+ * {@code reminders} (four notices: three shown, gone after 3 s), {@code more} (the video menu of
+ * the other user's seat), {@code leave} (the other client
  * leaves). Each step prints what the room shows and writes target/GroupClass-STEP.png.
  */
 public class GroupClass implements Example {
@@ -119,6 +120,10 @@ public class GroupClass implements Example {
                 host.writePng(new File("target", "GroupClass-reminders-shown.png"));
                 host.waitMs(3100);
                 host.show("reminders 3 s later: " + texts(room.get().findViewById(com.baijiayun.groupclassui.R.id.window_reminder_content)));
+                return true;
+            case "more":
+                ViewGroup seats = find(room.get().findViewById(com.baijiayun.groupclassui.R.id.activity_group_class_seat_container), android.widget.LinearLayout.class);
+                seats.getChildAt(1).findViewById(com.baijiayun.groupclassui.R.id.window_video_more).performClick();
                 return true;
             case "leave":
                 other.quitRoom();
