@@ -6,6 +6,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.os.*;
+import android.view.*;
+import android.view.inputmethod.EditorInfo;
+import android.widget.*;
+
+import androidx.fragment.app.*;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.chat.MessageSendFragment;
+import com.baijiayun.groupclassui.dialog.*;
+import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
+import com.baijiayun.groupclassui.window.study.StudyModeWindow;
+import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
+import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SbbStudentSelectView;
+import com.baijiayun.livecore.models.*;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.google.gson.JsonParser;
+
+import java.util.*;
+
 import com.baijiayun.groupclassui.GroupClassActivity;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.livecore.LiveSDK;
@@ -134,13 +155,127 @@ public class GroupClass implements Example {
         }
     }
 
-    /** The room's tools (web page, QR code, chat, study windows, trophies, small blackboard). */
+    // ---- The room's tools ----
+    private BrowserWindow page;
+
+    /** Tool steps: webpage, takeback, qrcode, chat:REPLY, study, trophy (student), sbb (teacher); see README. */
     private boolean toolStep(Host host, String step) throws Exception {
+        if (!step.matches("(webpage|takeback|qrcode|chat|study|trophy|sbb)(:.*)?")) return false;
+        GroupClassActivity a = room.get();
+        LiveRoom me = a.getRouter().getLiveRoom(), tina = me.isTeacherOrAssistant() ? me : other, sam = me == tina ? other : me;
+        ViewGroup sync = a.findViewById(R.id.activity_group_class_sync_container);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) { // the last step's dialog goes
+            if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
+        }
+        if (page != null && !step.equals("takeback")) {
+            page.getView().findViewById(R.id.window_titled_close).performClick();
+            page = null;
+        }
         switch (step.replaceAll(":.*", "")) {
-            default:
-                return false;
+            case "webpage":
+            case "takeback":
+                if (me == tina) {
+                    if (page == null) openPage(host, a);
+                    host.play("type:window_publish_browser_et_url=example.org/class");
+                    ((TextView) host.view("window_publish_browser_et_url")).onEditorAction(EditorInfo.IME_ACTION_GO);
+                    host.play("click:window_publish_browser_btn_publish");
+                } else {
+                    LPWebPageInfoModel model = new LPWebPageInfoModel();
+                    model.url = "https://example.org/class";
+                    model.status = step.equals("webpage") ? 1 : 0;
+                    tina.getToolBoxVM().requestOpenWebPage(model);
+                    host.waitMs(300);
+                    if (model.status == 1) openPage(host, a);
+                }
+                host.waitMs(300);
+                host.show("Sam's web page open: " + sam.getToolBoxVM().getWebPageInfo().isOpenStatus());
+                return true;
+            case "qrcode":
+                QRcodeDialog qr = new QRcodeDialog();
+                qr.setArguments(new Bundle());
+                qr.getArguments().putString("url", "https://example.org/class/" + ROOM_ID);
+                qr.show(a.getSupportFragmentManager(), "qr");
+                host.waitMs(500);
+                host.show("QR code " + ((ImageView) host.view("ivQRcode")).getDrawable());
+                return true;
+            case "chat":
+                MessageSendFragment input = new MessageSendFragment();
+                input.setQuickReplyList(Arrays.asList("Got it", "Thanks", "One moment"));
+                input.setMessageCallBack(new MessageSendFragment.MessageSendCallBack() {
+                    public void onSendMessage(String message) { me.getChatVM().sendMessage(message); }
+                    public void onSendEmoji() { }
+                    public void onSendPicture() { }
+                    public void onMessageEdited(String m) { }
+                });
+                input.show(a.getSupportFragmentManager(), "chat");
+                host.waitMs(200);
+                ViewGroup replies = (ViewGroup) host.view("bjy_group_dialog_quick_reply_container");
+                host.show("quick replies by use: " + texts(replies));
+                replies.getChildAt(texts(replies).indexOf(step.substring(5))).performClick();
+                host.waitMs(100);
+                host.writePng(new File("target", "GroupClass-chat-input.png"));
+                host.play("click:bjy_group_text_send_iv");
+                host.waitMs(300);
+                List<IMessageModel> got = (me == tina ? sam : tina).getChatVM().getMessageList();
+                host.show("sent " + got.get(got.size() - 1).getContent() + "; uses " + a.getSharedPreferences("group_class_quick_reply", 0).getAll());
+                return true;
+            case "study":
+                StudyModeWindow modes = new StudyModeWindow(a, a.getRouter());
+                modes.show(a.findViewById(R.id.activity_group_class_menu_container));
+                host.waitMs(100);
+                host.writePng(new File("target", "GroupClass-study-modes.png"));
+                modes.dismiss();
+                StudyRankDialog rank = new StudyRankDialog();
+                rank.setStudyRankList(Collections.singletonList(rank(me.getCurrentUser().getName(), 1)));
+                rank.show(a.getSupportFragmentManager(), "rank");
+                host.waitMs(100);
+                a.getRouter().getSubjectByKey(EventKey.StudyRankList).onNext(Arrays.asList(rank("Ann", 1), rank(me.getCurrentUser().getName(), 2)));
+                return true;
+            case "trophy":
+                send(tina, "group_info", "{groups:[{id:1,name:'Red team',color:'#E53935'}]}");
+                send(tina, "divide_group", "{groups:{1:['s1']}}");
+                send(tina, "award_group", "{award:{'1':3,'2':5}}");
+                host.waitMs(300);
+                GroupAwardWindow trophy = new GroupAwardWindow(a);
+                sync.addView(trophy.getView(), new FrameLayout.LayoutParams(-2, -2, Gravity.END));
+                trophy.onRoomStatusChange(true);
+                trophy.setGroupAwardCount(me.getToolBoxVM().getAwardGroupMap().get(me.getCurrentUser().getGroup()));
+                host.waitMs(100);
+                long t = SystemClock.uptimeMillis();
+                trophy.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                trophy.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+                return true;
+            default: // sbb
+                FrameLayout box = new FrameLayout(a);
+                sync.addView(box);
+                SbbStudentSelectView choice = new SbbStudentSelectView(a.getRouter(), box);
+                choice.setSelectListener(users -> host.say("chosen: " + users.size()));
+                choice.createView();
+                host.waitMs(200);
+                ((RecyclerView) box.findViewById(R.id.sbb_student_recycler_view)).getChildAt(0).findViewById(R.id.sbb_select_iv).performClick();
+                return true;
         }
     }
+
+    private void openPage(Host host, GroupClassActivity a) throws InterruptedException {
+        page = new BrowserWindow(a);
+        a.getRouter().getSubjectByKey(EventKey.SetFullScreenWindowOn).onNext(page);
+        host.waitMs(100);
+    }
+
+    private static LPStudyUserStatus rank(String name, int rank) {
+        LPStudyUserStatus status = new LPStudyUserStatus();
+        status.userName = name;
+        status.rank = rank;
+        status.duration = 4000 / rank;
+        status.isActive = 1;
+        return status;
+    }
+
+    private static void send(LiveRoom from, String type, String json) {
+        from.getRoomServer().send(type, JsonParser.parseString(json).getAsJsonObject());
+    }
+    // ---- end of the room's tools ----
 
     private void open(Host host, String code, String name) throws Exception {
         GroupClassActivity.enterRoom(host.activity(), code, name);
