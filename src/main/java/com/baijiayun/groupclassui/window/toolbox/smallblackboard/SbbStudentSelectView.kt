@@ -46,13 +46,13 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
         countTv.text = context.getString(R.string.bjy_group_sbb_student_count, studentList.size)
         recyclerView.layoutManager = LinearLayoutWrapManager(context)
         selectRecyclerView.layoutManager = LinearLayoutWrapManager(context)
-        // toList hands the adapter a copy, so later changes to the view model's list show up only
-        // through setData.
-        studentAdapter = SbbStudentAdapter(studentList.toList(), false)
+        // toMutableList hands the adapter a copy that it may change, so later changes to the view
+        // model's list show up only through setData.
+        studentAdapter = SbbStudentAdapter(studentList.toMutableList<IUserModel>(), false)
         studentSelectAdapter = SbbStudentAdapter(mutableListOf(), true)
         recyclerView.adapter = studentAdapter
         selectRecyclerView.adapter = studentSelectAdapter
-        studentAdapter.setOnSelectListener(object : SbbStudentAdapter.OnSelectListener {
+        studentAdapter.onSelectListener = object : SbbStudentAdapter.OnSelectListener {
             override fun select(userModel: IUserModel, isSelectAdapter: Boolean) {
                 // The flag tells whether the row was ticked or unticked in the full list, and the
                 // chosen list follows it.
@@ -62,7 +62,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
                     studentSelectAdapter.notifyItemRemoved(userModel)
                 }
                 selectCountTv.text = context.getString(R.string.bjy_group_sbb_student_select_count, studentSelectAdapter.itemCount)
-                selectListener?.select(studentSelectAdapter.getStudentList())
+                selectListener?.select(studentSelectAdapter.studentList)
             }
 
             // Users dropped in the full list are also removed from the chosen list.
@@ -70,23 +70,23 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
                 studentSelectAdapter.notifyItemRemoved(users)
             }
 
-        })
-        studentSelectAdapter.setOnSelectListener(object : SbbStudentAdapter.OnSelectListener {
+        }
+        studentSelectAdapter.onSelectListener = object : SbbStudentAdapter.OnSelectListener {
             override fun select(userModel: IUserModel, isSelectAdapter: Boolean) {
                 // A change in the chosen list refreshes that user's row in the full list, so both
                 // lists agree.
                 studentAdapter.notifyItemChanged(userModel)
                 selectCountTv.text = context.getString(R.string.bjy_group_sbb_student_select_count, studentSelectAdapter.itemCount)
-                selectListener?.select(studentSelectAdapter.getStudentList())
+                selectListener?.select(studentSelectAdapter.studentList)
             }
 
             override fun unSelect(users: List<IUserModel>) {
             }
-        })
+        }
         view.findViewById<View>(R.id.sbb_student_clear_iv).setOnClickListener {
             studentSelectAdapter.clear()
             studentAdapter.clear()
-            selectListener?.select(studentSelectAdapter.getStudentList())
+            selectListener?.select(studentSelectAdapter.studentList)
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -116,7 +116,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
                     isLoading = false
                     val studentList = iRouter.liveRoom.onlineUserVM.studentList
                     studentAdapter.setData(studentList.toList())
-                    if (studentAdapter.getStudentList().isEmpty()) {
+                    if (studentAdapter.studentList.isEmpty()) {
                         noIv.visibility = View.VISIBLE
                         noTv.visibility = View.VISIBLE
                     } else {
@@ -142,7 +142,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
     }
 
     fun getSelectUsers(): List<IUserModel> {
-        return studentSelectAdapter.getStudentList()
+        return studentSelectAdapter.studentList
     }
 
     fun setSelectList(selectList: List<IUserModel>) {
