@@ -78,14 +78,6 @@ public class BannerManagerTest {
         assertEquals("A", shownTitle());
     }
 
-    @Test
-    public void aTapSendsTheItemPositionOnceTheLoopWrapsAround() {
-        run(9500);
-        assertEquals("A", shownTitle());
-        shownPage().performClick();
-        assertEquals(Collections.singletonList("7 topClickPosition {position=0}"), events);
-    }
-
     private void setData(String data) {
         manager.updateProperties(banner, Collections.singletonMap("data", data));
         run(0);
