@@ -85,6 +85,10 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
                 .subscribe { routerViewModel.isClassStarted.value = true })
         disposables.add(liveRoom.observableOfClassEnd.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { routerViewModel.isClassStarted.value = false })
+        // the main video panel shows the presenter from this
+        routerViewModel.actionPresenterIn.value = liveRoom.speakQueueVM.presenter
+        disposables.add(liveRoom.speakQueueVM.observableOfPresenterChange.observeOn(AndroidSchedulers.mainThread())
+                .subscribe { routerViewModel.actionPresenterIn.value = it })
         observeActions(liveRoom)
     }
 
