@@ -1,12 +1,11 @@
 package com.baijiayun.groupclassui.util;
 
-import android.graphics.Outline;
 import android.view.View;
-import android.view.ViewOutlineProvider;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.utils.BaseUIUtils;
 
 /**
  * View and permission helpers of the group-class room.
@@ -15,17 +14,11 @@ public class InteractiveUtils {
 
     /** Clips the view to a rectangle with round corners of {@code radius} pixels. */
     public static void setRoundCorner(View view, float radius) {
-        view.setOutlineProvider(new ViewOutlineProvider() {
-            @Override
-            public void getOutline(View v, Outline outline) {
-                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
-            }
-        });
-        view.setClipToOutline(true);
+        BaseUIUtils.setRoundCorner(view, Math.round(radius));
     }
 
     public static void setRoundCorner(View view, int radius) {
-        setRoundCorner(view, (float) radius);
+        BaseUIUtils.setRoundCorner(view, radius);
     }
 
     /** Teachers and assistants draw; a student when a teacher allowed it. */
