@@ -20,7 +20,6 @@ import com.baijiayun.groupclassui.chat.MessageSendFragment;
 import com.baijiayun.groupclassui.dialog.*;
 import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
 import com.baijiayun.groupclassui.window.study.StudyModeWindow;
-import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SbbStudentSelectView;
 import com.baijiayun.livecore.models.*;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
@@ -157,7 +156,7 @@ public class GroupClass implements Example {
     }
 
     // ---- The room's tools ----
-    private BrowserWindow page;
+    private View pageClose;
 
     /** Tool steps: webpage, takeback, qrcode, chat:REPLY, study, trophy (student), sbb (teacher); see README. */
     private boolean toolStep(Host host, String step) throws Exception {
@@ -168,15 +167,15 @@ public class GroupClass implements Example {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) { // the last step's dialog goes
             if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
         }
-        if (page != null && !step.equals("takeback")) {
-            page.getView().findViewById(R.id.window_titled_close).performClick();
-            page = null;
+        if (pageClose != null && !step.equals("takeback")) {
+            pageClose.performClick();
+            pageClose = null;
         }
         switch (step.replaceAll(":.*", "")) {
             case "webpage":
             case "takeback":
                 if (me == tina) {
-                    if (page == null) openPage(host, a);
+                    if (pageClose == null) openPage(host);
                     host.play("type:window_publish_browser_et_url=example.org/class");
                     ((TextView) host.view("window_publish_browser_et_url")).onEditorAction(EditorInfo.IME_ACTION_GO);
                     host.play("click:window_publish_browser_btn_publish");
@@ -186,7 +185,6 @@ public class GroupClass implements Example {
                     model.status = step.equals("webpage") ? 1 : 0;
                     tina.getToolBoxVM().requestOpenWebPage(model);
                     host.waitMs(300);
-                    if (model.status == 1) openPage(host, a);
                 }
                 host.waitMs(300);
                 host.show("Sam's web page open: " + sam.getToolBoxVM().getWebPageInfo().isOpenStatus());
@@ -261,10 +259,13 @@ public class GroupClass implements Example {
         }
     }
 
-    private void openPage(Host host, GroupClassActivity a) throws InterruptedException {
-        page = new BrowserWindow(a);
-        a.getRouter().getSubjectByKey(EventKey.SetFullScreenWindowOn).onNext(page);
+    /** The teacher's menu opens the web page window. */
+    private void openPage(Host host) throws Exception {
+        host.play("click:window_menu_webpage");
         host.waitMs(100);
+        View window = host.view("window_publish_browser_btn_publish");
+        while (window.findViewById(R.id.window_titled_close) == null) window = (View) window.getParent();
+        pageClose = window.findViewById(R.id.window_titled_close);
     }
 
     private static LPStudyUserStatus rank(String name, int rank) {

@@ -29,6 +29,7 @@ import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.ppt.PPTTabLayer;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
+import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
@@ -59,6 +60,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private GroupLayer groupLayer;
     private BlackboardLayer blackboardLayer;
     private DocumentLayer documentLayer;
+    private BrowserWindow browserWindow;
 
     /** Starts the room for the user with this join code and name. */
     public static void enterRoom(Context context, String code, String name) {
@@ -126,8 +128,26 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(room.getObservableOfClassSwitch()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(started -> setStatusText(null)));
+        // the menu opens the web page window; a student's opens when a page is published
+        disposables.add(router.getSubjectByKey(EventKey.OpenBrowserWindow).ofType(Boolean.class)
+                .subscribe(this::showBrowserWindow));
+        if (!room.isTeacherOrAssistant()) {
+            disposables.add(room.getToolBoxVM().getObservableOfWebPageInfo()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(info -> showBrowserWindow(info.isOpenStatus())));
+        }
         setStatusText(null);
         setRoomActive(true);
+    }
+
+    /** Puts the web page window up full screen; when it closes, the full-screen layer takes it away. */
+    private void showBrowserWindow(boolean open) {
+        if (open && browserWindow == null) {
+            browserWindow = new BrowserWindow(this);
+            router.getSubjectByKey(EventKey.SetFullScreenWindowOn).onNext(browserWindow);
+        } else if (!open) {
+            browserWindow = null;
+        }
     }
 
     private void setStatusText(String error) {

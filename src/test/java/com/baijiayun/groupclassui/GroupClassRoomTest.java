@@ -234,7 +234,10 @@ public class GroupClassRoomTest extends RoomTestBase {
         enter("S1", "Sam");
         settle();
         View menu = tina.findViewById(R.id.activity_group_class_menu_container);
-        assertEquals(Arrays.asList("Courseware", "Groups"), texts(menu));
+        assertEquals(Arrays.asList("Courseware", "Groups", "Web page"), texts(menu));
+        tina.findViewById(R.id.window_menu_webpage).performClick();
+        settle();
+        assertNotNull(tina.findViewById(R.id.window_publish_browser_btn_publish));
         View seats = tina.findViewById(R.id.activity_group_class_seat_container);
         assertEquals(Arrays.asList("Tina", "Sam", "More"), texts(seats));
         ViewGroup background = tina.findViewById(R.id.activity_group_class_bg_container);

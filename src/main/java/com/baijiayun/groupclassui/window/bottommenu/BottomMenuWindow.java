@@ -12,8 +12,8 @@ import com.baijiayun.livecore.context.LiveRoom;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * The room's menu bar: a teacher or assistant opens the courseware manager and the group setup;
- * a student raises a hand and takes it down again.
+ * The room's menu bar: a teacher or assistant opens the courseware manager, the group setup and the
+ * web page window; a student raises a hand and takes it down again.
  */
 public class BottomMenuWindow extends InteractiveBaseWindow {
     private SpeakApplyStatus speakApplyStatus = SpeakApplyStatus.None;
@@ -27,6 +27,8 @@ public class BottomMenuWindow extends InteractiveBaseWindow {
                 .clicked(v -> iRouter.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true));
         $.id(R.id.window_menu_group).visibility(admin ? View.VISIBLE : View.GONE)
                 .clicked(v -> iRouter.getSubjectByKey(EventKey.GroupManageLayout).onNext(true));
+        $.id(R.id.window_menu_webpage).visibility(admin ? View.VISIBLE : View.GONE)
+                .clicked(v -> iRouter.getSubjectByKey(EventKey.OpenBrowserWindow).onNext(true));
         $.id(R.id.window_menu_hand).visibility(admin ? View.GONE : View.VISIBLE).clicked(this::onHandClicked);
         if (!admin) {
             compositeDisposable.add(liveRoom.getSpeakQueueVM().getObservableOfSpeakResponse()
