@@ -176,8 +176,11 @@ public class ChatViewModelTest extends RoomTestBase {
         t.requestMsgStickyList(pins);
         await(() -> asList("b", "d").equals(last(seen)));
         // revoking a pinned message unpins it, in the list the server keeps for latecomers too
+        int before = seen.size();
         t.requestMsgRevoke(pins.get(0).getId(), null);
-        await(() -> asList("d").equals(last(seen)));
+        // unpinned at once, then the teacher's new list arrives
+        await(() -> seen.size() == before + 2);
+        assertEquals(asList(asList("d"), asList("d")), seen.subList(before, before + 2));
         s.requestMsgStickyList(null);
         settle();
         assertEquals(asList("d"), last(seen));

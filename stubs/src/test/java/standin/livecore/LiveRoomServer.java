@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -174,8 +175,9 @@ public class LiveRoomServer extends WebSocketServer {
                     room.likes += message.has("count") ? message.get("count").getAsLong() : 1;
                     message.addProperty("total", room.likes);
                     message.addProperty("cache_key", "like");
+                    relay(conn, roomId, room, message); // in the lock: the totals go out in the order they were counted
                 }
-                break;
+                return;
             case "product_shelf":
                 for (JsonElement product : room.products) {
                     JsonObject p = product.getAsJsonObject();
@@ -186,18 +188,34 @@ public class LiveRoomServer extends WebSocketServer {
                 break;
             default:
         }
-        message.add("from", userOf.get(conn));
-        if (message.has("cache_key")) room.cache.put(message.get("cache_key").getAsString(), message);
-        if (message.has("to")) {
-            String to = message.get("to").getAsString();
-            for (Map.Entry<WebSocket, JsonObject> e : userOf.entrySet()) {
-                if (e.getKey() == conn || (roomId.equals(roomOf.get(e.getKey()))
-                        && to.equals(e.getValue().get("number").getAsString()))) {
-                    e.getKey().send(message.toString());
+        relay(conn, roomId, room, message);
+    }
+
+    /** Keeps the message under its cache key and hands it on; a room's messages go out in the order they are kept. */
+    private void relay(WebSocket conn, Long roomId, Room room, JsonObject message) {
+        synchronized (room) {
+            message.add("from", userOf.get(conn));
+            if (message.has("cache_key")) room.cache.put(message.get("cache_key").getAsString(), message);
+            if (message.has("to")) {
+                String to = message.get("to").getAsString();
+                for (Map.Entry<WebSocket, JsonObject> e : userOf.entrySet()) {
+                    if (e.getKey() == conn || (roomId.equals(roomOf.get(e.getKey()))
+                            && to.equals(e.getValue().get("number").getAsString()))) {
+                        send(e.getKey(), message.toString());
+                    }
                 }
+            } else {
+                toRoom(roomId, message, null);
             }
-        } else {
-            toRoom(roomId, message, null);
+        }
+    }
+
+    /** A socket that closed meanwhile is skipped (its onClose takes it out of the room). */
+    private static void send(WebSocket conn, String text) {
+        try {
+            conn.send(text);
+        } catch (WebsocketNotConnectedException e) {
+            // the others still get the message
         }
     }
 
@@ -254,7 +272,7 @@ public class LiveRoomServer extends WebSocketServer {
                 JsonObject conflict = new JsonObject();
                 conflict.addProperty("message_type", "login_conflict");
                 conflict.addProperty("end_type", "Android"); // the new login's platform: this stand-in's clients are all the Android core
-                e.getKey().send(conflict.toString());
+                send(e.getKey(), conflict.toString());
                 roomOf.remove(e.getKey());
                 userOf.remove(e.getKey());
                 continue;
@@ -274,8 +292,9 @@ public class LiveRoomServer extends WebSocketServer {
         res.add("user", user);
         res.add("userList", users);
         conn.send(res.toString());
-        roomOf.put(conn, roomId);
+        // user first: another login (on another worker thread) reads the user of every socket in roomOf
         userOf.put(conn, user);
+        roomOf.put(conn, roomId);
         JsonObject in = new JsonObject();
         in.addProperty("message_type", "user_in");
         in.add("user", user);
@@ -291,7 +310,7 @@ public class LiveRoomServer extends WebSocketServer {
     private void toRoom(long roomId, JsonObject message, WebSocket except) {
         String text = message.toString();
         for (Map.Entry<WebSocket, Long> e : roomOf.entrySet()) {
-            if (e.getValue() == roomId && e.getKey() != except) e.getKey().send(text);
+            if (e.getValue() == roomId && e.getKey() != except) send(e.getKey(), text);
         }
     }
 }
