@@ -30,10 +30,7 @@ import java.util.*;
 import com.baijiayun.groupclassui.GroupClassActivity;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.livecore.LiveSDK;
-import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.listener.LPLaunchListener;
-import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
 
 import org.robolectric.Robolectric;
@@ -43,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.Example;
 import host.Host;
@@ -94,19 +90,19 @@ public class GroupClass implements Example {
         switch (step.replaceAll(":.*", "")) {
             case "teacher":
                 open(host, "T1601", "Tina");
-                other = enter(host, "S1601", "Sam");
+                other = RoomTools.enter(host, "S1601", "Sam");
                 host.waitMs(300);
                 host.show("Tina's room; Sam entered as the second client");
                 return true;
             case "student":
-                other = enter(host, "T1601", "Tina");
+                other = RoomTools.enter(host, "T1601", "Tina");
                 other.requestClassStart();
                 open(host, "S1601", "Sam");
                 host.show("Sam's room; Tina started class");
                 return true;
             case "startclass":
                 host.play("click:bjysc_start_class");
-                await(host, () -> room.get().getRouter().getLiveRoom().isClassStarted());
+                RoomTools.await(host, () -> room.get().getRouter().getLiveRoom().isClassStarted());
                 host.show("class started: " + room.get().getRouter().getLiveRoom().isClassStarted());
                 return true;
             case "groups":
@@ -285,25 +281,8 @@ public class GroupClass implements Example {
     private void open(Host host, String code, String name) throws Exception {
         GroupClassActivity.enterRoom(host.activity(), code, name);
         room = Robolectric.buildActivity(GroupClassActivity.class, shadowOf(host.activity()).getNextStartedActivity()).setup();
-        await(host, () -> room.get().getRouter().getLiveRoom() != null);
+        RoomTools.await(host, () -> room.get().getRouter().getLiveRoom() != null);
         host.waitMs(300);
-    }
-
-    private LiveRoom enter(Host host, String code, String name) throws Exception {
-        LiveRoom[] entered = {null};
-        LPError[] failed = {null};
-        LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), new LPJoinCodeEnterRoomModel(code, name, null), new LPLaunchListener() {
-            public void onLaunchSteps(int step, int totalSteps) { }
-            public void onLaunchError(LPError e) { failed[0] = e; }
-            public void onLaunchSuccess(LiveRoom liveRoom) { entered[0] = liveRoom; }
-        });
-        await(host, () -> entered[0] != null || failed[0] != null);
-        if (entered[0] == null) throw new IllegalStateException(name + " could not enter: " + failed[0].getMessage());
-        return entered[0];
-    }
-
-    private static void await(Host host, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) host.waitMs(50);
     }
 
     static <T extends View> T find(View view, Class<T> type) {

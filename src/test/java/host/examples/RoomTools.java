@@ -308,7 +308,7 @@ public class RoomTools implements Example {
         return out;
     }
 
-    private static void await(Host host, BooleanSupplier done) {
+    static void await(Host host, BooleanSupplier done) {
         try {
             for (int i = 0; i < 250 && !done.getAsBoolean(); i++) host.waitMs(20);
         } catch (InterruptedException e) {
@@ -317,7 +317,8 @@ public class RoomTools implements Example {
         if (!done.getAsBoolean()) throw new IllegalStateException("timed out");
     }
 
-    private LiveRoom enter(Host host, String code, String name) throws Exception {
+    /** Enters the room with this code as another client (the other side of an example). */
+    static LiveRoom enter(Host host, String code, String name) {
         LiveRoom[] entered = {null};
         LPError[] failed = {null};
         LiveSDK.enterRoom(host.activity(), new LPJoinCodeEnterRoomModel(code, name, null), new LPLaunchListener() {
