@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijia.bjydialog.MaterialDialog;
@@ -24,6 +25,7 @@ import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.liveshow.ui.LiveShowActivity;
 import com.baijiayun.liveshow.ui.LiveShowSDKWithUI;
 import com.baijiayun.liveshow.ui.R;
+import com.baijiayun.liveshow.ui.base.RouterViewModel;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -133,6 +135,14 @@ public class LiveShow implements Example {
         }
         host.say("host started " + intent.getComponent().getShortClassName() + " with extra " + new java.util.ArrayList<>(intent.getExtras().keySet()));
         room = Robolectric.buildActivity(LiveShowActivity.class, intent).setup();
+        // the loading page at launch step 2, once the login answer has brought the partner config
+        RouterViewModel router = new ViewModelProvider(room.get()).get(RouterViewModel.class);
+        for (int i = 0; i < 2000 && router.getShouldShowTecSupport().getValue() == null; i++) {
+            Thread.sleep(1);
+            host.idle();
+        }
+        View footer = room.get().findViewById(R.id.tv_fragment_loading_tech_support);
+        if (footer != null) host.say("loading page: tech support " + (footer.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         host.writePng(new File("target", "LiveShow-loading.png"));
         for (int i = 0; i < 100 && findText(room.get().findViewById(R.id.bjls_info_tv)).isEmpty(); i++) host.waitMs(50);
         host.waitMs(1000);

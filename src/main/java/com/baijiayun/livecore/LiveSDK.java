@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
  */
 public class LiveSDK {
     public static final String HOST_PROPERTY = "livecore.host";
-    /** Steps of entering: check the input, connect, log in, enter. */
+    /** Steps of entering: check the input, log in (the answer taken in), ask for the room's kept state, enter. */
     public static final int LAUNCH_STEPS = 4;
 
     /** When true, a teacher may not enter a room that already has one. */
@@ -83,15 +83,15 @@ public class LiveSDK {
             return;
         }
         server.connect(host, () -> {
-            if (listener != null) listener.onLaunchSteps(2, LAUNCH_STEPS);
             server.observe("login_res", LPEnterRoomNative.class).take(1).subscribe(res -> {
                 if (res.code != 0) {
                     server.close();
                     fail(listener, new LPError(res.code, res.message));
                     return;
                 }
-                if (listener != null) listener.onLaunchSteps(3, LAUNCH_STEPS);
                 room.onEntered(res);
+                if (listener != null) listener.onLaunchSteps(2, LAUNCH_STEPS);
+                if (listener != null) listener.onLaunchSteps(3, LAUNCH_STEPS);
                 // The room's kept state (class started…) asked for on entering comes back before
                 // this echo to the user alone, so the room knows it when the launch succeeds.
                 JsonObject sync = new JsonObject();

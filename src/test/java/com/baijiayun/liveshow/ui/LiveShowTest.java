@@ -93,6 +93,7 @@ public class LiveShowTest extends RoomTestBase {
         assertTrue(activity.getIntent().hasExtra("code"));
         assertEquals("s1", activity.getLiveRoom().getCurrentUser().getNumber());
         assertNull(activity.findFragment(R.id.bjls_loading_container));
+        assertEquals(Boolean.TRUE, router(activity).getShouldShowTecSupport().getValue());
         assertTrue(text(activity.getWindow().getDecorView(), R.id.bjls_info_tv).contains("Test room"));
 
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
@@ -131,6 +132,7 @@ public class LiveShowTest extends RoomTestBase {
         assertEquals("unknown join code", binding.fragmentErrorReason.getText().toString());
         assertEquals("Retry", text(page, R.id.bjls_error_retry));
         server.addCode("S9", ROOM_ID, "s9", "Student");
+        room.partnerConfig.addProperty("hideBJYSupportMessage", true);
         page.findViewById(R.id.bjls_error_retry).performClick();
         await(() -> Boolean.TRUE.equals(router(activity).getActionNavigateToMain().getValue()));
         settle();
@@ -140,6 +142,7 @@ public class LiveShowTest extends RoomTestBase {
         settle();
         page = error(activity).requireView();
         assertEquals("OK", text(page, R.id.bjls_error_retry));
+        assertEquals(View.INVISIBLE, ((BjlsFragmentPadErrorBinding) DataBindingUtil.getBinding(page)).tvLogo.getVisibility());
         page.findViewById(R.id.bjls_error_retry).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -98,7 +98,7 @@ public class RouterViewModel extends ViewModel {
         return actionShowSendMessageFragment;
     }
 
-    /** Whether the partner shows the tech-support line (known at the second launch step). */
+    /** Whether the partner shows the tech-support line (known at launch step 2, once the login answer has brought the partner config). */
     public MutableLiveData<Boolean> getShouldShowTecSupport() {
         return shouldShowTecSupport;
     }
