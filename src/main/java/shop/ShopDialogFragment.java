@@ -145,6 +145,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
                 holder.sellStateText.setSelected(product.isOnShelf());
                 holder.sellStateText.setText(getContext().getString(product.isOnShelf() ? R.string.live_show_product_on_sell : R.string.live_show_product_no_shelf));
                 holder.shelfStateText.setText(product.isOnShelf() ? "" : "");
+                holder.shelfStateText.setSelected(product.isOnShelf());
             } else {
                 holder.buyText.setVisibility(View.VISIBLE);
                 holder.sellStateText.setVisibility(View.GONE);
