@@ -17,6 +17,8 @@ import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
 
@@ -25,9 +27,11 @@ import com.tencent.mmkv.MMKV;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 import host.Example;
 import host.Host;
@@ -37,10 +41,15 @@ import standin.livecore.LiveRoomServer;
  * Entry: {@code ./start LiveRoom teacher|student [STEP…]}. {@code LiveRoomActivity}, started by an
  * intent with the extra "url" (a room URL with a join code on the room server stand-in), enters
  * room 1501 as Tina (teacher) or Sam (student); the other one is a second client on the stand-in.
- * Own steps: {@code class} (the teacher starts class), {@code page} (a swipe on the PPT),
- * {@code tool:TEXT} (the toolbox item of that text), {@code line:N} (line N of the CDN dialog),
- * {@code hand} (Sam, the second client, raises a hand), {@code agree} (the teacher side agrees to
- * Sam's hand); other steps are the user's (click:ID…). Each step writes target/LiveRoom-N.png.
+ * First step {@code badcode} instead: Sam with a code the server learns only afterwards (the error
+ * page, whose retry enters). Own steps: {@code class} (the teacher starts class), {@code page} (a
+ * swipe on the PPT), {@code tool:TEXT} (the item of that text in the latest popup or dialog),
+ * {@code hold:TEXT} (a long press on the chat message of that text), {@code line:N} (line N of the
+ * CDN dialog); the second client's: {@code hand} (Sam raises a hand), {@code agree} (the teacher side
+ * agrees to Sam's hand), {@code say:TEXT} (a chat message), {@code pin} (Tina pins the last
+ * message), {@code answer} (Sam answers the roll call), {@code lottery} (Tina draws a lottery that
+ * Sam wins), {@code award} (Tina gives Sam a point), {@code kickout} (Tina removes Sam); other steps
+ * are the user's (click:ID…). Each step writes target/LiveRoom-N.png.
  */
 public class LiveRoom implements Example {
     private LiveRoomServer server;
@@ -63,15 +72,17 @@ public class LiveRoom implements Example {
 
     @Override
     public boolean step(Host host, String step) throws Exception {
-        if (step.equals("teacher") || step.equals("student")) {
+        if (step.equals("teacher") || step.equals("student") || step.equals("badcode")) {
             teacher = step.equals("teacher");
             other = enter(host, teacher ? "S1501" : "T1501", teacher ? "Sam" : "Tina");
+            String code = step.equals("badcode") ? "S1502" : teacher ? "T1501" : "S1501";
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
-                    .putExtra("url", "https://live.example/room?code=" + (teacher ? "T1501&name=Tina" : "S1501&name=Sam"));
+                    .putExtra("url", "https://live.example/room?code=" + code + "&name=" + (teacher ? "Tina" : "Sam"));
             room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().visible();
-            for (int i = 0; i < 100 && mine() == null; i++) host.waitMs(50);
+            for (int i = 0; i < 100 && mine() == null && !step.equals("badcode"); i++) host.waitMs(50);
             host.waitMs(500);
-            host.say((teacher ? "Tina (teacher)" : "Sam (student)") + " entered room " + mine().getRoomId() + "; "
+            if (step.equals("badcode")) server.addCode(code, 1501, "s2", "Student"); // known from now on: a retry enters
+            else host.say((teacher ? "Tina (teacher)" : "Sam (student)") + " entered room " + mine().getRoomId() + "; "
                     + other.getCurrentUser().getName() + " is the second client");
         } else if (step.equals("class")) {
             (teacher ? mine() : other).requestClassStart();
@@ -82,15 +93,36 @@ public class LiveRoom implements Example {
             host.say("PPT on page " + (ppt.getCurrentPageIndex() + 1) + "; " + other.getCurrentUser().getName() + " follows on page "
                     + (other.getDocListVM().getDocPageIndex() + 1));
         } else if (step.startsWith("tool:")) {
-            PopupWindow toolbox = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            View item = withText(toolbox.getContentView(), step.substring(5));
-            while (!item.hasOnClickListeners()) item = (View) item.getParent();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View item = popup != null && popup.isShowing() ? withText(popup.getContentView(), step.substring(5)) : null;
+            if (item == null) item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), step.substring(5));
+            while (!item.isClickable()) item = (View) item.getParent();
             item.performClick();
+        } else if (step.startsWith("hold:")) {
+            View item = withText(host.view("chat_recycler_view"), step.substring(5));
+            while (!item.isLongClickable()) item = (View) item.getParent();
+            item.performLongClick();
         } else if (step.startsWith("line:")) {
             RadioGroup lines = (RadioGroup) host.view("radio_group");
             lines.getChildAt(Integer.parseInt(step.substring(5))).performClick();
         } else if (step.equals("hand")) {
             other.getSpeakQueueVM().requestSpeakApply();
+        } else if (step.startsWith("say:")) {
+            other.getChatVM().sendMessage(step.substring(4));
+        } else if (step.equals("pin")) {
+            other.getChatVM().requestMsgStickyList(Collections.singletonList(other.getChatVM().getMessage(other.getChatVM().getMessageCount() - 1)));
+        } else if (step.equals("answer")) {
+            other.getToolBoxVM().answerRollCall();
+        } else if (step.equals("lottery")) {
+            LPLotteryResultModel lottery = new LPLotteryResultModel();
+            lottery.beginTime = System.currentTimeMillis();
+            lottery.lotteryName = "Book prize";
+            lottery.hitList.add(new LPLotteryResultModel.HitUser(mine().getCurrentUser().getNumber(), mine().getCurrentUser().getName()));
+            other.getRoomServer().send("lottery", LPJsonUtils.toJsonObject(lottery));
+        } else if (step.equals("award")) {
+            other.getToolBoxVM().requestAddBonusPoints(Collections.singletonList(mine().getCurrentUser()), 1);
+        } else if (step.equals("kickout")) {
+            other.requestKickOut(mine().getCurrentUser().getNumber());
         } else if (step.equals("agree")) {
             if (teacher) withText(host.view("recyclerView"), "Agree").performClick();
             else other.getSpeakQueueVM().agreeSpeakApply(mine().getCurrentUser().getNumber());
@@ -102,7 +134,7 @@ public class LiveRoom implements Example {
             host.say("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        if (mine() != null) {
+        if (mine() != null && mine().getRoomServer().isConnected()) {
             host.say("class " + (mine().isClassStarted() ? "started" : "not started") + ", hands up "
                     + (teacher ? mine() : other).getSpeakQueueVM().getApplyList().size() + ", Sam publishing "
                     + (teacher ? other : mine()).getRecorder().isPublishing());

@@ -16,24 +16,32 @@ import com.baijiayun.liveuibase.base.BaseWindow
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity
 import com.baijiayun.liveuibase.base.RouterListener
 import com.baijiayun.liveuibase.chat.ChatPadFragment
+import com.baijiayun.liveuibase.error.ErrorFragmentModel
+import com.baijiayun.liveuibase.error.ErrorPadFragment
 import com.baijiayun.liveuibase.loading.LoadingWindow
 import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener
 import com.baijiayun.liveuibase.panel.BaseMainVideoFragment
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow
+import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsFragment
+import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment
 import com.baijiayun.liveuibase.toolbox.questionanswer.QAInteractiveWindow
 import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow
 import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
 import com.baijiayun.liveuibase.utils.rollCallStatus
 import com.baijiayun.liveuibase.widgets.setting.SettingWindow
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The live room: entered through the loading window with the room URL of the intent's extra
  * "url" (its code and the user's name); then the PPT panel with its menu, the main video panel
- * and the chat. The router view model's actions open the in-room tools over them.
+ * and the chat. The router view model's actions open the in-room tools over them; a launch error
+ * or a kick-out shows the error page.
  */
 class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private val disposables = CompositeDisposable()
@@ -41,6 +49,12 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private val shown = HashMap<String, BaseWindow>()
     private var pptManageWindow: PPTManageWindow? = null
     private var chooseType: BaseUIConstant.UploadType? = null
+    private var rollCallResult: com.baijiayun.livecore.models.LPRoomRollCallResultModel? = null
+    /** Seconds left of the roll call going, or of its cool-down before the next. */
+    private var rollCallCountDown = 0
+    private var rollCallTimer: Disposable? = null
+    private var lottery: LotteryFragment? = null
+    private var bonusPoints: BonusPointsFragment? = null
 
     override fun getLayoutId() = R.layout.bjy_activity_live_room
 
@@ -61,7 +75,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
                     }
 
                     override fun onLoadingError(error: LPError) {
-                        showToastMessage(error.message)
+                        showError(error)
                     }
                 })
             }
@@ -89,7 +103,18 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         routerViewModel.actionPresenterIn.value = liveRoom.speakQueueVM.presenter
         disposables.add(liveRoom.speakQueueVM.observableOfPresenterChange.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { routerViewModel.actionPresenterIn.value = it })
+        disposables.add(liveRoom.observableOfKickOut.observeOn(AndroidSchedulers.mainThread()).subscribe { showError(it) })
         observeActions(liveRoom)
+    }
+
+    /** The error page over the room: back leaves, retry enters again (a kick-out can only be acknowledged). */
+    private fun showError(error: LPError) {
+        val kickedOut = error.code == LPError.CODE_ERROR_LOGIN_KICK_OUT.toLong()
+        val page = ErrorPadFragment()
+        page.errorModel = ErrorFragmentModel(getString(if (kickedOut) R.string.bjy_live_kicked_out else R.string.bjy_live_enter_failed),
+                error.message, kickedOut)
+        findViewById<FrameLayout>(R.id.bjy_live_room_loading).removeAllViews()
+        addFragment(R.id.bjy_live_room_loading, page, null)
     }
 
     private fun observeActions(liveRoom: LiveRoom) {
@@ -118,16 +143,42 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
                     .subscribe { responder.changeStatus(ResponderWindow.ResponderStatus.PUBLISHING, "") })
         }
         routerViewModel.showRollCall.observe(this) {
+            if (it.second != null) rollCallResult = it.second
             val rollCall = AdminRollCallWindow(this)
-            rollCall.duration = maxOf(0, it.first)
-            rollCall.setRollCallResultModel(it.second)
+            rollCall.duration = rollCallCountDown
+            rollCall.setRollCallResultModel(rollCallResult)
             show("rollcall", rollCall)
             rollCall.init()
         }
+        // The roll call goes for its duration, then its result cools down before the next one.
+        disposables.add(liveRoom.toolBoxVM.observableOfRollCallStart.observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    rollCallStatus = RollCallStatus.Going
+                    countDownRollCall(it, true)
+                    (shown["rollcall"] as? AdminRollCallWindow)?.showRollCallState(RollCallStatus.Going, it)
+                })
         disposables.add(liveRoom.toolBoxVM.observableOfRollCallResult.observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     rollCallStatus = RollCallStatus.CoolDown
-                    routerViewModel.showRollCall.value = 0 to it
+                    countDownRollCall(ROLL_CALL_COOL_DOWN, false)
+                    routerViewModel.showRollCall.value = ROLL_CALL_COOL_DOWN to it
+                })
+        disposables.add(liveRoom.toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result ->
+                    lottery?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
+                    val page = LotteryFragment().also { it.setResultModel(result) }
+                    lottery = page
+                    addFragment(R.id.bjy_live_room_windows, page, null)
+                })
+        routerViewModel.actionDismissLottery.observe(this) {
+            lottery?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
+            lottery = null
+        }
+        // A student's own place shows whenever it changes; a teacher opens the whole ranking.
+        disposables.add(liveRoom.toolBoxVM.observableOfBonusPointsRankList.observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    if (!liveRoom.isTeacherOrAssistant) showBonusPoints()
+                    bonusPoints?.setBonusPointsRankList(it)
                 })
         routerViewModel.answerStart.observe(this) { show("answerer", AnswererWindow(this).apply { setAnswerModel(it) }) }
         routerViewModel.showTimer.observe(this) {
@@ -179,6 +230,31 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         windows.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
+    private fun countDownRollCall(seconds: Int, going: Boolean) {
+        rollCallTimer?.dispose()
+        rollCallCountDown = seconds
+        rollCallTimer = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).take(seconds.toLong())
+                .subscribe {
+                    rollCallCountDown--
+                    (shown["rollcall"] as? AdminRollCallWindow)?.setRollCallCountDown(rollCallCountDown, going)
+                }
+        findViewById<View>(R.id.viewRollCallGoing)?.visibility = if (going) View.VISIBLE else View.GONE
+    }
+
+    /** The bonus points ranking over the room (the whole for a teacher or assistant), until tapped. */
+    fun showBonusPoints() {
+        if (bonusPoints != null) return
+        val ranking = BonusPointsFragment(liveRoom!!.isTeacherOrAssistant)
+        bonusPoints = ranking
+        addFragment(R.id.bjy_live_room_windows, ranking, null)
+        supportFragmentManager.executePendingTransactions()
+        disposables.add(liveRoom!!.toolBoxVM.observableOfBonusPointsRankList.take(1).subscribe { ranking.setBonusPointsRankList(it) })
+        ranking.requireView().setOnClickListener {
+            supportFragmentManager.beginTransaction().remove(ranking).commitAllowingStateLoss()
+            bonusPoints = null
+        }
+    }
+
     fun showQA() {
         show("qa", QAInteractiveWindow(this, supportFragmentManager, this).apply { setViewMode(routerViewModel) })
     }
@@ -204,11 +280,14 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     override fun onDestroy() {
         super.onDestroy()
         disposables.clear()
+        rollCallTimer?.dispose()
         shown.keys.toList().forEach { dismiss(it) }
         routerViewModel.liveRoom?.quitRoom()
     }
 
     companion object {
         private const val REQUEST_CHOOSE_FILE = 1
+        /** Seconds after a roll call's result before the next may start. */
+        private const val ROLL_CALL_COOL_DOWN = 10
     }
 }

@@ -2,9 +2,12 @@ package com.baijiayun.livecore.viewmodels;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPBonusPointsRankList;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +17,7 @@ import io.reactivex.Observable;
 /**
  * The teacher's in-room tools: the answer racer (responder), the roll call, the web page opened for
  * the room, and closing a tool for everyone; with the students' side of each (answering); the
- * room's questions, lottery contacts and the awards of its groups.
+ * room's questions, lottery results and contacts, bonus points and the awards of its groups.
  */
 public interface ToolBoxVM {
     /** Publishes an answer racer; students may answer countDownTime seconds after it arrives. */
@@ -38,6 +41,9 @@ public interface ToolBoxVM {
     /** Starts a roll call of duration seconds; its result comes when the time is up. */
     void startRollCall(int duration);
 
+    /** Each roll call this user starts: its duration in seconds, as the room has it. */
+    Observable<Integer> getObservableOfRollCallStart();
+
     /** A student answers the roll call that is going. */
     void answerRollCall();
 
@@ -56,8 +62,17 @@ public interface ToolBoxVM {
     /** The room's questions in the order they were asked, each time one comes or changes. */
     Observable<List<LPQuestionModel>> getObservableOfQuestionList();
 
+    /** Each lottery drawn in the room: its prize, when it began and who won. */
+    Observable<LPLotteryResultModel> getObservableOfLottery();
+
     /** A winner's contact details for the lottery that began at beginTime; emits once the room has them. */
     Observable<Boolean> sendLotteryResult(long beginTime, String name, String mobile);
+
+    /** Adds points to each of the users; the room keeps everyone's points (a teacher's or assistant's only). */
+    void requestAddBonusPoints(List<? extends IUserModel> users, int points);
+
+    /** The bonus points ranking, each time it changes: the whole for a teacher or assistant, else the user's own place. */
+    Observable<LPBonusPointsRankList> getObservableOfBonusPointsRankList();
 
     /** Opens (status 1) or closes (status 0) a web page for the room; a teacher's or assistant's only. */
     void requestOpenWebPage(LPWebPageInfoModel model);

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.baijiayun.live.ui.R
 import com.baijiayun.live.ui.chat.FloatingChatFullScreenAdapter
 import com.baijiayun.live.ui.databinding.BjyLayoutPptMenuBinding
+import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.ppt.PPTView
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView
 import com.baijiayun.liveuibase.base.BasePadFragment
@@ -88,7 +89,17 @@ class PPTFragment : BasePadFragment() {
             dialog.itemClickListener = CDNSwitchItemClickListener(this)
             (requireActivity() as LiveRoomBaseActivity).showDialogFragment(dialog)
         }
-        binding.bonusPointsIv.setOnClickListener { BonusPointsPopupWindow(requireContext(), 1).show(it) }
+        // The ranking opens with the "+1", which goes to each student speaking.
+        binding.bonusPointsIv.setOnClickListener {
+            val popup = BonusPointsPopupWindow(requireContext(), 1)
+            popup.setClickListener {
+                popup.dismiss()
+                liveRoom.toolBoxVM.requestAddBonusPoints(liveRoom.speakQueueVM.activeUserList.map { m -> m.user }
+                        .filter { u -> u.type == LPConstants.LPUserType.Student }, popup.count)
+            }
+            popup.show(it)
+            (requireActivity() as com.baijiayun.live.ui.LiveRoomActivity).showBonusPoints()
+        }
         binding.ivQa.setOnClickListener { (requireActivity() as com.baijiayun.live.ui.LiveRoomActivity).showQA() }
         binding.ivHandsUpImg.setOnClickListener {
             (requireActivity() as LiveRoomBaseActivity).showDialogFragment(HandsUpListFragmentProvider.invoke())

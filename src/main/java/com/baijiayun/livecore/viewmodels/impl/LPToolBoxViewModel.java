@@ -5,10 +5,13 @@ import android.os.SystemClock;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPBonusPointsRankList;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
@@ -16,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,15 +40,15 @@ import io.reactivex.subjects.PublishSubject;
  * itself who of the room's students answered. Questions are relayed and kept by id (a later one with
  * the same id replaces it); the question-forbid state is kept by the server for latecomers; a
  * lottery winner's details are relayed and the server's echo confirms them. The web page a teacher
- * opens and the groups' awards (sent whole by the teacher's client) are kept by the server for
- * latecomers. Everything follows the messages the room server relays, the sender's own echo included.
+ * opens, the groups' awards and everyone's bonus points (each sent whole by the teacher's client)
+ * are kept by the server for latecomers. Everything follows the messages the room server relays, the sender's own echo included.
  */
 public class LPToolBoxViewModel implements ToolBoxVM {
     static final String ANSWER_RACER_START = "answer_racer_start", ANSWER_RACER_PARTICIPATE = "answer_racer_participate",
             ANSWER_RACER_END = "answer_racer_end", COMPONENT_DESTROY = "component_destroy",
             ROLL_CALL_START = "roll_call_start", ROLL_CALL_ACK = "roll_call_ack",
             QUESTION_SEND = "question_send", QUESTION_FORBID = "question_forbid", LOTTERY_RESULT = "lottery_result",
-            WEB_PAGE_INFO = "web_page_info", AWARD_GROUP = "award_group";
+            WEB_PAGE_INFO = "web_page_info", AWARD_GROUP = "award_group", LOTTERY = "lottery", BONUS_POINTS = "bonus_points";
 
     private final LiveRoom liveRoom;
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -67,6 +71,9 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     private LPWebPageInfoModel webPageInfo;
     private final PublishSubject<LPWebPageInfoModel> webPageInfoChange = PublishSubject.create();
     private final Map<Integer, Integer> awardGroups = new LinkedHashMap<>();
+    /** Everyone's bonus points by user number. */
+    private final Map<String, LPBonusPointsRankList.LPBonusPointsRank> bonusPoints = new LinkedHashMap<>();
+    private final BehaviorSubject<LPBonusPointsRankList> bonusPointsRankList = BehaviorSubject.create();
 
     public LPToolBoxViewModel(LiveRoom liveRoom) {
         this.liveRoom = liveRoom;
@@ -93,9 +100,17 @@ public class LPToolBoxViewModel implements ToolBoxVM {
                 awardGroups.put(Integer.parseInt(e.getKey()), e.getValue().getAsInt());
             }
         }));
+        disposables.add(server().observe(BONUS_POINTS).subscribe(message -> {
+            bonusPoints.clear();
+            for (Map.Entry<String, JsonElement> e : message.getAsJsonObject("points").entrySet()) {
+                bonusPoints.put(e.getKey(), LPJsonUtils.parseJsonObject(e.getValue(), LPBonusPointsRankList.LPBonusPointsRank.class));
+            }
+            bonusPointsRankList.onNext(rankList());
+        }));
         liveRoom.requestCache(QUESTION_FORBID);
         liveRoom.requestCache(WEB_PAGE_INFO);
         liveRoom.requestCache(AWARD_GROUP);
+        liveRoom.requestCache(BONUS_POINTS);
     }
 
     private LPRoomServer server() {
@@ -202,6 +217,11 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     }
 
     @Override
+    public Observable<Integer> getObservableOfRollCallStart() {
+        return server().observe(ROLL_CALL_START).filter(this::fromMe).map(message -> message.get("duration").getAsInt());
+    }
+
+    @Override
     public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
         return rollCallResult;
     }
@@ -226,6 +246,11 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     }
 
     @Override
+    public Observable<LPLotteryResultModel> getObservableOfLottery() {
+        return server().observe(LOTTERY, LPLotteryResultModel.class);
+    }
+
+    @Override
     public Observable<Boolean> sendLotteryResult(long beginTime, String name, String mobile) {
         String number = liveRoom.getCurrentUser().getNumber();
         Observable<Boolean> echo = server().observe(LOTTERY_RESULT)
@@ -241,6 +266,40 @@ public class LPToolBoxViewModel implements ToolBoxVM {
         body.addProperty("mobile", mobile);
         server().send(LOTTERY_RESULT, body);
         return echo;
+    }
+
+    @Override
+    public void requestAddBonusPoints(List<? extends IUserModel> users, int points) {
+        if (!liveRoom.isTeacherOrAssistant()) return;
+        for (IUserModel user : users) {
+            LPBonusPointsRankList.LPBonusPointsRank rank = bonusPoints.computeIfAbsent(user.getNumber(), n -> new LPBonusPointsRankList.LPBonusPointsRank());
+            rank.name = user.getName();
+            rank.points += points;
+        }
+        JsonObject body = new JsonObject();
+        body.add("points", LPJsonUtils.gson.toJsonTree(bonusPoints));
+        body.addProperty("cache_key", BONUS_POINTS);
+        server().send(BONUS_POINTS, body);
+    }
+
+    /** Places by points, most first; a student's list holds only their own place. */
+    private LPBonusPointsRankList rankList() {
+        List<String> numbers = new ArrayList<>(bonusPoints.keySet());
+        numbers.sort(Comparator.comparingLong(n -> -bonusPoints.get(n).points));
+        LPBonusPointsRankList list = new LPBonusPointsRankList();
+        list.rankList = new ArrayList<>();
+        for (int i = 0; i < numbers.size(); i++) {
+            bonusPoints.get(numbers.get(i)).rank = i + 1;
+            if (liveRoom.isTeacherOrAssistant() || numbers.get(i).equals(liveRoom.getCurrentUser().getNumber())) {
+                list.rankList.add(bonusPoints.get(numbers.get(i)));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public Observable<LPBonusPointsRankList> getObservableOfBonusPointsRankList() {
+        return bonusPointsRankList;
     }
 
     @Override
