@@ -23,6 +23,8 @@ import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.chat.ChatPadFragment;
+import androidx.lifecycle.ViewModelProvider;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.databinding.BjyPadItemHandsupBinding;
 import com.baijiayun.liveuibase.databinding.BjyPadLayoutItemOnlineUserBinding;
 import com.baijiayun.liveuibase.databinding.FragmentHandsupListBinding;
@@ -133,6 +135,7 @@ public class UiBase implements Example {
         host.waitMs(300);
         IMessageModel message = student.getChatVM().getMessage(0);
         FragmentActivity chatActivity = Robolectric.buildActivity(FragmentActivity.class).create().start().resume().get();
+        new ViewModelProvider(chatActivity).get(RouterViewModel.class).setLiveRoom(student);
         ChatPadFragment chatPage = new ChatPadFragment();
         chatActivity.getSupportFragmentManager().beginTransaction().add(chatPage, "chat").commitNow();
         ItemPadChatBinding chat = ItemPadChatBinding.inflate(inflater, panel, false);

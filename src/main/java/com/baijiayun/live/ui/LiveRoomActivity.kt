@@ -233,7 +233,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private fun countDownRollCall(seconds: Int, going: Boolean) {
         rollCallTimer?.dispose()
         rollCallCountDown = seconds
-        rollCallTimer = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).take(seconds.toLong())
+        rollCallTimer = Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).repeat(seconds.toLong())
                 .subscribe {
                     rollCallCountDown--
                     (shown["rollcall"] as? AdminRollCallWindow)?.setRollCallCountDown(rollCallCountDown, going)

@@ -23,7 +23,10 @@ import com.baijiayun.live.ui.pptpanel.ToolboxClickListener;
 import com.baijiayun.live.ui.pptpanel.pptmanage.PPTManageWindow;
 import com.baijiayun.livecore.RoomTestBase;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPBonusPointsRankList;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.LPUploadDocModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.liveuibase.handsuplist.HandsUpListFragment;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
@@ -40,7 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The live room entered through LiveRoomActivity, with a second client on the stand-in server. */
 @Config(qualifiers = "w800dp-h450dp-land")
@@ -55,11 +60,14 @@ public class LiveRoomActivityTest extends RoomTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
-    private LiveRoom open(String code, String name) {
+    private ActivityController<LiveRoomActivity> start(String code, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
                 .putExtra("url", "https://live.example/room?code=" + code + "&name=" + name);
-        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().visible();
-        activity = controller.get();
+        return Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().visible();
+    }
+
+    private LiveRoom open(String code, String name) {
+        activity = start(code, name).get();
         router = activity.getRouterViewModel();
         await(() -> activity.getLiveRoom() != null);
         settle();
@@ -81,6 +89,21 @@ public class LiveRoomActivityTest extends RoomTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        texts(v, out);
+        return out;
+    }
+
+    private static void click(View root, String text) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+        if (root.isClickable() && text.equals(texts(root).stream().findFirst().orElse(null))) root.performClick();
     }
 
     private List<String> windowTexts() {
@@ -235,5 +258,113 @@ public class LiveRoomActivityTest extends RoomTestBase {
         floating.layout(0, 0, 480, 600);
         texts(floating, shown);
         assertTrue(shown.toString(), shown.toString().contains("four") && !shown.toString().contains("one"));
+    }
+
+    private static View menu(View message) {
+        message.performLongClick();
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void chatListsSendsPinsPacksUpUnpinsAndReports() {
+        LiveRoom tina = open("T1", "Tina");
+        LiveRoom sam = enter("S1", "Sam");
+        sam.getChatVM().sendMessage("Hello");
+        ((TextView) view(R.id.send_message_btn)).setText("Hi Sam");
+        view(R.id.send_message_btn_back).performClick();
+        await(() -> sam.getChatVM().getMessageCount() == 2);
+        RecyclerView list = view(R.id.chat_recycler_view);
+        await(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("Sam", "Hello", "Tina", "Teacher", "Hi Sam"), texts(list).stream().filter(t -> !t.contains(":")).collect(Collectors.toList()));
+
+        View menu = menu(list.getChildAt(0));
+        assertEquals(Arrays.asList("Hello", "Copy", "Pin", "Report"), texts(menu));
+        click(menu, "Pin");
+        await(() -> view(R.id.fragment_chat_sticky_container).isShown());
+        assertFalse(view(R.id.fragment_chat_cancel_sticky).isShown()); // packed up
+        view(R.id.fragment_chat_sticky_pack_up).performClick();
+        assertEquals("1 of 3 pinned", text(R.id.fragment_chat_sticky_out_of_3));
+        view(R.id.fragment_chat_cancel_sticky).performClick();
+        await(() -> !view(R.id.fragment_chat_sticky_container).isShown());
+
+        click(menu(list.getChildAt(0)), "Report");
+        View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(report, "Advertising");
+        report.findViewById(R.id.report_dialog_submit).performClick();
+        await(() -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aBadCodeShowsTheErrorPageWhoseRetryEntersAndAKickOutLeaves() {
+        LiveRoom tina = enter("T1", "Tina");
+        ActivityController<LiveRoomActivity> sam = start("S9", "Sam");
+        await(() -> sam.get().findViewById(R.id.live_base_dialog_main_display) != null);
+        assertEquals("Could not enter the room. unknown join code", ((TextView) sam.get().findViewById(R.id.live_base_dialog_main_display)).getText().toString());
+        server.addCode("S9", ROOM_ID, "s9", "Student");
+        sam.get().findViewById(R.id.live_base_dialog_positive_red).performClick();
+        await(() -> sam.get().getLiveRoom() != null && sam.get().getLiveRoom().getRoomServer().isConnected());
+        rooms.add(sam.get().getLiveRoom());
+
+        tina.requestKickOut("s9");
+        await(() -> sam.get().findViewById(R.id.live_base_dialog_positive_red) != null);
+        TextView ok = sam.get().findViewById(R.id.live_base_dialog_positive_red);
+        assertEquals("OK", ok.getText().toString());
+        ok.performClick();
+        assertTrue(sam.get().isFinishing());
+    }
+
+    @Test
+    public void rollCallCountsDownThenItsResultCoolsDown() {
+        LiveRoom tina = open("T1", "Tina");
+        LiveRoom sam = enter("S1", "Sam");
+        tina.requestClassStart();
+        router.getShowRollCall().setValue(new kotlin.Pair<>(-1, null)); // the toolbox's Roll call
+        view(R.id.tv_confirm).performClick();
+        settle();
+        assertEquals("10 s left to answer", text(R.id.tv_countdown_tip));
+        assertTrue(view(R.id.viewRollCallGoing).isShown());
+        advance(3500);
+        assertEquals("7 s left to answer", text(R.id.tv_countdown_tip));
+        sam.getToolBoxVM().answerRollCall();
+        settle();
+        advance(6600);
+        assertTrue(windowTexts().containsAll(Arrays.asList("Not answered (0)", "Answered (1)", "Roll call again (10 s)")));
+        assertFalse(view(R.id.tv_roll_call).isEnabled() || view(R.id.viewRollCallGoing).isShown());
+        advance(10_000);
+        assertTrue(view(R.id.tv_roll_call).isEnabled());
+    }
+
+    @Test
+    public void aLotteryWonOpensTheWinnersPageThatChecksThePhone() {
+        open("S1", "Sam");
+        LiveRoom tina = enter("T1", "Tina");
+        LPLotteryResultModel lottery = new LPLotteryResultModel();
+        lottery.hitList.add(new LPLotteryResultModel.HitUser("s1", "Sam"));
+        tina.getRoomServer().send("lottery", LPJsonUtils.toJsonObject(lottery));
+        await(() -> view(R.id.etPhone) != null);
+        ((TextView) view(R.id.etUserName)).setText("Sam Lee");
+        ((TextView) view(R.id.etPhone)).setText("12345");
+        view(R.id.btnSubmit).performClick();
+        assertEquals("Not a valid phone number", text(R.id.tvPhoneWarn));
+        ((TextView) view(R.id.etPhone)).setText("13800138000");
+        view(R.id.btnSubmit).performClick();
+        await(() -> view(R.id.tvLotteryTip) != null && "Congratulations to the winners".equals(text(R.id.tvLotteryTip)));
+    }
+
+    @Test
+    public void plusOneGoesToTheSpeakingStudentAndTheRankingFollows() {
+        LiveRoom tina = open("T1", "Tina");
+        LiveRoom sam = enter("S1", "Sam");
+        tina.requestClassStart();
+        sam.getSpeakQueueVM().requestSpeakApply();
+        await(() -> tina.getSpeakQueueVM().getApplyList().size() == 1);
+        tina.getSpeakQueueVM().agreeSpeakApply("s1");
+        await(() -> tina.getSpeakQueueVM().getActiveUserList().stream().anyMatch(m -> m.getUser().getNumber().equals("s1")));
+        view(R.id.bonusPointsIv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        await(() -> windowTexts().containsAll(Arrays.asList("Sam", "1")));
+        LPBonusPointsRankList own = sam.getToolBoxVM().getObservableOfBonusPointsRankList().blockingFirst();
+        assertEquals(1, own.rankList.get(0).rank);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.graphics.drawable.Drawable;
 import android.text.*;
-import android.text.style.URLSpan;
 import android.view.*;
 import android.widget.*;
 
@@ -14,13 +13,11 @@ import androidx.recyclerview.widget.*;
 
 import com.baijiayun.livecore.RoomTestBase;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.ppt.popupwindow.*;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.chat.*;
-import com.baijiayun.liveuibase.widgets.dialog.ReportDialog;
 import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow.Shape;
 import com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData;
 import com.google.gson.JsonParser;
@@ -32,7 +29,6 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -92,62 +88,6 @@ public class ChatPiecesAndDrawPopupsTest extends RoomTestBase {
         word.show(anchor);
         pick(word, R.id.uibase_draw_text_size_row, 2);
         assertEquals(Integer.valueOf(20), r.getDrawTextSizeChange().getValue());
-    }
-
-    @Test
-    public void pinnedMessageFoldsUnfoldsIsReportedAndUnpinned() {
-        ChatVM t = enter("T1", "Tina").getChatVM();
-        LiveRoom student = enter("S1", "Sam");
-        List<List<IMessageModel>> pins = new ArrayList<>();
-        student.getChatVM().getObservableOfMsgStickyList().subscribe(pins::add);
-        String text = "Homework: https://example.com/hw read it all before class on Monday please";
-        t.sendMessage(text);
-        await(() -> student.getChatVM().getMessageCount() == 1);
-        t.requestMsgStickyList(t.getMessageList());
-        await(() -> !pins.isEmpty() && pins.get(pins.size() - 1).size() == 1);
-
-        int[] contentClicks = {0};
-        StickyItemLinearLayout item = new StickyItemLinearLayout(ui, 0).initListener(new StickyItemLinearLayout.StickyItemListener() {
-            public SpannableStringBuilder onGetMixText(CharSequence s, TextView v) { return new SpannableStringBuilder(s); }
-            public SpannableStringBuilder onGetRewardText(IMessageModel m, TextView v) { return null; }
-            public void onContentClick() { contentClicks[0]++; }
-            public void onCancelSticky() { t.requestMsgStickyList(Collections.emptyList()); }
-        }).initValue("Tina", t.getMessage(0), false).setCancelStickyVisibility(true);
-        root.addView(item.getContentView(), new FrameLayout.LayoutParams(200, -2));
-        View v = item.getContentView(), user = v.findViewById(R.id.fragment_chat_sticky_user);
-        View cancel = v.findViewById(R.id.fragment_chat_cancel_sticky);
-        TextView content = v.findViewById(R.id.fragment_chat_sticky_content);
-        item.updateLayoutForDetail(false);
-        settle();
-        assertEquals(View.GONE, user.getVisibility());
-        assertEquals(View.GONE, cancel.getVisibility());
-        assertTrue(content.getText().toString().startsWith("\u3000\u3000Homework:"));
-        assertTrue(content.getText().toString().endsWith("..."));
-        assertEquals(1, content.getLayout().getLineForVertical(content.getHeight() - content.getTotalPaddingTop() - content.getTotalPaddingBottom() - 1)); // two lines shown
-        item.updateLayoutForDetail(true);
-        settle();
-        assertEquals(View.VISIBLE, user.getVisibility());
-        assertEquals(text, content.getText().toString());
-        assertEquals("https://example.com/hw", ((Spanned) content.getText()).getSpans(0, 99, URLSpan.class)[0].getURL());
-        content.performClick();
-        assertEquals(1, contentClicks[0]);
-
-        // the student reports it from the chat page
-        router(student);
-        ChatPadFragment page = new ChatPadFragment();
-        ui.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        ReportDialog dialog = new ReportDialog(ui);
-        dialog.setOnReportSubmitListener(new ChatPadFragmentMenuReportListener(page, new ListView(ui), student.getChatVM().getMessage(0), dialog));
-        dialog.show();
-        View submit = dialog.findViewById(R.id.report_dialog_submit);
-        assertFalse(submit.isEnabled()); // no reason ticked yet
-        ((CheckBox) ((ViewGroup) dialog.findViewById(R.id.report_dialog_reasons)).getChildAt(0)).setChecked(true);
-        submit.performClick();
-        assertFalse(dialog.isShowing());
-        await(() -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
-
-        cancel.performClick();
-        await(() -> pins.get(pins.size() - 1).isEmpty());
     }
 
     /** A room screen's floating chat: 2 messages at most, each for a minute. */

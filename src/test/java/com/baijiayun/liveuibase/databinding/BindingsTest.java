@@ -19,7 +19,6 @@ import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.ascamera.AsCameraListener;
 import com.baijiayun.liveuibase.ascamera.error.*;
-import com.baijiayun.liveuibase.chat.ChatPadFragment;
 import com.baijiayun.liveuibase.error.*;
 import com.baijiayun.liveuibase.handsuplist.HandsUpViewModel;
 
@@ -84,44 +83,6 @@ public class BindingsTest {
         b.tvDisagree.performClick();
         row.getChildAt(3).performClick();
         assertEquals(Arrays.asList("disagreeSpeakApply s1", "agreeSpeakApply s1"), calls);
-    }
-
-    @Test
-    public void padErrorPageShowsTheModelAndRoutesExitAndRetry() {
-        ErrorPadFragment page = new ErrorPadFragment();
-        ui.getSupportFragmentManager().beginTransaction().add(page, "e").commitNow();
-        FragmentPadErrorBinding b = FragmentPadErrorBinding.inflate(inflater);
-        b.setCheckUnique(true);
-        b.setErrorModel(new ErrorFragmentModel("Connection lost. ", "Check the network.", false));
-        b.setErrorFragment(page);
-        b.executePendingBindings();
-        assertEquals("Connection lost. Check the network.", text(b.liveBaseDialogMainDisplay));
-        assertEquals("Retry", text(b.liveBaseDialogPositiveRed));
-        b.liveBaseDialogNegative.performClick(); // onBack: the room's activity closes
-        assertTrue(ui.isFinishing());
-        b.liveBaseDialogPositiveRed.performClick(); // retry: the activity is made anew, this page with it
-        shadowOf(getMainLooper()).idle();
-        assertNull(page.getActivity());
-    }
-
-    @Test
-    public void chatItemShowsSenderRoleTimeAndDeviceThroughTheChatPage() {
-        ChatPadFragment page = new ChatPadFragment();
-        ui.getSupportFragmentManager().beginTransaction().add(page, "chat").commitNow();
-        LPMessageModel message = new LPMessageModel();
-        message.from = new LPUserModel("t1", "Tina", LPConstants.LPUserType.Teacher);
-        message.from.endType = LPConstants.LPEndType.PC_Client;
-        message.timestamp = 1_700_000_000_000L;
-        ItemPadChatBinding b = ItemPadChatBinding.inflate(inflater);
-        b.setMessage(message);
-        b.setChatFragment(page);
-        b.executePendingBindings();
-        assertEquals("Tina Teacher Teacher", text(b.chatUserName) + " " + text(b.chatRoleType) + " " + text(b.chatRoleTypeCopy));
-        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(message.getTime()), text(b.chatTimeTv));
-        assertNotNull(b.chatClientIv.getDrawable());
-        b.setMessage(new LPMessageModel()); // no sender: the avatar's number is not read
-        b.executePendingBindings();
-        assertNull(b.chatClientIv.getDrawable());
     }
 
     @Test

@@ -11,13 +11,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.baijiayun.livecore.RoomTestBase;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.*;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.base.RouterListener;
-import com.baijiayun.liveuibase.toolbox.bonuspoints.*;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
-import com.baijiayun.liveuibase.toolbox.rollcall.*;
 import com.baijiayun.liveuibase.utils.UtilsKt;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
@@ -39,7 +36,6 @@ public class RoomToolsTest extends RoomTestBase {
     public static class RoomActivity extends AppCompatActivity implements RouterListener {
         FrameLayout root;
         final List<IUserModel> invited = new ArrayList<>();
-        boolean rollCallDismissed;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +49,7 @@ public class RoomToolsTest extends RoomTestBase {
         RouterViewModel router() { return new ViewModelProvider(this).get(RouterViewModel.class); }
         public LiveRoom getLiveRoom() { return router().getLiveRoom(); }
         public void inviteToSpeak(IUserModel user) { invited.add(user); }
-        public void onDismissRollCall(boolean isAdmin) { rollCallDismissed = true; }
+        public void onDismissRollCall(boolean isAdmin) { }
         public void onDismissQAInteractive() { }
         public void onDismissSetting() { }
     }
@@ -169,84 +165,5 @@ public class RoomToolsTest extends RoomTestBase {
         click(view, R.id.responder_revoke_btn);
         settle();
         assertTrue(view.findViewById(R.id.responder_to_publish_ll).isShown());
-    }
-
-    @Test
-    public void rollCallListsWhoAnsweredThenCoolsDown() {
-        UtilsKt.setRollCallStatus(RollCallStatus.None);
-        RoomActivity teacher = screen(enter("T1", "Tina"));
-        LiveRoom sam = enter("S1", "Sam");
-        enter("S2", "Ann");
-        AdminRollCallWindow window = new AdminRollCallWindow(teacher);
-        teacher.root.addView(window.getView());
-        window.init();
-        View view = window.getView();
-        click(view, R.id.tv_30s);
-        assertEquals("Answer within 30 s", text(view, R.id.tv_roll_call_time));
-        click(view, R.id.tv_10s);
-        List<LPRoomRollCallResultModel> results = new ArrayList<>();
-        teacher.getLiveRoom().getToolBoxVM().getObservableOfRollCallResult().subscribe(results::add);
-        click(view, R.id.tv_confirm);
-        UtilsKt.setRollCallStatus(RollCallStatus.Going); // the screen's part, as the roll call goes
-        window.showRollCallState(RollCallStatus.Going, 10);
-        assertEquals("10 s left to answer", text(view, R.id.tv_countdown_tip));
-
-        sam.getToolBoxVM().answerRollCall();
-        settle();
-        advance(10_000);
-        assertEquals(1, results.size());
-        window.setRollCallResultModel(results.get(0));
-        window.showRollCallState(RollCallStatus.CoolDown, 5);
-        settle();
-        assertEquals(Arrays.asList("Not answered (1)", "Answered (1)", "Ann", "Roll call again (5 s)"), texts(view).subList(1, 5));
-        assertFalse(view.findViewById(R.id.tv_roll_call).isEnabled());
-        click(view, R.id.tv_roll_call_ack_count);
-        assertEquals("Sam", texts(view).get(3));
-
-        window.setRollCallCountDown(0, false);
-        assertTrue(view.findViewById(R.id.tv_roll_call).isEnabled());
-        click(view, R.id.tv_roll_call);
-        assertEquals(RollCallStatus.Start, UtilsKt.getRollCallStatus());
-        assertNotNull(view.findViewById(R.id.tv_confirm));
-        click(view, R.id.iv_close);
-        assertTrue(teacher.rollCallDismissed);
-    }
-
-    private static LPBonusPointsRankList.LPBonusPointsRank rank(int rank, String name, long points) {
-        var r = new LPBonusPointsRankList.LPBonusPointsRank();
-        r.rank = rank;
-        r.name = name;
-        r.points = points;
-        return r;
-    }
-
-    @Test
-    public void bonusPointsRankFullForAdminsOwnForStudents() {
-        RoomActivity teacher = screen(enter("T1", "Tina"));
-        BonusPointsPopupWindow popup = new BonusPointsPopupWindow(teacher, 5);
-        List<View> clicked = new ArrayList<>();
-        popup.setClickListener(clicked::add);
-        popup.show(anchor(teacher));
-        assertEquals(Arrays.asList("+5"), texts(popup.getContentView()));
-        popup.getContentView().performClick();
-        assertEquals(1, clicked.size());
-
-        LPBonusPointsRankList list = new LPBonusPointsRankList();
-        list.rankList = Arrays.asList(rank(1, "Sam", 30), rank(2, "Ann", 20), rank(4, "Bob", 0));
-        BonusPointsFragment admin = new BonusPointsFragment(true);
-        teacher.getSupportFragmentManager().beginTransaction().add(teacher.root.getId(), admin).commitNow();
-        admin.setBonusPointsRankList(list);
-        settle();
-        // Medals for the first three (no number); a person with no points is not listed.
-        assertEquals(Arrays.asList("", "Sam", "30", "", "Ann", "20"), texts(admin.getView().findViewById(R.id.list_view)));
-
-        RoomActivity student = screen(enter("S1", "Sam"));
-        BonusPointsFragment own = new BonusPointsFragment(false);
-        student.getSupportFragmentManager().beginTransaction().add(student.root.getId(), own).commitNow();
-        assertEquals("Not ranked", text(own.getView(), R.id.bonus_points_rank_tv));
-        LPBonusPointsRankList mine = new LPBonusPointsRankList();
-        mine.rankList = Arrays.asList(rank(2, "Sam", 20));
-        own.setBonusPointsRankList(mine);
-        assertEquals(Arrays.asList("Rank 2", "20"), texts(own.getView()));
     }
 }

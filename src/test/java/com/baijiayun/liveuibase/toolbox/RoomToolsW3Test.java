@@ -17,14 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.baijiayun.livecore.RoomTestBase;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
 import com.baijiayun.liveuibase.panel.BaseMainVideoFragment;
 import com.baijiayun.liveuibase.speaklist.PlaceholderItem;
-import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment;
 import com.baijiayun.liveuibase.toolbox.questionanswer.QAInteractiveWindow;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.google.gson.JsonObject;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import kotlin.Unit;
 
 /** Lottery, Q&A and the main video panel on a room screen, with a room on the stand-in server. */
 public class RoomToolsW3Test extends RoomTestBase {
@@ -64,47 +61,6 @@ public class RoomToolsW3Test extends RoomTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void lotteryWinnerLeavesNameAndCheckedPhone() {
-        enter("T1", "Teacher");
-        LiveRoom student = enter("S1", "Student");
-        RoomScreen ui = open(student);
-        LPLotteryResultModel result = new LPLotteryResultModel();
-        result.hitList.add(new LPLotteryResultModel.HitUser("s1", "Student"));
-        result.hitList.add(new LPLotteryResultModel.HitUser("s2", "Other"));
-        LotteryFragment lottery = new LotteryFragment();
-        lottery.setResultModel(result);
-        add(ui, lottery);
-        View v = lottery.requireView();
-
-        // Phone check: empty, then not a mobile number; typing clears the warning.
-        EditText phone = v.findViewById(R.id.etPhone);
-        ((EditText) v.findViewById(R.id.etUserName)).setText("Li Lei");
-        click(v, R.id.btnSubmit);
-        assertEquals("Enter your phone number", text(v, R.id.tvPhoneWarn));
-        phone.setText("12345");
-        click(v, R.id.btnSubmit);
-        assertEquals("Not a valid phone number", text(v, R.id.tvPhoneWarn));
-
-        phone.setText("13800138000");
-        click(v, R.id.btnSubmit);
-        await(() -> "Congratulations to the winners".equals(text(v, R.id.tvLotteryTip)));
-        assertEquals(2, ((ViewGroup) v.findViewById(R.id.llContainer)).getChildCount());
-        click(v, R.id.btnSubmit);
-        assertSame(Unit.INSTANCE, ui.getRouterViewModel().getActionDismissLottery().getValue());
-
-        // Not a winner: the sorry page, then the winners.
-        result.hitList.remove(0);
-        LotteryFragment other = new LotteryFragment();
-        other.setResultModel(result);
-        add(ui, other);
-        View o = other.requireView();
-        View sorry = ((ViewGroup) o.findViewById(R.id.lotteryContentLayout)).getChildAt(0);
-        assertEquals("Sorry, you did not win this time", ((TextView) sorry).getText().toString());
-        click(o, R.id.btnSubmit);
-        assertEquals(1, ((ViewGroup) o.findViewById(R.id.llContainer)).getChildCount());
     }
 
     private QAInteractiveWindow openQa(RoomScreen ui) {
