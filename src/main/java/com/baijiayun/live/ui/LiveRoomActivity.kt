@@ -10,6 +10,7 @@ import com.baijiayun.live.ui.pptpanel.PPTFragment
 import com.baijiayun.live.ui.pptpanel.pptmanage.PPTManageWindow
 import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel
 import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.liveuibase.base.BaseUIConstant
 import com.baijiayun.liveuibase.base.BaseWindow
@@ -49,7 +50,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private val shown = HashMap<String, BaseWindow>()
     private var pptManageWindow: PPTManageWindow? = null
     private var chooseType: BaseUIConstant.UploadType? = null
-    private var rollCallResult: com.baijiayun.livecore.models.LPRoomRollCallResultModel? = null
+    private var rollCallResult: LPRoomRollCallResultModel? = null
     /** Seconds left of the roll call going, or of its cool-down before the next. */
     private var rollCallCountDown = 0
     private var rollCallTimer: Disposable? = null
@@ -177,7 +178,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         // A student's own place shows whenever it changes; a teacher opens the whole ranking.
         disposables.add(liveRoom.toolBoxVM.observableOfBonusPointsRankList.observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (!liveRoom.isTeacherOrAssistant) showBonusPoints()
+                    if (!liveRoom.isTeacherOrAssistant && it.rankList.isNotEmpty()) showBonusPoints()
                     bonusPoints?.setBonusPointsRankList(it)
                 })
         routerViewModel.answerStart.observe(this) { show("answerer", AnswererWindow(this).apply { setAnswerModel(it) }) }

@@ -79,7 +79,7 @@ class ChatPadFragment : BasePadFragment() {
         binding.refreshLayout.isEnabled = false // the list holds every message the room has
         disposables.add(chatVM.observableOfNotifyDataChange.startWith(chatVM.messageList)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { showMessages(it) })
-        binding.activityLiveRoomNewMessageReminderContainer.setOnClickListener { showMessages(messages) }
+        binding.activityLiveRoomNewMessageReminderContainer.setOnClickListener { showMessages(messages) } // to the end
         binding.sendMessageBtnBack.setOnClickListener {
             val text = binding.sendMessageBtn.text.toString().trim()
             if (text.isNotEmpty()) chatVM.sendMessage(text)
@@ -94,7 +94,7 @@ class ChatPadFragment : BasePadFragment() {
 
     private fun showMessages(list: List<IMessageModel>) {
         val atEnd = !binding.chatRecyclerView.canScrollVertically(1) || list === messages
-        newMessages = if (atEnd) 0 else newMessages + list.size - messages.size
+        newMessages = if (atEnd) 0 else maxOf(0, newMessages + list.size - messages.size)
         messages = list
         adapter.notifyDataSetChanged()
         if (atEnd && list.isNotEmpty()) binding.chatRecyclerView.scrollToPosition(list.size - 1)

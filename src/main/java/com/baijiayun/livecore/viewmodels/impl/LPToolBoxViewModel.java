@@ -39,9 +39,10 @@ import io.reactivex.subjects.PublishSubject;
  * a roll call collects the answers until its time is up (on the main looper's clock), then tells
  * itself who of the room's students answered. Questions are relayed and kept by id (a later one with
  * the same id replaces it); the question-forbid state is kept by the server for latecomers; a
- * lottery winner's details are relayed and the server's echo confirms them. The web page a teacher
- * opens, the groups' awards and everyone's bonus points (each sent whole by the teacher's client)
- * are kept by the server for latecomers. Everything follows the messages the room server relays, the sender's own echo included.
+ * lottery drawn and a winner's details are relayed, and the server's echo confirms the details. The
+ * web page a teacher opens, the groups' awards and everyone's bonus points (each sent whole by the
+ * teacher's client) are kept by the server for latecomers. Everything follows the messages the room
+ * server relays, the sender's own echo included.
  */
 public class LPToolBoxViewModel implements ToolBoxVM {
     static final String ANSWER_RACER_START = "answer_racer_start", ANSWER_RACER_PARTICIPATE = "answer_racer_participate",
