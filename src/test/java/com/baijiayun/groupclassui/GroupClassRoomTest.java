@@ -5,23 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.BlackboardLayer;
 import com.baijiayun.groupclassui.layer.FullScreenLayer;
 import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.livecore.RoomTestBase;
+import com.baijiayun.livecore.context.LPConstants.StudyRoomMode;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
@@ -66,6 +78,31 @@ public class GroupClassRoomTest extends RoomTestBase {
             }
         }
         return null;
+    }
+
+    /** Clicks the view of this text, or the nearest parent of it that listens. */
+    private static void click(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void send(LiveRoom from, String type, String json) {
+        from.getRoomServer().send(type, JsonParser.parseString(json).getAsJsonObject());
     }
 
     private static List<String> reminders(GroupClassActivity room) {
@@ -234,12 +271,9 @@ public class GroupClassRoomTest extends RoomTestBase {
         enter("S1", "Sam");
         settle();
         View menu = tina.findViewById(R.id.activity_group_class_menu_container);
-        assertEquals(Arrays.asList("Courseware", "Groups", "Web page"), texts(menu));
-        tina.findViewById(R.id.window_menu_webpage).performClick();
-        settle();
-        assertNotNull(tina.findViewById(R.id.window_publish_browser_btn_publish));
+        assertEquals(Arrays.asList("Courseware", "Groups", "Web page", "Toolbox", "Chat"), texts(menu));
         View seats = tina.findViewById(R.id.activity_group_class_seat_container);
-        assertEquals(Arrays.asList("Tina", "Sam", "More"), texts(seats));
+        assertEquals(Arrays.asList("Tina", "More", "Sam", "More"), texts(seats));
         ViewGroup background = tina.findViewById(R.id.activity_group_class_bg_container);
         assertTrue(((ImageView) background.getChildAt(0)).getDrawable() instanceof ColorDrawable);
         ((ViewGroup) find(seats, LinearLayout.class)).getChildAt(1).findViewById(R.id.window_video_more).performClick();
@@ -250,6 +284,153 @@ public class GroupClassRoomTest extends RoomTestBase {
         assertEquals(0, menus.getChildCount());
 
         GroupClassActivity sam = open("S1", "Sam");
-        assertEquals(Arrays.asList("Raise hand"), texts(sam.findViewById(R.id.activity_group_class_menu_container)));
+        assertEquals(Arrays.asList("Chat", "Raise hand"), texts(sam.findViewById(R.id.activity_group_class_menu_container)));
+    }
+
+    @Test
+    public void chatSendsTextAndEmojiWithTheRoomsQuickRepliesByUse() {
+        room.partnerConfig.add("chatQuickReplyList", JsonParser.parseString("['Yes','No','Thanks']"));
+        room.expressions.add(JsonParser.parseString("{key:'smile',name:'Smile',url:'https://example.org/smile.png'}"));
+        LiveRoom tina = enter("T1", "Tina");
+        GroupClassActivity sam = open("S1", "Sam");
+        View input = chat(sam);
+        click(input.findViewById(R.id.bjy_group_dialog_quick_reply_container), "Thanks");
+        input.findViewById(R.id.bjy_group_text_send_iv).performClick();
+        await(() -> tina.getChatVM().getMessageCount() == 1);
+        assertEquals("Thanks", tina.getChatVM().getMessage(0).getContent());
+        input = chat(sam);
+        assertEquals("Thanks", texts(input.findViewById(R.id.bjy_group_dialog_quick_reply_container)).get(0));
+        input.findViewById(R.id.bjy_group_dialog_message_emoji).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        await(() -> tina.getChatVM().getMessageCount() == 2);
+        assertEquals("[smile]", tina.getChatVM().getMessage(1).getContent());
+    }
+
+    private static View chat(GroupClassActivity room) {
+        room.findViewById(R.id.window_menu_chat).performClick();
+        settle();
+        return ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("chat")).requireView();
+    }
+
+    @Test
+    public void ownSeatMenuShowsThePhoneCameraQRcode() {
+        GroupClassActivity tina = open("T1", "Tina");
+        ((ViewGroup) find(tina.findViewById(R.id.activity_group_class_seat_container), LinearLayout.class)).getChildAt(0)
+                .findViewById(R.id.window_video_more).performClick();
+        assertEquals(Arrays.asList("Phone camera"), texts(tina.findViewById(R.id.activity_group_class_video_menu_container)));
+        tina.findViewById(R.id.window_video_menu_phone_camera).performClick();
+        settle();
+        QRcodeDialog qr = (QRcodeDialog) tina.getSupportFragmentManager().findFragmentByTag("qrcode");
+        assertTrue(qr.requireArguments().getString("url").contains("T1_camera"));
+        await(() -> ((ImageView) qr.requireView().findViewById(R.id.ivQRcode)).getDrawable() != null);
+    }
+
+    @Test
+    public void groupedStudentSeesItsTrophiesAsAwardedAndTheTeacherNone() {
+        GroupClassActivity tina = open("T1", "Tina"), sam = open("S1", "Sam");
+        LiveRoom teacher = tina.getRouter().getLiveRoom();
+        send(teacher, "group_info", "{groups:[{id:1,name:'Red',color:'#FF0000'}]}");
+        send(teacher, "divide_group", "{groups:{1:['s1']}}");
+        send(teacher, "award_group", "{award:{'1':3,'2':5}}");
+        settle();
+        assertNull(tina.findViewById(R.id.tvAwardCount));
+        ViewGroup sync = sam.findViewById(R.id.activity_group_class_sync_container);
+        View trophy = sync.getChildAt(sync.getChildCount() - 1);
+        assertEquals(Arrays.asList("3"), texts(trophy));
+        long t = SystemClock.uptimeMillis();
+        trophy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        trophy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(Arrays.asList("Red", "3", "1 members", "Rank 2"), texts(sync.getChildAt(sync.getChildCount() - 1)));
+        send(teacher, "award_group", "{award:{'1':6,'2':5}}");
+        settle();
+        assertEquals(Arrays.asList("6"), texts(trophy));
+        assertEquals(Arrays.asList("Red", "6", "1 members", "Rank 1"), texts(sync.getChildAt(sync.getChildCount() - 1)));
+    }
+
+    @Test
+    public void studyRoomModeChoiceAndRankingFromTheRoom() {
+        room.info.addProperty("studyRoom", true);
+        room.partnerConfig.addProperty("enableStudyRoomTutor", true);
+        LiveRoom sam = enter("S1", "Sam");
+        GroupClassActivity tina = open("T1", "Tina");
+        tina.findViewById(R.id.window_menu_study_mode).performClick();
+        click(popup(), "Tutor");
+        await(() -> sam.getStudyRoomVM().getStudyRoomMode() == StudyRoomMode.Tutor);
+        send(sam, "study_room_rank", "{list:[{userName:'Sam',rank:1,duration:60}]}");
+        settle();
+        tina.findViewById(R.id.window_menu_study_rank).performClick();
+        settle();
+        ListView ranks = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertTrue(texts(ranks).contains("Sam"));
+        send(sam, "study_room_rank", "{list:[{userName:'Ann',rank:1,duration:90},{userName:'Sam',rank:2,duration:60}]}");
+        settle();
+        assertEquals(2, ranks.getAdapter().getCount());
+    }
+
+    @Test
+    public void toolboxSmallBlackboardOpensTheStudentChoice() {
+        room.info.addProperty("roomType", "NewSmallGroup");
+        GroupClassActivity tina = open("T1", "Tina");
+        enter("S1", "Sam");
+        enter("S2", "Ann");
+        tina.findViewById(R.id.window_menu_toolbox).performClick();
+        click(popup(), "Small blackboard");
+        assertEquals("Online students (2)", ((TextView) tina.findViewById(R.id.sbb_student_count_tv)).getText().toString());
+        ((RecyclerView) tina.findViewById(R.id.sbb_student_recycler_view)).getChildAt(1).findViewById(R.id.sbb_select_iv).performClick();
+        settle();
+        assertEquals("Chosen (1)", ((TextView) tina.findViewById(R.id.sbb_student_select_count_tv)).getText().toString());
+        View window = tina.findViewById(R.id.sbb_student_count_tv);
+        while (window.findViewById(R.id.window_titled_close) == null) window = (View) window.getParent();
+        window.findViewById(R.id.window_titled_close).performClick();
+        assertNull(tina.findViewById(R.id.sbb_student_count_tv));
+    }
+
+    @Test
+    public void oneToOneRoomHasMenuBlackboardAndSeatsSideBySide() {
+        room.info.addProperty("smallClassTemplateType", "ONEONONE");
+        GroupClassActivity tina = open("T1", "Tina");
+        enter("S1", "Sam");
+        View menu = tina.findViewById(R.id.activity_group_class_menu_container), sync = tina.findViewById(R.id.activity_group_class_sync_container);
+        View seats = tina.findViewById(R.id.activity_group_class_seat_container);
+        assertTrue(menu.getRight() <= sync.getLeft() && sync.getRight() <= seats.getLeft() && sync.getWidth() > 0);
+        assertTrue(sync.getHeight() > menu.getWidth() && seats.getHeight() == sync.getHeight());
+        assertEquals(Arrays.asList("Tina", "More", "Sam", "More"), texts(seats));
+        assertTrue(texts(menu).contains("Toolbox"));
+    }
+
+    @Test
+    public void webPagePublishedViewedAndTakenBack() {
+        GroupClassActivity tina = open("T1", "Tina"), sam = open("S1", "Sam");
+        tina.findViewById(R.id.window_menu_webpage).performClick();
+        settle();
+        TextView publish = tina.findViewById(R.id.window_publish_browser_btn_publish);
+        EditText url = tina.findViewById(R.id.window_publish_browser_et_url);
+        url.setText("example.org/class");
+        url.onEditorAction(EditorInfo.IME_ACTION_GO);
+        publish.performClick();
+        settle();
+        assertEquals("Take back", publish.getText().toString());
+        assertEquals(View.GONE, tina.findViewById(R.id.window_publish_browser_layout_search).getVisibility());
+        ViewGroup web = sam.findViewById(R.id.window_publish_browser_web_view);
+        assertEquals("https://example.org/class", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+        publish.performClick();
+        settle();
+        assertEquals("Publish", publish.getText().toString());
+        assertFalse(sam.getLiveRoom().getToolBoxVM().getWebPageInfo().isOpenStatus());
+    }
+
+    @Test
+    public void iframeTemplateGetsThePageStateSentBeforeItLoaded() {
+        room.partnerConfig.addProperty("enableOpenWebPageWithIframe", true);
+        room.partnerConfig.addProperty("toolboxOpenUrlTemplateWebpage", "https://template.example.org/");
+        GroupClassActivity tina = open("T1", "Tina");
+        tina.findViewById(R.id.window_menu_webpage).performClick();
+        enter("S1", "Sam").sendBroadcast("bjy_explorer_page_info", Collections.singletonMap("currentPage", 2), true);
+        settle();
+        WebView web = (WebView) ((ViewGroup) tina.findViewById(R.id.window_publish_browser_web_view)).getChildAt(0);
+        ((BrowserWindow) shadowOf(web).getJavascriptInterface("bridge")).send("{name:'template_load_success',data:{}}");
+        settle();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"currentPage\":2"));
     }
 }

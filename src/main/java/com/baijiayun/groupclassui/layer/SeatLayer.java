@@ -40,7 +40,7 @@ public class SeatLayer extends BaseLayer {
         addView(videoDragLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Wide: the tiles share the row; narrow: each takes its 4:3 size. */
+    /** Wide: the tiles share the row (the column); narrow: each takes its 4:3 size. */
     public void switchLayoutMode(boolean isWideMode) {
         this.isWideMode = isWideMode;
         sizeSeats();
@@ -80,12 +80,13 @@ public class SeatLayer extends BaseLayer {
         sizeSeats();
     }
 
-    /** Gives each tile its size: a share of the row when wide, else its 4:3 size from the seat area. */
+    /** Gives each tile its size: a share of the row (column) when wide, else its 4:3 size from the seat area. */
     void sizeSeats() {
         int[] tile = videoDragLayer == null ? null : videoDragLayer.getTileSize();
         for (VideoWindow window : videoWindows) {
+            boolean column = seats.getOrientation() == LinearLayout.VERTICAL;
             LinearLayout.LayoutParams params = isWideMode || tile == null
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                    ? new LinearLayout.LayoutParams(column ? LayoutParams.MATCH_PARENT : 0, column ? 0 : LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(tile[0], tile[1]);
             params.setMargins(2, 2, 2, 2);
             window.getView().setLayoutParams(params);

@@ -1,6 +1,9 @@
 package com.baijiayun.livecore.viewmodels;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPStudyUserStatus;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -23,4 +26,10 @@ public interface StudyRoomVM {
 
     /** Each answer a tutor sends this user while the room is tutoring: its text. */
     Observable<String> getObservableOfTutorAnswer();
+
+    /** Sets the room's mode; a teacher's or assistant's only. */
+    void requestStudyRoomMode(LPConstants.StudyRoomMode mode);
+
+    /** Each study-time ranking the room sends, best first. */
+    Observable<List<LPStudyUserStatus>> getObservableOfStudyRank();
 }

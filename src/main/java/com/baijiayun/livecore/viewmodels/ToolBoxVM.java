@@ -70,4 +70,7 @@ public interface ToolBoxVM {
 
     /** The awards each group has won (group id to count), as the room last heard them. */
     Map<Integer, Integer> getAwardGroupMap();
+
+    /** Each award the teacher side sends: the groups' counts after it. */
+    Observable<Map<Integer, Integer>> getObservableOfAwardGroup();
 }

@@ -7,13 +7,16 @@ import android.widget.LinearLayout;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
+import com.baijiayun.groupclassui.window.study.StudyModeWindow;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * The room's menu bar: a teacher or assistant opens the courseware manager, the group setup and the
- * web page window; a student raises a hand and takes it down again.
+ * The room's menu bar: a teacher or assistant opens the courseware manager, the group setup, the
+ * web page window and the toolbox; a student raises a hand and takes it down again. Everyone opens
+ * the chat input; in a study room, the ranking, and the teacher side picks the mode.
  */
 public class BottomMenuWindow extends InteractiveBaseWindow {
     private SpeakApplyStatus speakApplyStatus = SpeakApplyStatus.None;
@@ -30,6 +33,12 @@ public class BottomMenuWindow extends InteractiveBaseWindow {
         $.id(R.id.window_menu_webpage).visibility(admin ? View.VISIBLE : View.GONE)
                 .clicked(v -> iRouter.getSubjectByKey(EventKey.OpenBrowserWindow).onNext(true));
         $.id(R.id.window_menu_hand).visibility(admin ? View.GONE : View.VISIBLE).clicked(this::onHandClicked);
+        $.id(R.id.window_menu_toolbox).visibility(admin ? View.VISIBLE : View.GONE).clicked(this::onToolboxClicked);
+        boolean studyRoom = liveRoom.getStudyRoomVM().isStudyRoom();
+        $.id(R.id.window_menu_study_mode).visibility(admin && studyRoom ? View.VISIBLE : View.GONE).clicked(this::onStudyModeClicked);
+        $.id(R.id.window_menu_study_rank).visibility(studyRoom ? View.VISIBLE : View.GONE)
+                .clicked(v -> iRouter.getSubjectByKey(EventKey.StudyRankDialog).onNext(true));
+        $.id(R.id.window_menu_chat).clicked(v -> iRouter.getSubjectByKey(EventKey.ChatInput).onNext(true));
         if (!admin) {
             compositeDisposable.add(liveRoom.getSpeakQueueVM().getObservableOfSpeakResponse()
                     .filter(model -> model.getUser().getUserId().equals(liveRoom.getCurrentUser().getUserId()))
@@ -45,6 +54,30 @@ public class BottomMenuWindow extends InteractiveBaseWindow {
 
     protected int getOrientation() {
         return LinearLayout.HORIZONTAL;
+    }
+
+    /** The toolbox's web page opens the web page window, its small blackboard the student choice. */
+    private void onToolboxClicked(View v) {
+        ToolboxWindow toolbox = new ToolboxWindow(context);
+        toolbox.setClickListener(new ToolboxWindow.OnClickListener() {
+            public void onBrowserClick() { iRouter.getSubjectByKey(EventKey.OpenBrowserWindow).onNext(true); }
+            public void onSmallBlackboardClick() { iRouter.getSubjectByKey(EventKey.SmallBlackboard).onNext(true); }
+            public void onTimerClick() { }
+            public void onAnswererClick() { }
+            public void onResponderClick() { }
+            public void onRedPacketClick() { }
+            public void onRollCallClick() { }
+            public void onScreenShareClick() { }
+            public boolean isClickable() { return true; }
+        });
+        toolbox.show(v);
+    }
+
+    /** The teacher side picks the study room's mode. */
+    private void onStudyModeClicked(View v) {
+        StudyModeWindow modes = new StudyModeWindow(context, iRouter);
+        modes.setItemClickListener(mode -> iRouter.getLiveRoom().getStudyRoomVM().requestStudyRoomMode(mode));
+        modes.show(v);
     }
 
     private void onHandClicked(View v) {

@@ -15,8 +15,9 @@ import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
 /**
- * A user's seat: the name on the video tile and, for a teacher or assistant looking at someone
- * else, a "more" button that opens the video menu at the button.
+ * A user's seat: the name on the video tile and a "more" button that opens the video menu at the
+ * button: for a teacher or assistant looking at someone else, and on the user's own seat when a
+ * phone camera may be attached.
  */
 public class VideoWindow extends InteractiveBaseWindow {
     private final IUserModel user;
@@ -28,7 +29,8 @@ public class VideoWindow extends InteractiveBaseWindow {
         this.user = user;
         ((TextView) $.id(R.id.window_video_name).view()).setText(user.getName());
         LiveRoom liveRoom = iRouter.getLiveRoom();
-        boolean showMore = liveRoom.isTeacherOrAssistant() && !user.getNumber().equals(liveRoom.getCurrentUser().getNumber());
+        boolean mine = user.getNumber().equals(liveRoom.getCurrentUser().getNumber());
+        boolean showMore = mine ? liveRoom.getSpeakQueueVM().enableAttachPhoneCamera() : liveRoom.isTeacherOrAssistant();
         $.id(R.id.window_video_more).visibility(showMore ? View.VISIBLE : View.GONE).clicked(this::onMoreClicked);
     }
 

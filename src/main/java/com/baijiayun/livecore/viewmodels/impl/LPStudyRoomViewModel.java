@@ -2,9 +2,15 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPStudyUserStatus;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.StudyRoomVM;
+
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -12,14 +18,17 @@ import io.reactivex.subjects.PublishSubject;
 /**
  * The study room's mode follows study_room_mode from the teacher's client (kept by the server for
  * latecomers); a mode the room does not allow reads as self-study. A tutor's answer (to one user)
- * reaches that user only from a teacher or assistant, and only while the room is tutoring.
+ * reaches that user only from a teacher or assistant, and only while the room is tutoring. The
+ * room's study-time ranking (study_room_rank) is handed on as it comes.
  */
 public class LPStudyRoomViewModel implements StudyRoomVM {
-    static final String STUDY_ROOM_MODE = "study_room_mode", TUTOR_ANSWER = "study_room_tutor_answer";
+    static final String STUDY_ROOM_MODE = "study_room_mode", TUTOR_ANSWER = "study_room_tutor_answer",
+            STUDY_RANK = "study_room_rank";
 
     private final LiveRoom liveRoom;
     private LPConstants.StudyRoomMode mode = LPConstants.StudyRoomMode.SelfStudy;
     private final PublishSubject<String> tutorAnswer = PublishSubject.create();
+    private final PublishSubject<List<LPStudyUserStatus>> studyRank = PublishSubject.create();
 
     public LPStudyRoomViewModel(LiveRoom liveRoom) {
         this.liveRoom = liveRoom;
@@ -38,6 +47,8 @@ public class LPStudyRoomViewModel implements StudyRoomVM {
                 tutorAnswer.onNext(message.get("content").getAsString());
             }
         });
+        liveRoom.getRoomServer().observe(STUDY_RANK).subscribe(message ->
+                studyRank.onNext(Arrays.asList(LPJsonUtils.parseJsonObject(message.get("list"), LPStudyUserStatus[].class))));
         liveRoom.requestCache(STUDY_ROOM_MODE);
     }
 
@@ -64,5 +75,19 @@ public class LPStudyRoomViewModel implements StudyRoomVM {
     @Override
     public Observable<String> getObservableOfTutorAnswer() {
         return tutorAnswer;
+    }
+
+    @Override
+    public void requestStudyRoomMode(LPConstants.StudyRoomMode mode) {
+        if (!liveRoom.isTeacherOrAssistant()) return;
+        JsonObject body = new JsonObject();
+        body.addProperty("mode", mode.name());
+        body.addProperty("cache_key", STUDY_ROOM_MODE);
+        liveRoom.getRoomServer().send(STUDY_ROOM_MODE, body);
+    }
+
+    @Override
+    public Observable<List<LPStudyUserStatus>> getObservableOfStudyRank() {
+        return studyRank;
     }
 }

@@ -67,6 +67,7 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     private LPWebPageInfoModel webPageInfo;
     private final PublishSubject<LPWebPageInfoModel> webPageInfoChange = PublishSubject.create();
     private final Map<Integer, Integer> awardGroups = new LinkedHashMap<>();
+    private final PublishSubject<Map<Integer, Integer>> awardGroupChange = PublishSubject.create();
 
     public LPToolBoxViewModel(LiveRoom liveRoom) {
         this.liveRoom = liveRoom;
@@ -92,6 +93,7 @@ public class LPToolBoxViewModel implements ToolBoxVM {
             for (Map.Entry<String, JsonElement> e : message.getAsJsonObject("award").entrySet()) {
                 awardGroups.put(Integer.parseInt(e.getKey()), e.getValue().getAsInt());
             }
+            awardGroupChange.onNext(awardGroups);
         }));
         liveRoom.requestCache(QUESTION_FORBID);
         liveRoom.requestCache(WEB_PAGE_INFO);
@@ -264,6 +266,11 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     @Override
     public Map<Integer, Integer> getAwardGroupMap() {
         return awardGroups;
+    }
+
+    @Override
+    public Observable<Map<Integer, Integer>> getObservableOfAwardGroup() {
+        return awardGroupChange;
     }
 
     @Override
