@@ -2,54 +2,60 @@ package host.examples;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import android.os.*;
-import android.view.*;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.*;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.fragment.app.*;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baijiayun.groupclassui.R;
-import com.baijiayun.groupclassui.chat.MessageSendFragment;
-import com.baijiayun.groupclassui.dialog.*;
-import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
-import com.baijiayun.groupclassui.window.study.StudyModeWindow;
-import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SbbStudentSelectView;
-import com.baijiayun.livecore.models.*;
-import com.baijiayun.livecore.models.imodels.IMessageModel;
-import com.google.gson.JsonParser;
-
-import java.util.*;
-
 import com.baijiayun.groupclassui.GroupClassActivity;
+import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.network.LPWebServer;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import host.Example;
 import host.Host;
+import standin.livecore.FileServer;
 import standin.livecore.LiveRoomServer;
 
 /**
  * Entry: {@code ./start GroupClass teacher|student [steps]}. The group-class room
  * ({@code GroupClassActivity}, started by {@code GroupClassActivity.enterRoom}) on the room server
  * stand-in, as Tina (teacher) or Sam (student); a second client plays the other: Sam enters after
- * Tina (her enter notice), Tina enters first and starts class for Sam. Room steps: {@code startclass}
+ * Tina (her enter notice), Tina enters first and starts class for Sam. {@code teacher1v1},
+ * {@code student1v1} open it with the one-to-one template, {@code teacherstudy}, {@code studentstudy}
+ * as a study room. Room steps: {@code startclass}
  * (the start button), {@code groups} (the menu's group setup), {@code count:N} (N groups, next: the
  * manage window), {@code dissolve} (dissolve all, confirmed), {@code full} (the document full screen
  * or back), {@code hand} (the hand button of a full-screen document: the countdown ring),
@@ -60,6 +66,8 @@ import standin.livecore.LiveRoomServer;
 public class GroupClass implements Example {
     private static final long ROOM_ID = 1601;
     private LiveRoomServer server;
+    private LiveRoomServer.Room info;
+    private FileServer files;
     private LiveRoom other;
     private ActivityController<GroupClassActivity> room;
 
@@ -67,8 +75,13 @@ public class GroupClass implements Example {
     public void start(Host host) throws Exception {
         RuntimeEnvironment.setQualifiers("w800dp-h450dp-land");
         server = new LiveRoomServer().startAndWait();
-        LiveRoomServer.Room info = server.addRoom(ROOM_ID, "Group class", "NewSmallGroup");
+        info = server.addRoom(ROOM_ID, "Group class", "NewSmallGroup");
         info.partnerConfig.addProperty("liveBlackboardPages", 3);
+        info.partnerConfig.addProperty("enableStudyRoomTutor", true);
+        info.partnerConfig.add("chatQuickReplyList", JsonParser.parseString("['Got it','Thanks','One moment']"));
+        info.expressions.add(JsonParser.parseString("{key:'smile',name:'Smile',url:'https://example.org/smile.png'}"));
+        files = new FileServer();
+        System.setProperty(LPWebServer.WEB_PROPERTY, files.address());
         server.addCode("T1601", ROOM_ID, "t1", "Teacher");
         server.addCode("S1601", ROOM_ID, "s1", "Student");
         System.setProperty(LiveSDK.HOST_PROPERTY, server.url());
@@ -87,6 +100,11 @@ public class GroupClass implements Example {
 
     /** The room's own steps: entering, class, groups, full screen, raised hand, reminders. */
     private boolean roomStep(Host host, String step) throws Exception {
+        if (step.matches("(teacher|student)(1v1|study)")) { // the room's one-to-one template, or a study room
+            if (step.endsWith("1v1")) info.info.addProperty("smallClassTemplateType", "ONEONONE");
+            else info.info.addProperty("studyRoom", true);
+            step = step.replaceAll("1v1|study", "");
+        }
         switch (step.replaceAll(":.*", "")) {
             case "teacher":
                 open(host, "T1601", "Tina");
@@ -154,12 +172,11 @@ public class GroupClass implements Example {
     // ---- The room's tools ----
     private View pageClose;
 
-    /** Tool steps: webpage, takeback, qrcode, chat:REPLY, study, trophy (student), sbb (teacher); see README. */
+    /** Tool steps: webpage, takeback, qrcode, chat:REPLY, emoji, picture, study, trophy (student), sbb (teacher); see README. */
     private boolean toolStep(Host host, String step) throws Exception {
-        if (!step.matches("(webpage|takeback|qrcode|chat|study|trophy|sbb)(:.*)?")) return false;
+        if (!step.matches("(webpage|takeback|qrcode|chat|emoji|picture|study|trophy|sbb)(:.*)?")) return false;
         GroupClassActivity a = room.get();
         LiveRoom me = a.getRouter().getLiveRoom(), tina = me.isTeacherOrAssistant() ? me : other, sam = me == tina ? other : me;
-        ViewGroup sync = a.findViewById(R.id.activity_group_class_sync_container);
         for (Fragment f : a.getSupportFragmentManager().getFragments()) { // the last step's dialog goes
             if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
         }
@@ -167,6 +184,10 @@ public class GroupClass implements Example {
             pageClose.performClick();
             pageClose = null;
         }
+        Supplier<IMessageModel> got = () -> { // the other client's last message
+            List<IMessageModel> list = (me == tina ? sam : tina).getChatVM().getMessageList();
+            return list.isEmpty() ? null : list.get(list.size() - 1);
+        };
         switch (step.replaceAll(":.*", "")) {
             case "webpage":
             case "takeback":
@@ -189,23 +210,15 @@ public class GroupClass implements Example {
                 }
                 return true;
             case "qrcode":
-                QRcodeDialog qr = new QRcodeDialog();
-                qr.setArguments(new Bundle());
-                qr.getArguments().putString("url", "https://example.org/class/" + ROOM_ID);
-                qr.show(a.getSupportFragmentManager(), "qr");
+                ViewGroup seats = find(a.findViewById(R.id.activity_group_class_seat_container), LinearLayout.class);
+                seats.getChildAt(0).findViewById(R.id.window_video_more).performClick();
+                host.play("click:window_video_menu_phone_camera");
                 host.waitMs(500);
-                host.show("QR code " + ((ImageView) host.view("ivQRcode")).getDrawable());
+                host.show("QR code " + ((ImageView) host.view("ivQRcode")).getDrawable() + " of "
+                        + ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("qrcode")).requireArguments().getString("url"));
                 return true;
             case "chat":
-                MessageSendFragment input = new MessageSendFragment();
-                input.setQuickReplyList(Arrays.asList("Got it", "Thanks", "One moment"));
-                input.setMessageCallBack(new MessageSendFragment.MessageSendCallBack() {
-                    public void onSendMessage(String message) { me.getChatVM().sendMessage(message); }
-                    public void onSendEmoji() { }
-                    public void onSendPicture() { }
-                    public void onMessageEdited(String m) { }
-                });
-                input.show(a.getSupportFragmentManager(), "chat");
+                host.play("click:window_menu_chat");
                 host.waitMs(200);
                 ViewGroup replies = (ViewGroup) host.view("bjy_group_dialog_quick_reply_container");
                 host.show("quick replies by use: " + texts(replies));
@@ -214,43 +227,71 @@ public class GroupClass implements Example {
                 host.writePng(new File("target", "GroupClass-chat-input.png"));
                 host.play("click:bjy_group_text_send_iv");
                 host.waitMs(300);
-                List<IMessageModel> got = (me == tina ? sam : tina).getChatVM().getMessageList();
-                host.show("sent " + got.get(got.size() - 1).getContent() + "; uses " + a.getSharedPreferences("group_class_quick_reply", 0).getAll());
+                host.show("sent " + got.get().getContent() + "; uses " + a.getSharedPreferences("group_class_quick_reply", 0).getAll());
                 return true;
-            case "study":
-                StudyModeWindow modes = new StudyModeWindow(a, a.getRouter());
-                modes.show(a.findViewById(R.id.activity_group_class_menu_container));
+            case "emoji":
+                host.play("click:window_menu_chat");
+                host.waitMs(200);
+                host.play("click:bjy_group_dialog_message_emoji");
+                host.waitMs(200);
+                ListView emojis = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+                host.show("emojis: " + texts(emojis));
+                emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+                host.waitMs(300);
+                host.show("sent " + got.get().getContent() + " " + got.get().getUrl());
+                return true;
+            case "picture": // the input empty, its send button picks a picture; the system's picker answers with one
+                host.play("click:window_menu_chat");
+                host.waitMs(200);
+                host.play("click:bjy_group_text_send_iv");
+                File picture = new File("target", "GroupClass-picture-picked.png");
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+                host.say("picker asked for " + pick.getType());
+                shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                RoomTools.await(host, () -> got.get() != null && got.get().getMessageType() == LPConstants.MessageType.Image);
+                host.show("sent a picture " + got.get().getImageWidth() + "x" + got.get().getImageHeight() + " at " + got.get().getUrl());
+                return true;
+            case "study": // a study room's teacher side (first step teacherstudy)
+                host.say("Sam's room is in " + sam.getStudyRoomVM().getStudyRoomMode());
+                host.play("click:window_menu_study_mode");
                 host.waitMs(100);
                 host.writePng(new File("target", "GroupClass-study-modes.png"));
-                modes.dismiss();
-                StudyRankDialog rank = new StudyRankDialog();
-                rank.setStudyRankList(Collections.singletonList(rank(me.getCurrentUser().getName(), 1)));
-                rank.show(a.getSupportFragmentManager(), "rank");
-                host.waitMs(100);
-                a.getRouter().getSubjectByKey(EventKey.StudyRankList).onNext(Arrays.asList(rank("Ann", 1), rank(me.getCurrentUser().getName(), 2)));
+                View tutor = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Tutor");
+                while (!tutor.hasOnClickListeners()) tutor = (View) tutor.getParent();
+                tutor.performClick();
+                host.waitMs(300);
+                host.show("Tutor picked; Sam's room is in " + sam.getStudyRoomVM().getStudyRoomMode());
+                send(other, "study_room_rank", "{list:[{userName:'Sam',rank:1,duration:1200,isActive:1}]}");
+                host.waitMs(300);
+                host.play("click:window_menu_study_rank");
+                host.waitMs(200);
+                host.writePng(new File("target", "GroupClass-study-rank-first.png"));
+                send(other, "study_room_rank", "{list:[{userName:'Ann',rank:1,duration:1500,isActive:1},{userName:'Sam',rank:2,duration:1260,isActive:1}]}");
                 return true;
             case "trophy":
                 send(tina, "group_info", "{groups:[{id:1,name:'Red team',color:'#E53935'}]}");
                 send(tina, "divide_group", "{groups:{1:['s1']}}");
                 send(tina, "award_group", "{award:{'1':3,'2':5}}");
                 host.waitMs(300);
-                GroupAwardWindow trophy = new GroupAwardWindow(a);
-                sync.addView(trophy.getView(), new FrameLayout.LayoutParams(-2, -2, Gravity.END));
-                trophy.onRoomStatusChange(true);
-                trophy.setGroupAwardCount(me.getToolBoxVM().getAwardGroupMap().get(me.getCurrentUser().getGroup()));
-                host.waitMs(100);
+                View trophy = host.view("tvAwardCount");
+                while (((View) trophy.getParent()).getId() != R.id.activity_group_class_sync_container) trophy = (View) trophy.getParent();
+                host.show("trophies " + texts(trophy));
                 long t = SystemClock.uptimeMillis();
-                trophy.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                trophy.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+                trophy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                trophy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+                send(tina, "award_group", "{award:{'1':6,'2':5}}");
                 return true;
             default: // sbb
-                FrameLayout box = new FrameLayout(a);
-                sync.addView(box);
-                SbbStudentSelectView choice = new SbbStudentSelectView(a.getRouter(), box);
-                choice.setSelectListener(users -> host.say("chosen: " + users.size()));
-                choice.createView();
+                host.play("click:window_menu_toolbox");
+                host.waitMs(100);
+                View item = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Small blackboard");
+                while (!item.hasOnClickListeners()) item = (View) item.getParent();
+                item.performClick();
                 host.waitMs(200);
-                ((RecyclerView) box.findViewById(R.id.sbb_student_recycler_view)).getChildAt(0).findViewById(R.id.sbb_select_iv).performClick();
+                ((RecyclerView) host.view("sbb_student_recycler_view")).getChildAt(0).findViewById(R.id.sbb_select_iv).performClick();
                 return true;
         }
     }
@@ -264,13 +305,13 @@ public class GroupClass implements Example {
         pageClose = window.findViewById(R.id.window_titled_close);
     }
 
-    private static LPStudyUserStatus rank(String name, int rank) {
-        LPStudyUserStatus status = new LPStudyUserStatus();
-        status.userName = name;
-        status.rank = rank;
-        status.duration = 4000 / rank;
-        status.isActive = 1;
-        return status;
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void send(LiveRoom from, String type, String json) {
@@ -312,6 +353,8 @@ public class GroupClass implements Example {
         if (room != null) room.pause().stop().destroy();
         if (other != null) other.quitRoom();
         System.clearProperty(LiveSDK.HOST_PROPERTY);
+        System.clearProperty(LPWebServer.WEB_PROPERTY);
         if (server != null) server.stop(500);
+        if (files != null) files.close();
     }
 }

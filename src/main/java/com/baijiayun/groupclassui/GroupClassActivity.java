@@ -50,6 +50,7 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -234,17 +235,19 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             return;
         }
         File picture = new File(getCacheDir(), "chat_picture");
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
         try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(picture)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+            try (InputStream copy = new FileInputStream(picture)) {
+                BitmapFactory.decodeStream(copy, null, size);
+            }
         } catch (IOException e) {
             return;
         }
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picture.getPath(), size);
         liveRoom.getChatVM().sendImageMessage(picture.getPath(), size.outWidth, size.outHeight);
     }
 
