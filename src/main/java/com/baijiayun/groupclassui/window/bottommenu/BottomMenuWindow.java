@@ -60,15 +60,15 @@ public class BottomMenuWindow extends InteractiveBaseWindow {
     private void onToolboxClicked(View v) {
         ToolboxWindow toolbox = new ToolboxWindow(context);
         toolbox.setClickListener(new ToolboxWindow.OnClickListener() {
-            public void onBrowserClick() { iRouter.getSubjectByKey(EventKey.OpenBrowserWindow).onNext(true); }
-            public void onSmallBlackboardClick() { iRouter.getSubjectByKey(EventKey.SmallBlackboard).onNext(true); }
-            public void onTimerClick() { }
-            public void onAnswererClick() { }
-            public void onResponderClick() { }
-            public void onRedPacketClick() { }
-            public void onRollCallClick() { }
-            public void onScreenShareClick() { }
-            public boolean isClickable() { return true; }
+            @Override public void onBrowserClick() { iRouter.getSubjectByKey(EventKey.OpenBrowserWindow).onNext(true); }
+            @Override public void onSmallBlackboardClick() { iRouter.getSubjectByKey(EventKey.SmallBlackboard).onNext(true); }
+            @Override public void onTimerClick() { }
+            @Override public void onAnswererClick() { }
+            @Override public void onResponderClick() { }
+            @Override public void onRedPacketClick() { }
+            @Override public void onRollCallClick() { }
+            @Override public void onScreenShareClick() { }
+            @Override public boolean isClickable() { return true; }
         });
         toolbox.show(v);
     }
