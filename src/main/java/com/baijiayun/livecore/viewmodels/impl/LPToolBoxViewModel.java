@@ -72,6 +72,7 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     private LPWebPageInfoModel webPageInfo;
     private final PublishSubject<LPWebPageInfoModel> webPageInfoChange = PublishSubject.create();
     private final Map<Integer, Integer> awardGroups = new LinkedHashMap<>();
+    private final PublishSubject<Map<Integer, Integer>> awardGroupChange = PublishSubject.create();
     /** Everyone's bonus points by user number. */
     private final Map<String, LPBonusPointsRankList.LPBonusPointsRank> bonusPoints = new LinkedHashMap<>();
     private final BehaviorSubject<LPBonusPointsRankList> bonusPointsRankList = BehaviorSubject.create();
@@ -100,6 +101,7 @@ public class LPToolBoxViewModel implements ToolBoxVM {
             for (Map.Entry<String, JsonElement> e : message.getAsJsonObject("award").entrySet()) {
                 awardGroups.put(Integer.parseInt(e.getKey()), e.getValue().getAsInt());
             }
+            awardGroupChange.onNext(awardGroups);
         }));
         disposables.add(server().observe(BONUS_POINTS).subscribe(message -> {
             bonusPoints.clear();
@@ -324,6 +326,11 @@ public class LPToolBoxViewModel implements ToolBoxVM {
     @Override
     public Map<Integer, Integer> getAwardGroupMap() {
         return awardGroups;
+    }
+
+    @Override
+    public Observable<Map<Integer, Integer>> getObservableOfAwardGroup() {
+        return awardGroupChange;
     }
 
     @Override
