@@ -259,7 +259,7 @@ public class GroupClass implements Example {
                 host.play("click:window_menu_study_mode");
                 host.waitMs(100);
                 host.writePng(new File("target", "GroupClass-study-modes.png"));
-                View tutor = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Tutor");
+                View tutor = Host.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Tutor");
                 while (!tutor.hasOnClickListeners()) tutor = (View) tutor.getParent();
                 tutor.performClick();
                 host.waitMs(300);
@@ -287,7 +287,7 @@ public class GroupClass implements Example {
             default: // sbb
                 host.play("click:window_menu_toolbox");
                 host.waitMs(100);
-                View item = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Small blackboard");
+                View item = Host.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Small blackboard");
                 while (!item.hasOnClickListeners()) item = (View) item.getParent();
                 item.performClick();
                 host.waitMs(200);
@@ -305,14 +305,6 @@ public class GroupClass implements Example {
         pageClose = window.findViewById(R.id.window_titled_close);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     private static void send(LiveRoom from, String type, String json) {
         from.getRoomServer().send(type, JsonParser.parseString(json).getAsJsonObject());

@@ -94,12 +94,12 @@ public class LiveRoom implements Example {
                     + (other.getDocListVM().getDocPageIndex() + 1));
         } else if (step.startsWith("tool:")) {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            View item = popup != null && popup.isShowing() ? withText(popup.getContentView(), step.substring(5)) : null;
-            if (item == null) item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), step.substring(5));
+            View item = popup != null && popup.isShowing() ? Host.withText(popup.getContentView(), step.substring(5)) : null;
+            if (item == null) item = Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), step.substring(5));
             while (!item.isClickable()) item = (View) item.getParent();
             item.performClick();
         } else if (step.startsWith("hold:")) {
-            View item = withText(host.view("chat_recycler_view"), step.substring(5));
+            View item = Host.withText(host.view("chat_recycler_view"), step.substring(5));
             while (!item.isLongClickable()) item = (View) item.getParent();
             item.performLongClick();
         } else if (step.startsWith("line:")) {
@@ -124,7 +124,7 @@ public class LiveRoom implements Example {
         } else if (step.equals("kickout")) {
             other.requestKickOut(mine().getCurrentUser().getNumber());
         } else if (step.equals("agree")) {
-            if (teacher) withText(host.view("recyclerView"), "Agree").performClick();
+            if (teacher) Host.withText(host.view("recyclerView"), "Agree").performClick();
             else other.getSpeakQueueVM().agreeSpeakApply(mine().getCurrentUser().getNumber());
         } else {
             host.play(step);
@@ -157,14 +157,6 @@ public class LiveRoom implements Example {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, v.getWidth() * 0.2f, y, 0));
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     private static com.baijiayun.livecore.context.LiveRoom enter(Host host, String code, String name) throws Exception {
         com.baijiayun.livecore.context.LiveRoom[] entered = {null};
