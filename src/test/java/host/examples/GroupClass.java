@@ -172,17 +172,13 @@ public class GroupClass implements Example {
     // ---- The room's tools ----
     private View pageClose;
 
-    /** Tool steps: webpage, takeback, qrcode, chat:REPLY, emoji, picture, study, trophy (student), sbb (teacher); see README. */
+    /** Tool steps: webpage, takeback, close, qrcode, chat:REPLY, emoji, picture, study, trophy (student), sbb, timer, answerer, responder, rollcall (teacher); see README. */
     private boolean toolStep(Host host, String step) throws Exception {
-        if (!step.matches("(webpage|takeback|qrcode|chat|emoji|picture|study|trophy|sbb)(:.*)?")) return false;
+        if (!step.matches("(webpage|takeback|close|qrcode|chat|emoji|picture|study|trophy|sbb|timer|answerer|responder|rollcall)(:.*)?")) return false;
         GroupClassActivity a = room.get();
         LiveRoom me = a.getRouter().getLiveRoom(), tina = me.isTeacherOrAssistant() ? me : other, sam = me == tina ? other : me;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) { // the last step's dialog goes
             if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
-        }
-        if (pageClose != null && !step.equals("takeback")) {
-            pageClose.performClick();
-            pageClose = null;
         }
         Supplier<IMessageModel> got = () -> { // the other client's last message
             List<IMessageModel> list = (me == tina ? sam : tina).getChatVM().getMessageList();
@@ -208,6 +204,41 @@ public class GroupClass implements Example {
                 if (step.equals("webpage")) {
                     host.show("it loads " + shadowOf((WebView) ((ViewGroup) host.view("window_publish_browser_web_view")).getChildAt(0)).getLastLoadedUrl());
                 }
+                return true;
+            case "close": // the page window's close; a published page asks first: confirmed
+                pageClose.performClick();
+                host.waitMs(100);
+                if (a.getSupportFragmentManager().findFragmentByTag("closeBrowser") != null) {
+                    host.show("asked: " + texts(host.view("tvMainText")));
+                    host.play("click:tvPositive");
+                    host.waitMs(300);
+                }
+                pageClose = null;
+                host.show("Sam's web page open: " + sam.getToolBoxVM().getWebPageInfo().isOpenStatus()
+                        + "; Tina's window " + (a.findViewById(R.id.window_publish_browser_btn_publish) == null ? "closed" : "open"));
+                return true;
+            case "timer":
+            case "answerer":
+                toolboxItem(host, step.equals("timer") ? "Timer" : "Answerer");
+                return true;
+            case "responder": // published at once; Sam answers, Tina invites him to speak
+                toolboxItem(host, "Responder");
+                host.play("click:responder_publish_btn");
+                host.waitMs(300);
+                sam.getToolBoxVM().requestAnswerRacerParticipate();
+                host.waitMs(300);
+                host.show("responder: " + texts(host.view("activity_group_class_tool_container")));
+                host.play("click:responder_invite_answer_btn");
+                host.waitMs(300);
+                host.show("server got: " + server.received.subList(Math.max(0, server.received.size() - 2), server.received.size()));
+                return true;
+            case "rollcall": // 10 s; Sam answers after 3 s: the result, then its cool-down
+                toolboxItem(host, "Roll call");
+                host.play("click:tv_confirm");
+                host.waitMs(3000);
+                host.show("roll call going: " + texts(host.view("activity_group_class_tool_container")));
+                sam.getToolBoxVM().answerRollCall();
+                host.waitMs(7500);
                 return true;
             case "qrcode":
                 ViewGroup seats = find(a.findViewById(R.id.activity_group_class_seat_container), LinearLayout.class);
@@ -285,15 +316,20 @@ public class GroupClass implements Example {
                 send(tina, "award_group", "{award:{'1':6,'2':5}}");
                 return true;
             default: // sbb
-                host.play("click:window_menu_toolbox");
-                host.waitMs(100);
-                View item = Host.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Small blackboard");
-                while (!item.hasOnClickListeners()) item = (View) item.getParent();
-                item.performClick();
-                host.waitMs(200);
+                toolboxItem(host, "Small blackboard");
                 ((RecyclerView) host.view("sbb_student_recycler_view")).getChildAt(0).findViewById(R.id.sbb_select_iv).performClick();
                 return true;
         }
+    }
+
+    /** The menu's toolbox, then its item of this text. */
+    private void toolboxItem(Host host, String text) throws Exception {
+        host.play("click:window_menu_toolbox");
+        host.waitMs(100);
+        View item = Host.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        host.waitMs(200);
     }
 
     /** The teacher's menu opens the web page window. */

@@ -1,10 +1,7 @@
 package host.examples;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.view.*;
 import android.widget.*;
@@ -27,9 +24,6 @@ import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.*;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment;
 import com.baijiayun.liveuibase.toolbox.questionanswer.QAInteractiveWindow;
-import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
-import com.baijiayun.liveuibase.toolbox.rollcall.*;
-import com.baijiayun.liveuibase.utils.UtilsKt;
 import com.baijiayun.liveuibase.widgets.chat.FloatChatMessageCommonAdapter;
 import com.baijiayun.liveuibase.widgets.dialog.CDNSwitchDialog;
 import com.baijiayun.liveuibase.widgets.setting.SettingWindow;
@@ -39,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +43,7 @@ import standin.livecore.LiveRoomServer;
  * Example: {@code ./start RoomTools [STEP…]}. The UI base's in-room tools, opened as a room screen
  * opens them: Tina (teacher) enters a room on the room server stand-in and her {@link RoomScreen}
  * shows; Sam (student), a second client, answers where a tool asks. Steps (each may run alone):
- * {@code toolbox} Tina's toolbox popup; {@code responder} a racer, Sam answers after the countdown;
- * {@code rollcall} Sam answers a roll call: the lists; {@code lottery} Sam's winner edit page;
+ * {@code toolbox} Tina's toolbox popup; {@code lottery} Sam's winner edit page;
  * {@code lotterybadphone} he submits a phone number that is not one: the check; {@code bonus} popup
  * and rank list; {@code qa} Sam asks, Tina's to-answer tab; {@code settings} the window and its PPT
  * page; {@code cdn} the line dialog; {@code sticky} a pinned message; {@code floatchat} floating
@@ -64,7 +56,7 @@ public class RoomTools implements Example {
     private LiveRoom teacher, student;
     private RoomScreen screen, samScreen;
     private final List<Runnable> closers = new ArrayList<>();
-    private static final String STEPS = " toolbox responder rollcall lottery lotterybadphone bonus qa settings cdn sticky floatchat mainvideo draw ";
+    private static final String STEPS = " toolbox lottery lotterybadphone bonus qa settings cdn sticky floatchat mainvideo draw ";
 
     @Override
     public void start(Host host) throws Exception {
@@ -101,44 +93,6 @@ public class RoomTools implements Example {
         toolbox.show(anchor(host));
         closers.add(toolbox::dismiss);
         host.show("toolbox: " + texts(toolbox.getContentView()));
-    }
-
-    void responder(Host host) throws Exception {
-        UtilsKt.setResponderRecord(new ArrayList<>());
-        ResponderWindow window = new ResponderWindow(screen);
-        View v = add(window.getView());
-        teacher.getToolBoxVM().getObservableOfAnswerRacerStart()
-                .subscribe(t -> window.changeStatus(ResponderWindow.ResponderStatus.PUBLISHING, ""));
-        for (int i = 0; i < 13; i++) click(v, i < 10 ? R.id.responder_reduce_btn : R.id.responder_plus_btn); // 3 s
-        click(v, R.id.responder_publish_btn);
-        host.waitMs(3100);
-        student.getToolBoxVM().requestAnswerRacerParticipate();
-        await(host, () -> v.findViewById(R.id.ll_responder_winner_container).isShown());
-        host.show("responder (Sam answered after 3 s): " + texts(v));
-    }
-
-    void rollcall(Host host) throws Exception {
-        UtilsKt.setRollCallStatus(RollCallStatus.None);
-        AdminRollCallWindow window = new AdminRollCallWindow(screen);
-        View v = add(window.getView());
-        window.init();
-        List<LPRoomRollCallResultModel> results = new ArrayList<>();
-        teacher.getToolBoxVM().getObservableOfRollCallResult().subscribe(results::add);
-        click(v, R.id.tv_10s);
-        click(v, R.id.tv_confirm);
-        UtilsKt.setRollCallStatus(RollCallStatus.Going);
-        window.showRollCallState(RollCallStatus.Going, 10);
-        host.waitMs(300);
-        student.getToolBoxVM().answerRollCall();
-        host.waitMs(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        await(host, () -> !results.isEmpty());
-        UtilsKt.setRollCallStatus(RollCallStatus.CoolDown);
-        window.setRollCallResultModel(results.get(0));
-        window.showRollCallState(RollCallStatus.CoolDown, 5);
-        host.idle();
-        click(v, R.id.tv_roll_call_ack_count);
-        host.show("roll call (Sam answered), answered list: " + texts(v));
     }
 
     void lottery(Host host) {

@@ -20,6 +20,7 @@ import com.baijiayun.groupclassui.chat.MessageSendFragment;
 import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
+import com.baijiayun.groupclassui.dialog.NoteDialog;
 import com.baijiayun.groupclassui.dialog.StudyRankDialog;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.IRouter;
@@ -42,11 +43,15 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPStudyUserStatus;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IExpressionModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.toolbox.ToolWindows;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 
 import java.io.File;
@@ -67,8 +72,9 @@ import io.reactivex.disposables.CompositeDisposable;
  * with, holds the router its layers and windows share, and tells every room status listener when
  * the room becomes active (entered) or inactive (left). A listener added while the room is active
  * is told at once. It opens what the menu and the room ask for: the chat input, the small
- * blackboard, the study ranking, and a grouped student's trophies. A one-to-one room puts the menu
- * at the left and the seats at the right of the blackboard.
+ * blackboard, the toolbox's timer, answerer, responder and roll call, the study ranking, a grouped
+ * student's trophies, and the confirmation before a published web page closes. A one-to-one room
+ * puts the menu at the left and the seats at the right of the blackboard.
  */
 public class GroupClassActivity extends AppCompatActivity implements RouterListener, com.baijiayun.liveuibase.base.RouterListener {
     private static final String EXTRA_CODE = "code", EXTRA_NAME = "name";
@@ -83,6 +89,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private DocumentLayer documentLayer;
     private BrowserWindow browserWindow;
     private GroupAwardWindow groupAwardWindow;
+    private ToolWindows toolWindows;
     private List<String> quickReplies;
     private String chatDraft = "";
     private List<LPStudyUserStatus> studyRanks;
@@ -173,6 +180,13 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> showBrowserWindow(info.isOpenStatus())));
         }
+        disposables.add(router.getSubjectByKey(EventKey.CloseBrowserDialog).subscribe(close -> confirmCloseBrowser()));
+        // the toolbox's tools open over the room, as the live room's do
+        toolWindows = new ToolWindows(findViewById(R.id.activity_group_class_tool_container), room);
+        disposables.add(router.getSubjectByKey(EventKey.Timer).subscribe(open -> toolWindows.showTimer(new LPBJTimerModel())));
+        disposables.add(router.getSubjectByKey(EventKey.Answerer).subscribe(open -> toolWindows.showAnswerer(new LPAnswerModel())));
+        disposables.add(router.getSubjectByKey(EventKey.Responder).subscribe(open -> toolWindows.showResponder()));
+        disposables.add(router.getSubjectByKey(EventKey.RollCall).subscribe(open -> toolWindows.showRollCall(null)));
         disposables.add(router.getSubjectByKey(EventKey.SmallBlackboard).subscribe(open ->
                 documentLayer.addWindow(new SbbWindow(this), new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 360), DisplayUtils.dip2px(this, 200), Gravity.CENTER))));
         disposables.add(room.getChatVM().getObservableOfChatQuickReplyList().subscribe(list -> quickReplies = list));
@@ -292,6 +306,20 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
+    /** Asks first; confirmed, the published page is taken back from the students and its window closes. */
+    private void confirmCloseBrowser() {
+        NoteDialog confirm = new NoteDialog();
+        confirm.setMainText(getString(R.string.bjysc_browser_close_confirm));
+        confirm.setHideAssistantText(true);
+        confirm.setOnPositiveClickListener((dialog, checked) -> {
+            LPWebPageInfoModel page = liveRoom.getToolBoxVM().getWebPageInfo();
+            page.status = 0;
+            liveRoom.getToolBoxVM().requestOpenWebPage(page);
+            router.getSubjectByKey(EventKey.OpenBrowserWindow).onNext(false);
+        });
+        confirm.show(getSupportFragmentManager(), "closeBrowser");
+    }
+
     private void setStatusText(String error) {
         String state = error != null ? error : getString(liveRoom.isClassStarted() ? R.string.bjysc_class_started : R.string.bjysc_class_not_started);
         ((TextView) findViewById(R.id.activity_group_class_status_text)).setText(router.getLiveRoom() == null ? state
@@ -330,10 +358,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     @Override
     public void inviteToSpeak(IUserModel user) {
+        liveRoom.getSpeakQueueVM().sendSpeakInviteReq(user.getNumber(), true);
     }
 
     @Override
     public void onDismissRollCall(boolean isAdmin) {
+        toolWindows.dismiss("rollcall");
     }
 
     @Override
@@ -363,6 +393,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     protected void onDestroy() {
         setRoomActive(false);
         disposables.dispose();
+        if (toolWindows != null) {
+            toolWindows.destroy();
+        }
         destroyLayers(findViewById(android.R.id.content));
         if (liveRoom != null) {
             liveRoom.quitRoom();

@@ -380,6 +380,39 @@ public class GroupClassRoomTest extends RoomTestBase {
     }
 
     @Test
+    public void toolboxRollCallCountsDownThenCoolsDownAndTheResponderInvitesItsWinner() {
+        GroupClassActivity tina = open("T1", "Tina");
+        LiveRoom sam = enter("S1", "Sam");
+        ViewGroup tools = tina.findViewById(R.id.activity_group_class_tool_container);
+        tina.findViewById(R.id.window_menu_toolbox).performClick();
+        click(popup(), "Roll call");
+        tools.findViewById(R.id.tv_confirm).performClick();
+        settle();
+        assertEquals(Arrays.asList("Roll call", "10 s left to answer"), texts(tools));
+        advance(3500);
+        assertEquals(Arrays.asList("Roll call", "7 s left to answer"), texts(tools));
+        sam.getToolBoxVM().answerRollCall();
+        settle();
+        advance(6600);
+        assertTrue(texts(tools).containsAll(Arrays.asList("Not answered (0)", "Answered (1)", "Roll call again (10 s)")));
+        assertFalse(tools.findViewById(R.id.tv_roll_call).isEnabled());
+        advance(10_000);
+        assertTrue(tools.findViewById(R.id.tv_roll_call).isEnabled());
+
+        tina.findViewById(R.id.window_menu_toolbox).performClick();
+        click(popup(), "Responder");
+        tools.findViewById(R.id.responder_publish_btn).performClick();
+        settle();
+        sam.getToolBoxVM().requestAnswerRacerParticipate();
+        settle();
+        assertEquals(Arrays.asList("Sam"), texts(tools.findViewById(R.id.responder_bingo_user_tv)));
+        tools.findViewById(R.id.responder_invite_answer_btn).performClick();
+        await(() -> server.received.contains("speak_invite"));
+        tools.findViewById(R.id.base_window_title_close).performClick();
+        assertEquals(0, tools.getChildCount());
+    }
+
+    @Test
     public void oneToOneRoomHasMenuBlackboardAndSeatsSideBySide() {
         room.info.addProperty("smallClassTemplateType", "ONEONONE");
         GroupClassActivity tina = open("T1", "Tina");
@@ -411,6 +444,18 @@ public class GroupClassRoomTest extends RoomTestBase {
         settle();
         assertEquals("Publish", publish.getText().toString());
         assertFalse(sam.getLiveRoom().getToolBoxVM().getWebPageInfo().isOpenStatus());
+
+        publish.performClick(); // published again, its close asks first
+        View window = publish;
+        while (window.findViewById(R.id.window_titled_close) == null) window = (View) window.getParent();
+        for (int button : new int[]{R.id.tvNegative, R.id.tvPositive}) {
+            window.findViewById(R.id.window_titled_close).performClick();
+            settle();
+            ((DialogFragment) tina.getSupportFragmentManager().findFragmentByTag("closeBrowser")).requireView().findViewById(button).performClick();
+            settle();
+            assertEquals(button == R.id.tvNegative, sam.getLiveRoom().getToolBoxVM().getWebPageInfo().isOpenStatus());
+        }
+        assertNull(tina.findViewById(R.id.window_publish_browser_btn_publish));
     }
 
     @Test

@@ -4,10 +4,10 @@ package com.baijiayun.groupclassui.global;
  * The keys of the room's event streams; {@link IRouter#getSubjectByKey} gives one subject per key.
  */
 public enum EventKey {
-    AddWebpage, ChatInput, CheckSyncPreviewDoc, CloseBrowserDialog, ClosePPTWindow, CoursewareManageEnable,
+    AddWebpage, Answerer, ChatInput, CheckSyncPreviewDoc, CloseBrowserDialog, ClosePPTWindow, CoursewareManageEnable,
     DisplayStudyQuestion, DisplayWindowAllDissolve, GroupDissolveAllEnable, GroupManageLayout,
     HideVideoMenu, LaserLayerFullScreen, OpenBrowserWindow, PPTTabLayer, PPTWindowBringToFront,
     PPTWindowBringToFrontLocal, ReminderBlackboardPage, ReminderErrorMessage, ReminderMessage,
-    RemoveFullScreenWindow, RepositionVideoMenu, RepositionWebpage, SetFullScreenWindowOff,
-    SetFullScreenWindowOn, SmallBlackboard, StudyRankDialog, StudyRankList, StudyRoomSwitch
+    RemoveFullScreenWindow, RepositionVideoMenu, RepositionWebpage, Responder, RollCall, SetFullScreenWindowOff,
+    SetFullScreenWindowOn, SmallBlackboard, StudyRankDialog, StudyRankList, StudyRoomSwitch, Timer
 }

@@ -2,7 +2,6 @@ package com.baijiayun.live.ui
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -10,10 +9,8 @@ import com.baijiayun.live.ui.pptpanel.PPTFragment
 import com.baijiayun.live.ui.pptpanel.pptmanage.PPTManageWindow
 import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
-import com.baijiayun.livecore.models.LPRoomRollCallResultModel
 import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.liveuibase.base.BaseUIConstant
-import com.baijiayun.liveuibase.base.BaseWindow
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity
 import com.baijiayun.liveuibase.base.RouterListener
 import com.baijiayun.liveuibase.chat.ChatPadFragment
@@ -22,21 +19,14 @@ import com.baijiayun.liveuibase.error.ErrorPadFragment
 import com.baijiayun.liveuibase.loading.LoadingWindow
 import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener
 import com.baijiayun.liveuibase.panel.BaseMainVideoFragment
-import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment
 import com.baijiayun.liveuibase.toolbox.questionanswer.QAInteractiveWindow
-import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow
-import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow
-import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
-import com.baijiayun.liveuibase.utils.rollCallStatus
+import com.baijiayun.liveuibase.toolbox.ToolWindows
 import com.baijiayun.liveuibase.widgets.setting.SettingWindow
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /**
  * The live room: entered through the loading window with the room URL of the intent's extra
@@ -46,14 +36,10 @@ import java.util.concurrent.TimeUnit
  */
 class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private val disposables = CompositeDisposable()
-    private lateinit var windows: FrameLayout
-    private val shown = HashMap<String, BaseWindow>()
+    /** The tool windows over the room, once it is entered. */
+    private var tools: ToolWindows? = null
     private var pptManageWindow: PPTManageWindow? = null
     private var chooseType: BaseUIConstant.UploadType? = null
-    private var rollCallResult: LPRoomRollCallResultModel? = null
-    /** Seconds left of the roll call going, or of its cool-down before the next. */
-    private var rollCallCountDown = 0
-    private var rollCallTimer: Disposable? = null
     private var lottery: LotteryFragment? = null
     private var bonusPoints: BonusPointsFragment? = null
 
@@ -61,7 +47,6 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        windows = findViewById(R.id.bjy_live_room_windows)
         val loading = LoadingWindow(this)
         val loadingContainer = findViewById<FrameLayout>(R.id.bjy_live_room_loading)
         loadingContainer.addView(loading.view)
@@ -85,11 +70,13 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
 
     private fun onRoomEntered(liveRoom: LiveRoom) {
         routerViewModel.liveRoom = liveRoom
+        val tools = ToolWindows(findViewById(R.id.bjy_live_room_windows), liveRoom)
+        this.tools = tools
         routerViewModel.broadcastStatus.value = liveRoom.isBroadcasting
         routerViewModel.isClassStarted.value = liveRoom.isClassStarted
         findViewById<TextView>(R.id.bjy_live_room_title).text = liveRoom.roomInfo.title
         findViewById<View>(R.id.bjy_live_room_setting).setOnClickListener {
-            show("settings", SettingWindow(this, supportFragmentManager))
+            tools.show("settings", SettingWindow(this, supportFragmentManager))
         }
         addFragment(R.id.bjy_live_room_ppt, PPTFragment(), null)
         addFragment(R.id.bjy_live_room_main_video, BaseMainVideoFragment.newInstance(), null)
@@ -105,7 +92,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         disposables.add(liveRoom.speakQueueVM.observableOfPresenterChange.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { routerViewModel.actionPresenterIn.value = it })
         disposables.add(liveRoom.observableOfKickOut.observeOn(AndroidSchedulers.mainThread()).subscribe { showError(it) })
-        observeActions(liveRoom)
+        observeActions(liveRoom, tools)
     }
 
     /** The error page over the room: back leaves, retry enters again (a kick-out can only be acknowledged). */
@@ -118,7 +105,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         addFragment(R.id.bjy_live_room_loading, page, null)
     }
 
-    private fun observeActions(liveRoom: LiveRoom) {
+    private fun observeActions(liveRoom: LiveRoom, tools: ToolWindows) {
         // The manager is kept while hidden, so it remembers the documents' last pages.
         routerViewModel.actionShowPPTManager.observe(this) { showManager ->
             val manager = pptManageWindow
@@ -127,7 +114,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
             } else {
                 supportFragmentManager.beginTransaction().apply { if (showManager) show(manager) else hide(manager) }.commitAllowingStateLoss()
             }
-            if (showManager) shown.keys.toList().forEach { dismiss(it) }
+            if (showManager) tools.dismissAll()
         }
         routerViewModel.actionChooseFiles.observe(this) {
             chooseType = it
@@ -137,33 +124,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
             findViewById<View>(R.id.bjy_live_room_side).visibility = if (it) View.GONE else View.VISIBLE
         }
         routerViewModel.startScreenShare.observe(this) { showToastMessage(R.string.bjy_live_screen_share) }
-        routerViewModel.showResponder.observe(this) {
-            val responder = ResponderWindow(this)
-            show("responder", responder)
-            disposables.add(liveRoom.toolBoxVM.observableOfAnswerRacerStart.observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { responder.changeStatus(ResponderWindow.ResponderStatus.PUBLISHING, "") })
-        }
-        routerViewModel.showRollCall.observe(this) {
-            if (it.second != null) rollCallResult = it.second
-            val rollCall = AdminRollCallWindow(this)
-            rollCall.duration = rollCallCountDown
-            rollCall.setRollCallResultModel(rollCallResult)
-            show("rollcall", rollCall)
-            rollCall.init()
-        }
-        // The roll call goes for its duration, then its result cools down before the next one.
-        disposables.add(liveRoom.toolBoxVM.observableOfRollCallStart.observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    rollCallStatus = RollCallStatus.Going
-                    countDownRollCall(it, true)
-                    (shown["rollcall"] as? AdminRollCallWindow)?.showRollCallState(RollCallStatus.Going, it)
-                })
-        disposables.add(liveRoom.toolBoxVM.observableOfRollCallResult.observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    rollCallStatus = RollCallStatus.CoolDown
-                    countDownRollCall(ROLL_CALL_COOL_DOWN, false)
-                    routerViewModel.showRollCall.value = ROLL_CALL_COOL_DOWN to it
-                })
+        routerViewModel.showResponder.observe(this) { tools.showResponder() }
+        routerViewModel.showRollCall.observe(this) { tools.showRollCall(it.second) }
         disposables.add(liveRoom.toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     lottery?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
@@ -181,13 +143,10 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
                     if (!liveRoom.isTeacherOrAssistant && it.rankList.isNotEmpty()) showBonusPoints()
                     bonusPoints?.setBonusPointsRankList(it)
                 })
-        routerViewModel.answerStart.observe(this) { show("answerer", AnswererWindow(this).apply { setAnswerModel(it) }) }
-        routerViewModel.showTimer.observe(this) {
-            showText("timer", if (!it.first) null else getString(R.string.bjy_live_timer, it.second.total,
-                    getString(if (it.second.isCountDown) R.string.bjy_live_timer_down else R.string.bjy_live_timer_up)))
-        }
+        routerViewModel.answerStart.observe(this) { tools.showAnswerer(it) }
+        routerViewModel.showTimer.observe(this) { tools.showTimer(if (it.first) it.second else null) }
         routerViewModel.redPacketPublish.observe(this) {
-            showText("redpacket", getString(R.string.bjy_live_red_packet, getString(
+            tools.showText("redpacket", getString(R.string.bjy_live_red_packet, getString(
                     if (liveRoom.partnerConfig.enableRedPacket == 1) R.string.bjy_live_red_packet_on else R.string.bjy_live_red_packet_off)))
         }
     }
@@ -202,44 +161,6 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
             contentResolver.openInputStream(uri)?.use { input -> f.outputStream().use { input.copyTo(it) } }
         }
         pptManageWindow?.presenter?.upload(file.path, type)
-    }
-
-    /** Shows a tool's window over the room; one tool window at a time (opening the manager closes it). */
-    private fun show(name: String, window: BaseWindow) {
-        shown.keys.toList().forEach { dismiss(it) }
-        shown[name] = window
-        windows.addView(window.view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-    }
-
-    private fun dismiss(name: String) {
-        shown.remove(name)?.let {
-            windows.removeView(it.view)
-            it.onDestroy()
-        }
-    }
-
-    /** The plainest view of a tool: its text over the room until tapped; null closes it. */
-    private fun showText(tag: String, text: String?) {
-        windows.findViewWithTag<View>(tag)?.let { windows.removeView(it) }
-        if (text == null) return
-        val view = TextView(this)
-        view.tag = tag
-        view.text = text
-        view.setBackgroundColor(0xFFFFFFFF.toInt())
-        view.setPadding(24, 24, 24, 24)
-        view.setOnClickListener { windows.removeView(view) }
-        windows.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-    }
-
-    private fun countDownRollCall(seconds: Int, going: Boolean) {
-        rollCallTimer?.dispose()
-        rollCallCountDown = seconds
-        rollCallTimer = Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).repeat(seconds.toLong())
-                .subscribe {
-                    rollCallCountDown--
-                    (shown["rollcall"] as? AdminRollCallWindow)?.setRollCallCountDown(rollCallCountDown, going)
-                }
-        findViewById<View>(R.id.viewRollCallGoing)?.visibility = if (going) View.VISIBLE else View.GONE
     }
 
     /** The bonus points ranking over the room (the whole for a teacher or assistant), until tapped. */
@@ -257,7 +178,7 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     }
 
     fun showQA() {
-        show("qa", QAInteractiveWindow(this, supportFragmentManager, this).apply { setViewMode(routerViewModel) })
+        tools?.show("qa", QAInteractiveWindow(this, supportFragmentManager, this).apply { setViewMode(routerViewModel) })
     }
 
     override fun getLiveRoom(): LiveRoom? = routerViewModel.liveRoom
@@ -267,28 +188,25 @@ class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     }
 
     override fun onDismissRollCall(isAdmin: Boolean) {
-        dismiss("rollcall")
+        tools?.dismiss("rollcall")
     }
 
     override fun onDismissQAInteractive() {
-        dismiss("qa")
+        tools?.dismiss("qa")
     }
 
     override fun onDismissSetting() {
-        dismiss("settings")
+        tools?.dismiss("settings")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         disposables.clear()
-        rollCallTimer?.dispose()
-        shown.keys.toList().forEach { dismiss(it) }
+        tools?.destroy()
         routerViewModel.liveRoom?.quitRoom()
     }
 
     companion object {
         private const val REQUEST_CHOOSE_FILE = 1
-        /** Seconds after a roll call's result before the next may start. */
-        private const val ROLL_CALL_COOL_DOWN = 10
     }
 }

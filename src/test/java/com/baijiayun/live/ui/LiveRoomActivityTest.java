@@ -163,6 +163,8 @@ public class LiveRoomActivityTest extends RoomTestBase {
         toolbox.onRollCallClick();
         settle();
         assertTrue(windowTexts().contains("Roll call") && !windowTexts().contains("Responder"));
+        view(R.id.tv_confirm).performClick(); // it goes: the menu's dot
+        await(() -> view(R.id.viewRollCallGoing).isShown());
         toolbox.onAnswererClick();
         toolbox.onTimerClick();
         toolbox.onRedPacketClick();
@@ -312,27 +314,6 @@ public class LiveRoomActivityTest extends RoomTestBase {
         assertEquals("OK", ok.getText().toString());
         ok.performClick();
         assertTrue(sam.get().isFinishing());
-    }
-
-    @Test
-    public void rollCallCountsDownThenItsResultCoolsDown() {
-        LiveRoom tina = open("T1", "Tina");
-        LiveRoom sam = enter("S1", "Sam");
-        tina.requestClassStart();
-        router.getShowRollCall().setValue(new kotlin.Pair<>(-1, null)); // the toolbox's Roll call
-        view(R.id.tv_confirm).performClick();
-        settle();
-        assertEquals("10 s left to answer", text(R.id.tv_countdown_tip));
-        assertTrue(view(R.id.viewRollCallGoing).isShown());
-        advance(3500);
-        assertEquals("7 s left to answer", text(R.id.tv_countdown_tip));
-        sam.getToolBoxVM().answerRollCall();
-        settle();
-        advance(6600);
-        assertTrue(windowTexts().containsAll(Arrays.asList("Not answered (0)", "Answered (1)", "Roll call again (10 s)")));
-        assertFalse(view(R.id.tv_roll_call).isEnabled() || view(R.id.viewRollCallGoing).isShown());
-        advance(10_000);
-        assertTrue(view(R.id.tv_roll_call).isEnabled());
     }
 
     @Test

@@ -35,7 +35,6 @@ public class RoomToolsTest extends RoomTestBase {
     /** A room screen: the router view model holds the room; it is each window's RouterListener. */
     public static class RoomActivity extends AppCompatActivity implements RouterListener {
         FrameLayout root;
-        final List<IUserModel> invited = new ArrayList<>();
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +47,7 @@ public class RoomToolsTest extends RoomTestBase {
 
         RouterViewModel router() { return new ViewModelProvider(this).get(RouterViewModel.class); }
         public LiveRoom getLiveRoom() { return router().getLiveRoom(); }
-        public void inviteToSpeak(IUserModel user) { invited.add(user); }
+        public void inviteToSpeak(IUserModel user) { }
         public void onDismissRollCall(boolean isAdmin) { }
         public void onDismissQAInteractive() { }
         public void onDismissSetting() { }
@@ -137,8 +136,6 @@ public class RoomToolsTest extends RoomTestBase {
         settle();
         assertEquals("Sam", text(view, R.id.responder_bingo_user_tv));
 
-        click(view, R.id.responder_invite_answer_btn);
-        assertEquals("s1", teacher.invited.get(0).getNumber());
         click(view, R.id.responder_record_tv);
         settle();
         assertEquals(Arrays.asList("1", "Sam", "1人"), texts(view.findViewById(R.id.responder_record_listview)));

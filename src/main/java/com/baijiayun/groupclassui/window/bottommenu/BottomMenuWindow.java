@@ -56,20 +56,21 @@ public class BottomMenuWindow extends InteractiveBaseWindow {
         return LinearLayout.HORIZONTAL;
     }
 
-    /** The toolbox's web page opens the web page window, its small blackboard the student choice. */
+    /** The toolbox, above the menu: its web page opens the web page window, each other tool its window over the room. */
     private void onToolboxClicked(View v) {
         ToolboxWindow toolbox = new ToolboxWindow(context);
         toolbox.setClickListener(new ToolboxWindow.OnClickListener() {
             @Override public void onBrowserClick() { iRouter.getSubjectByKey(EventKey.OpenBrowserWindow).onNext(true); }
             @Override public void onSmallBlackboardClick() { iRouter.getSubjectByKey(EventKey.SmallBlackboard).onNext(true); }
-            @Override public void onTimerClick() { }
-            @Override public void onAnswererClick() { }
-            @Override public void onResponderClick() { }
+            @Override public void onTimerClick() { iRouter.getSubjectByKey(EventKey.Timer).onNext(true); }
+            @Override public void onAnswererClick() { iRouter.getSubjectByKey(EventKey.Answerer).onNext(true); }
+            @Override public void onResponderClick() { iRouter.getSubjectByKey(EventKey.Responder).onNext(true); }
             @Override public void onRedPacketClick() { }
-            @Override public void onRollCallClick() { }
+            @Override public void onRollCallClick() { iRouter.getSubjectByKey(EventKey.RollCall).onNext(true); }
             @Override public void onScreenShareClick() { }
             @Override public boolean isClickable() { return true; }
         });
+        toolbox.setDirectionMode(1);
         toolbox.show(v);
     }
 
