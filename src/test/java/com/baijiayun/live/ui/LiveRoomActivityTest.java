@@ -273,6 +273,7 @@ public class LiveRoomActivityTest extends RoomTestBase {
         LiveRoom tina = open("T1", "Tina");
         LiveRoom sam = enter("S1", "Sam");
         sam.getChatVM().sendMessage("Hello");
+        await(() -> tina.getChatVM().getMessageCount() == 1);
         ((TextView) view(R.id.send_message_btn)).setText("Hi Sam");
         view(R.id.send_message_btn_back).performClick();
         await(() -> sam.getChatVM().getMessageCount() == 2);
