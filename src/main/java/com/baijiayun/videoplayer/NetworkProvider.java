@@ -15,7 +15,7 @@ public class NetworkProvider {
      * A value assigned to either public field is returned as is by its getter, which then skips
      * creation.
      */
-    public static BJNetRequestManager requestManager;
+    public static volatile BJNetRequestManager requestManager;
     public static OkHttpClient httpClient;
 
     /**

@@ -135,13 +135,10 @@ public class LogUtil {
                     for (String string : fileNames) {
                         String[] stringsplit = string.split("_");
                         try {
-                            if (sSp == null) {
-                                sSp = new SimpleDateFormat("yyyyMMdd-HHmmss");
-                            }
-                            
                             // The stamp before the first '_' is what setAbsPath and write put into
-                            // file names. Names that do not parse are left in place.
-                            Date parse = sSp.parse(stringsplit[0]);
+                            // file names. Names that do not parse are left in place. A format of
+                            // its own, as setAbsPath and write may use sSp on other threads.
+                            Date parse = new SimpleDateFormat("yyyyMMdd-HHmmss").parse(stringsplit[0]);
                             long time_in_days = parse.getTime() / (24 * 3600 * 1000);
                             // Compares whole days, so a file stamped 7 days earlier is deleted
                             // whatever its hour.
@@ -557,11 +554,11 @@ public class LogUtil {
                 try {
                     file.createNewFile();
                     fos = new FileOutputStream(file);
+                    osWritter = new OutputStreamWriter(fos);
+                    bw = new BufferedWriter(osWritter);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                osWritter = new OutputStreamWriter(fos);
-                bw = new BufferedWriter(osWritter);
             }
         }
         
@@ -621,6 +618,7 @@ public class LogUtil {
             
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (zipOut != null) {
                 try {

@@ -96,6 +96,13 @@ public class LogUtilTest {
     }
 
     @Test
+    public void linesBeforeASessionAreDroppedWhenTheLogFolderIsGone() {
+        assertTrue(logDir.delete());
+        LogUtil.i("Early", "lost");
+        assertFalse(logDir.exists());
+    }
+
+    @Test
     public void zipHoldsEveryLogFile() throws Exception {
         LogUtil.setAbsPath(System.currentTimeMillis(), "u2", "c2");
         LogUtil.i("Room", "to be zipped");

@@ -296,7 +296,7 @@ public class VloudStreamConfig {
     }
 
     public static class Builder {
-        private String analysis;
+        private String analysis = "";
         private int audioBandWidth;
         private int fps;
         private String streamId;
@@ -385,8 +385,8 @@ public class VloudStreamConfig {
             LogUtil.i(VloudStreamConfig.TAG, toString());
             videoInfos.remove(legacy);
             // videoStreamCount is the number of resolutions. Built configs always carry
-            // VideoLevel.NONE and an empty analysis string.
-            return new VloudStreamConfig(this.streamId, this.hasVideo, this.hasAudio, this.videoEnable, this.audioEnable, this.audioCodec, this.videoCodec, this.fps, this.audioBandWidth, this.videoBandWidth, videoInfoArr, size, this.videoStreamType, this.audioProcessing, this.audioNack, this.audioRedundancy, VideoLevel.NONE, "", this.audioProcessConfig, this.degradationPreference);
+            // VideoLevel.NONE.
+            return new VloudStreamConfig(this.streamId, this.hasVideo, this.hasAudio, this.videoEnable, this.audioEnable, this.audioCodec, this.videoCodec, this.fps, this.audioBandWidth, this.videoBandWidth, videoInfoArr, size, this.videoStreamType, this.audioProcessing, this.audioNack, this.audioRedundancy, VideoLevel.NONE, this.analysis, this.audioProcessConfig, this.degradationPreference);
         }
 
         public Builder setAnalysis(String analysis) {
