@@ -156,6 +156,8 @@ class ChatPadFragment : BasePadFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutWrapManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = messageAdapter
+        // A later run only binds the view again: the observers of an earlier one stay.
+        if (chatViewModel.notifyItemInsert.hasObservers()) return
         chatViewModel.notifyDataSetChange.observe(this, Observer {
             var isToEnd = false
             // The user's own message always scrolls to the end. Other messages scroll only when
@@ -188,7 +190,10 @@ class ChatPadFragment : BasePadFragment() {
                 messageAdapter.notifyItemInserted(it)
             }
         })
-        chatViewModel.subscribe()
+        // The view model outlives the fragment and keeps its subscriptions.
+        if (chatViewModel.compositeDisposable.size() == 0) {
+            chatViewModel.subscribe()
+        }
     }
 
     private fun showMessageReminder(show: Boolean) {
