@@ -38,12 +38,19 @@ public class ShopContainerFragment extends BasePadFragment {
             liveRoom = router.getLiveRoom();
         }
 
+        // A restored container gets its dialog back from the child fragment manager; that one is
+        // shown already and only needs the room and the listener.
+        if (shopDialog == null) {
+            shopDialog = (ShopDialogFragment) getChildFragmentManager().findFragmentByTag(ShopFragment.class.getSimpleName());
+        }
         if (shopDialog == null) {
             shopDialog = new ShopDialogFragment();
         }
         shopDialog.setLiveRoom(liveRoom);
         shopDialog.setClickListener(() -> closeShop());
-        shopDialog.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        if (!shopDialog.isAdded()) {
+            shopDialog.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        }
     }
 
     private void closeShop() {
