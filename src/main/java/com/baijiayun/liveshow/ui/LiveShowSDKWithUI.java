@@ -21,6 +21,7 @@ import com.baijiayun.liveuibase.listeners.share.LPShareListener;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -107,10 +108,13 @@ public class LiveShowSDKWithUI {
     }
 
     /**
-     * Every enterRoom call runs this before starting the activity, so it replaces any listener set
-     * earlier through setEnterRoomConflictListener.
+     * Every enterRoom call runs this before starting the activity; it sets the default listener
+     * only while none is set, so one set earlier through setEnterRoomConflictListener stays.
      */
     private static void addDefaultLoginConflictCallback(final Context context) {
+        if (LiveRoomBaseActivity.enterRoomConflictListener != null) {
+            return;
+        }
         setEnterRoomConflictListener((cx, status, callback) -> {
             String platName;
             switch (status) {
@@ -138,7 +142,7 @@ public class LiveShowSDKWithUI {
             // The dialog offers only confirm, which calls exit. It cannot be dismissed by touching
             // outside, and cancel is never called here.
             new MaterialDialog.Builder(cx)
-                    .content(String.format(context.getString(R.string.live_show_login_conflict_tip), platName))
+                    .content(String.format(cx.getString(R.string.live_show_login_conflict_tip), platName))
                     .positiveText(R.string.live_confirm)
                     .canceledOnTouchOutside(false)
                     .onPositive((materialDialog, dialogAction) -> callback.exit())
@@ -205,8 +209,8 @@ public class LiveShowSDKWithUI {
      * 设置礼物列表
      */
     public static void setGiftItems(List<LPLiveGiftModel> giftModels) {
-        // Keeps the caller's list reference itself, and addGiftItems appends to that same list.
-        LiveRoomBaseActivity.giftModels = giftModels;
+        // Keeps a copy, so the room's default gifts never go into the caller's list.
+        LiveRoomBaseActivity.giftModels = new ArrayList<>(giftModels);
     }
 
     /**

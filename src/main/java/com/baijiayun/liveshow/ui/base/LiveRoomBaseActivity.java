@@ -122,8 +122,8 @@ public abstract class LiveRoomBaseActivity extends AppCompatActivity {
             }
         }
 
-        // This fills the static giftModels list; onDestroy clears it so the next onCreate does not
-        // append duplicates.
+        // This appends the default gifts to the static giftModels list; onDestroy takes them out
+        // again, so the next onCreate does not append duplicates and the host's own gifts stay.
         initToolBox();
     }
 
@@ -185,6 +185,9 @@ public abstract class LiveRoomBaseActivity extends AppCompatActivity {
             fragmentTransaction.add(container, next);
         } else {
             fragmentTransaction.add(container, next, tag);
+        }
+        if (addToBackStack) {
+            fragmentTransaction.addToBackStack(null);
         }
         fragmentTransaction.commitAllowingStateLoss();
     }
@@ -280,7 +283,7 @@ public abstract class LiveRoomBaseActivity extends AppCompatActivity {
      * The first argument is the gift id; entries are appended in this order, not in id order.
      */
     private void initToolBox() {
-        List<LPLiveGiftModel> array = new ArrayList<>();
+        List<LPLiveGiftModel> array = defaultGiftModels;
         array.add(new LPLiveGiftModel(5, R.drawable.bjls_ic_rocket, R.drawable.bjls_ic_rocket_big, true));
         array.add(new LPLiveGiftModel(0, R.drawable.bjls_ic_666, R.drawable.bjls_ic_666_big, true));
         array.add(new LPLiveGiftModel(1, R.drawable.bjls_ic_love, R.drawable.bjls_ic_love_big, false));
@@ -293,7 +296,7 @@ public abstract class LiveRoomBaseActivity extends AppCompatActivity {
     }
 
     private void destroyToolBox() {
-        giftModels.clear();
+        giftModels.removeAll(defaultGiftModels);
     }
 
     /**
@@ -356,6 +359,8 @@ public abstract class LiveRoomBaseActivity extends AppCompatActivity {
     public static long giftSendTimeOut = 10000;
 
     public static List<LPLiveGiftModel> giftModels = new ArrayList<>();
+
+    private final List<LPLiveGiftModel> defaultGiftModels = new ArrayList<>();
 
     public static LPShareListener lpRoomShareClickListener = null;
 
