@@ -68,7 +68,7 @@ public class ComponentRegistry {
     }
 
     public ComponentContainer getFirstContainer(){
-        if (containers.size()>1){
+        if (containers.size()>0){
             return containers.get(0);
         }
         return null;

@@ -277,7 +277,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 scrolledDown = dy > 0;
-                scrollOffset = dy;
+                scrollOffset = recyclerView.computeVerticalScrollOffset();
             }
         });
         updateProductList(liveRoom.getLiveShowVM().getSellProductsAll());

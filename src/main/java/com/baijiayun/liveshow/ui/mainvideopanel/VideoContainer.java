@@ -458,7 +458,9 @@ public final class VideoContainer extends RelativeLayout {
     public final class LoadingListener implements LPPlayerListener {
         @Override
         public void onReadyToPlay(@NotNull String mediaId) {
-            hideLoading();
+            if (mediaModel != null && mediaId.equals(mediaModel.getMediaId())) {
+                hideLoading();
+            }
         }
 
         @Override
