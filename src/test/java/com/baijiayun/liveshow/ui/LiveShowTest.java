@@ -58,6 +58,8 @@ public class LiveShowTest extends RoomTestBase {
         if (controller != null) controller.pause().stop().destroy();
         LiveShowSDKWithUI.setRoomExitListener(null);
         LiveShowSDKWithUI.setShopFragment(null);
+        LiveShowSDKWithUI.setEnterRoomConflictListener(null);
+        LiveShowSDKWithUI.setGiftItems(new ArrayList<>());
     }
 
     /** Calls enterRoom as a host app does and runs the activity it started until the room is up (or an error shows). */
@@ -97,6 +99,15 @@ public class LiveShowTest extends RoomTestBase {
         assertTrue(text(activity.getWindow().getDecorView(), R.id.bjls_info_tv).contains("Test room"));
 
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
+        int[] inserted = {0};
+        chat.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        // the room's signal comes again: each message is still inserted once
+        router(activity).getActionNavigateToMain().setValue(true);
         teacher.getChatVM().sendMessage("Welcome");
         settle();
         assertEquals(1, chat.getAdapter().getItemCount());
@@ -109,6 +120,7 @@ public class LiveShowTest extends RoomTestBase {
         settle();
         assertEquals(2, chat.getAdapter().getItemCount());
         assertEquals("Hello", activity.getLiveRoom().getChatVM().getMessage(1).getContent());
+        assertEquals(2, inserted[0]);
     }
 
     @Test
@@ -155,14 +167,16 @@ public class LiveShowTest extends RoomTestBase {
         assertEquals(10000, LiveRoomBaseActivity.giftSendTimeOut);
         LiveShowSDKWithUI.setOnGiftClickListener((view, room, error, gift, count) -> heard.add("gift " + gift.giftId + (error == null ? " sent" : " failed")));
         LiveShowSDKWithUI.setRoomExitListener((context, callback) -> heard.add("exit asked"));
+        LiveShowSDKWithUI.setEnterRoomConflictListener((context, status, callback) -> heard.add("conflict on " + status));
         LiveShowActivity activity = start(new LPJoinCodeEnterRoomModel("S1", "Sam", null));
         assertEquals("Free shipping", text(activity.getWindow().getDecorView(), R.id.bjls_marquee_tv));
         android.view.ViewGroup gifts = activity.findViewById(R.id.bjls_gift_panel);
         assertEquals(8, gifts.getChildCount());
         gifts.getChildAt(0).performClick();
         settle();
+        enter("S1", "Sam");
         activity.onBackPressed();
-        assertEquals(List.of("gift 5 sent", "exit asked"), heard);
+        assertEquals(List.of("gift 5 sent", "conflict on Android", "exit asked"), heard);
         assertFalse(activity.isFinishing());
         new LiveShowActivityNavigateToMain21(activity).cancel();
         assertTrue(activity.isFinishing());
@@ -218,6 +232,8 @@ public class LiveShowTest extends RoomTestBase {
             product.addProperty("shelf", i != 1);
             room.products.add(product);
         }
+        List<LPLiveGiftModel> mine = new ArrayList<>(List.of(new LPLiveGiftModel(9, 0, 0, false)));
+        LiveShowSDKWithUI.setGiftItems(mine);
         LiveShowSDKWithUI.setShopFragment(new ShopContainerFragment());
         LiveShowActivity teacher = start(new LPJoinCodeEnterRoomModel("T1", "Tina", null));
         teacher.findViewById(R.id.bjls_shop_btn).performClick();
@@ -239,13 +255,25 @@ public class LiveShowTest extends RoomTestBase {
         first.findViewById(R.id.live_show_product_change_shelf_state).performClick();
         settle();
         assertEquals("On sale", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.live_show_product_sell_state));
+        Fragment.SavedState saved = teacher.getSupportFragmentManager().saveFragmentInstanceState(teacher.findFragment(R.id.bjls_shop_container));
         ShadowDialog.getLatestDialog().dismiss();
         settle();
         assertNull(teacher.findFragment(R.id.bjls_shop_container));
+        // a shop restored from its state: its own dialog comes back with the room, no second one
+        ShopContainerFragment restored = new ShopContainerFragment();
+        restored.setInitialSavedState(saved);
+        LiveShowSDKWithUI.setShopFragment(restored);
+        teacher.findViewById(R.id.bjls_shop_btn).performClick();
+        settle();
+        assertEquals(1, restored.getChildFragmentManager().getFragments().size());
+        assertEquals("30", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_count).getRootView(), R.id.tv_count));
         controller.pause().stop().destroy();
 
         LiveShowSDKWithUI.setShopFragment(new ShopContainerFragment());
         LiveShowActivity student = start(new LPJoinCodeEnterRoomModel("S1", "Sam", null));
+        // the host's own gifts stay for a later room, and its list gets none of the room's
+        assertEquals(9, ((android.view.ViewGroup) student.findViewById(R.id.bjls_gift_panel)).getChildCount());
+        assertEquals(1, mine.size());
         student.findViewById(R.id.bjls_shop_btn).performClick();
         settle();
         list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
