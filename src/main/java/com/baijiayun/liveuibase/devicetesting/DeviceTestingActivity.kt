@@ -185,14 +185,14 @@ class DeviceTestingActivity : BaseScreenActivity() {
       val wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
       val mobileNetworkInfo =
         connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-      // If either network info is null, the state is reported as None. When both are connected,
-      // Wi-Fi wins over mobile.
-      if (wifiNetworkInfo != null && mobileNetworkInfo != null) {
-        if (!wifiNetworkInfo.isConnected && !mobileNetworkInfo.isConnected) {
+      // A device without Wi-Fi or without mobile data has no info for it, which counts as not
+      // connected; with neither, the state is None. When both are connected, Wi-Fi wins over mobile.
+      if (wifiNetworkInfo != null || mobileNetworkInfo != null) {
+        if (wifiNetworkInfo?.isConnected != true && mobileNetworkInfo?.isConnected != true) {
           deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.None
-        } else if (wifiNetworkInfo.isConnected) {
+        } else if (wifiNetworkInfo?.isConnected == true) {
           deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.Wifi
-        } else if (mobileNetworkInfo.isConnected) {
+        } else if (mobileNetworkInfo?.isConnected == true) {
           deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.Mobile
         }
       } else {

@@ -53,7 +53,7 @@ class DeviceTestingViewModel : ViewModel() {
             }
 
             override fun onFailure(e: HttpException?) {
-
+                downloadSpeed.postValue(0f)
             }
         })
     }
@@ -127,7 +127,7 @@ class DeviceTestingViewModel : ViewModel() {
             return
         }
         val adapter = BluetoothAdapter.getDefaultAdapter()
-        if (adapter.isEnabled) {
+        if (adapter != null && adapter.isEnabled) {
             val a2dp = adapter.getProfileConnectionState(BluetoothProfile.A2DP)
             val headset = adapter.getProfileConnectionState(BluetoothProfile.HEADSET) // 蓝牙头戴式耳机，支持语音输入输出
             val health = adapter.getProfileConnectionState(BluetoothProfile.HEALTH) //蓝牙穿戴式设备
@@ -169,6 +169,7 @@ class DeviceTestingViewModel : ViewModel() {
             }
 
             override fun onFailure(e: HttpException?) {
+                uploadSpeed.postValue(0f)
             }
         })
     }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -143,6 +148,32 @@ public class DeviceTestingActivityTest {
         assertTrue(info, info.contains(String.format("Download: %.2f Mbps", vm.getDownloadSpeed().getValue())));
         assertTrue(info, info.contains(String.format("Upload: %.2f Mbps", vm.getUploadSpeed().getValue())));
         assertTrue(info, info.endsWith("IP: 127.0.0.1"));
+    }
+
+    @Test
+    public void aSpeedTestThatCannotReachItsServerEndsAsNotWorking() throws Exception {
+        server.close();
+        click(R.id.bjy_base_device_testing_start_btn);
+        until(() -> vm.getUploadSpeed().getValue() != null);
+        String info = text(R.id.bjy_base_device_testing_info_tv);
+        assertTrue(info, info.endsWith("Download: 0.00 Mbps\nUpload: 0.00 Mbps\nIP: -"));
+        for (int i = 0; i < 4; i++) click(R.id.bjy_base_device_testing_yes_tv);
+        assertTrue(text(R.id.bjy_base_device_testing_result_net_tv).startsWith("Network does not work ("));
+    }
+
+    @Test
+    public void aWifiTabletWithoutBluetoothOpensTheTestOnWifi() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity = Robolectric.buildActivity(DeviceTestingActivity.class).setup().get();
+        vm = new ViewModelProvider(activity).get(DeviceTestingViewModel.class);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, vm.getEarphoneState().getValue());
+        assertEquals(DeviceTestingViewModel.NetState.Wifi, vm.getNetState().getValue());
     }
 
     private static boolean isSpeed(float speed, int megabytes) {

@@ -132,7 +132,7 @@ class DeviceTestingFragment : Fragment() {
         val step = step() ?: return
         when (step) {
             TestStep.TestNet -> {
-                viewModel.netResult = viewModel.downloadSpeed.value != null && viewModel.uploadSpeed.value != null
+                viewModel.netResult = (viewModel.downloadSpeed.value ?: 0f) > 0f && (viewModel.uploadSpeed.value ?: 0f) > 0f
                 viewModel.netType = viewModel.netState.value?.name ?: ""
             }
             TestStep.TestCamera -> viewModel.cameraResult = works
