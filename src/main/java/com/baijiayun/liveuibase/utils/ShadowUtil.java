@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -53,6 +54,8 @@ public class ShadowUtil {
 
     private WeakReference<View> needShadowView;
     private WeakReference<ViewGroup> shadowView;
+    /** The one layout listener this instance keeps on the view; replaced, not added to, on each call. */
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     /**
      * 0 means unset; setViewBoundShadow swaps it for DisplayUtils.dip2px(context, 2). The
      * container is made this much narrower and shorter than the view.
@@ -127,6 +130,9 @@ public class ShadowUtil {
         if (shadowUtil.getShadowView() != null) { // 表明已经初始化了
             ((ViewGroup) shadowUtil.getShadowView()
                     .getParent()).removeView(shadowUtil.getShadowView());
+            if (shadowUtil.getNeedShadowView() != null) {
+                shadowUtil.getNeedShadowView().getViewTreeObserver().removeOnGlobalLayoutListener(shadowUtil.layoutListener);
+            }
             // 释放掉
             shadowUtil.shadowView = null;
             shadowUtil.needShadowView = null;
@@ -286,6 +292,7 @@ public class ShadowUtil {
         }
         shadowUtil.lastWidth = 0;
         shadowUtil.lastHeight = 0;
+        shadowUtil.getNeedShadowView().getViewTreeObserver().removeOnGlobalLayoutListener(shadowUtil.layoutListener);
         shadowUtil.initListener(new WeakReference<>(shadowUtil.getNeedShadowView()),
                 new WeakReference<>((ViewGroup) shadowUtil.getShadowView()));
         shadowUtil.needShadowView.get().requestLayout();
@@ -324,9 +331,10 @@ public class ShadowUtil {
         }
         // Runs on every global layout pass of the view's tree; the size check in
         // updateParentViewSize keeps repeat passes cheap.
-        needShadow.get().getViewTreeObserver().addOnGlobalLayoutListener(()->{
+        layoutListener = ()->{
             updateShadowLayout(shadowView, needShadow);
-        });
+        };
+        needShadow.get().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**

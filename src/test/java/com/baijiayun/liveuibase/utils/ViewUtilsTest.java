@@ -21,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.time.Duration;
@@ -42,11 +43,17 @@ public class ViewUtilsTest {
     @Test
     public void boundShadowFadesJustOutsideTheViewsEdges() {
         RelativeLayout rl = new RelativeLayout(ui);
-        ShadowUtil.setViewBoundShadow(rl, ShadowUtil.setViewBoundShadow(rl)); // reapplied: replaces
+        ShadowUtil shadow = ShadowUtil.setViewBoundShadow(rl, ShadowUtil.setViewBoundShadow(rl)); // reapplied: replaces
+        assertEquals(1, layoutListeners(rl)); // ... its layout listener too
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 40);
         lp.leftMargin = lp.topMargin = 20;
         root.addView(rl, lp);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int listeners = layoutListeners(rl);
+        ShadowUtil.reInit(shadow);
+        ShadowUtil.reInit(shadow);
+        assertEquals(listeners, layoutListeners(rl));
+        shadowOf(getMainLooper()).idle();
         assertEquals(1, rl.getChildCount());
         assertEquals(98, rl.getChildAt(0).getWidth()); // 2 dp in from the view
         assertEquals(38, rl.getChildAt(0).getHeight());
@@ -54,6 +61,11 @@ public class ViewUtilsTest {
         assertTrue(Color.alpha(b.getPixel(120, 40)) > 0); // right of the view
         assertTrue(Color.alpha(b.getPixel(70, 60)) > 0);  // below it
         assertEquals(0, Color.alpha(b.getPixel(129, 40))); // beyond the 8 dp shadow
+    }
+
+    private static int layoutListeners(View view) {
+        return ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(view.getViewTreeObserver(), "mOnGlobalLayoutListeners"), "size");
     }
 
     @Test
