@@ -308,6 +308,7 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
         LPRxUtils.dispose(this.disposableOfMsgRevoke);
         // Messages on screen are dropped, so a later subscribe() starts from an empty list.
         this.getMessageModels().clear();
+        this.notifyDataSetChanged();
         this.disposableOfMessageList = null;
     }
 
