@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.layer.BaseLayer;
@@ -30,6 +31,7 @@ import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.livecore.RoomTestBase;
 import com.baijiayun.livecore.context.LPConstants.StudyRoomMode;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
 import com.google.gson.JsonParser;
@@ -171,6 +173,9 @@ public class GroupClassRoomTest extends RoomTestBase {
     @Test
     public void remindersKeepThreeAndLeaveAfterThreeSecondsOrOnTap() {
         GroupClassActivity tina = open("T1", "Tina");
+        BaseLayer layer = tina.findViewById(R.id.activity_group_class_reminder_layer);
+        layer.onRoomStatusChange(false); // in class again: one notice still
+        layer.onRoomStatusChange(true);
         enter("S1", "Sam");
         settle();
         assertEquals(Arrays.asList("Sam  entered the room"), reminders(tina));
@@ -269,8 +274,14 @@ public class GroupClassRoomTest extends RoomTestBase {
         assertEquals(Arrays.asList("Tina", "More", "Sam", "More"), texts(seats));
         ViewGroup background = tina.findViewById(R.id.activity_group_class_bg_container);
         assertTrue(((ImageView) background.getChildAt(0)).getDrawable() instanceof ColorDrawable);
-        ((ViewGroup) find(seats, LinearLayout.class)).getChildAt(1).findViewById(R.id.window_video_more).performClick();
+        ((RoomBackgroundContainer) background).setBgUrl(tina.getRouter(), null); // set again: the same image
+        assertEquals(1, background.getChildCount());
+        View seat = ((ViewGroup) find(seats, LinearLayout.class)).getChildAt(1);
+        seat.setTranslationY(360); // near the bottom: the menu moves up inside
+        seat.findViewById(R.id.window_video_more).performClick();
         ViewGroup menus = tina.findViewById(R.id.activity_group_class_video_menu_container);
+        ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) menus.getChildAt(0).getLayoutParams();
+        assertTrue(at.topMargin + at.height <= menus.getHeight());
         assertEquals(Arrays.asList("Allow drawing"), texts(menus));
         tina.findViewById(R.id.window_video_menu_draw_auth).performClick();
         await(() -> tina.getRouter().getLiveRoom().getSpeakQueueVM().getStudentsDrawingAuthSet().contains("s1"));
@@ -350,8 +361,12 @@ public class GroupClassRoomTest extends RoomTestBase {
         tina.findViewById(R.id.window_menu_study_mode).performClick();
         click(popup(), "Tutor");
         await(() -> sam.getStudyRoomVM().getStudyRoomMode() == StudyRoomMode.Tutor);
+        tina.findViewById(R.id.window_menu_study_rank).performClick(); // none yet: then the room's
+        settle();
+        ListView first = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         send(sam, "study_room_rank", "{list:[{userName:'Sam',rank:1,duration:60}]}");
         settle();
+        assertTrue(texts(first).contains("Sam"));
         tina.findViewById(R.id.window_menu_study_rank).performClick();
         settle();
         ListView ranks = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
@@ -373,6 +388,8 @@ public class GroupClassRoomTest extends RoomTestBase {
         ((RecyclerView) tina.findViewById(R.id.sbb_student_recycler_view)).getChildAt(1).findViewById(R.id.sbb_select_iv).performClick();
         settle();
         assertEquals("Chosen (1)", ((TextView) tina.findViewById(R.id.sbb_student_select_count_tv)).getText().toString());
+        tina.findViewById(R.id.sbb_student_clear_iv).performClick();
+        assertEquals("Chosen (0)", ((TextView) tina.findViewById(R.id.sbb_student_select_count_tv)).getText().toString());
         View window = tina.findViewById(R.id.sbb_student_count_tv);
         while (window.findViewById(R.id.window_titled_close) == null) window = (View) window.getParent();
         window.findViewById(R.id.window_titled_close).performClick();
@@ -427,6 +444,7 @@ public class GroupClassRoomTest extends RoomTestBase {
 
     @Test
     public void webPagePublishedViewedAndTakenBack() {
+        server.addCode("A1", ROOM_ID, "a1", "Assistant");
         GroupClassActivity tina = open("T1", "Tina"), sam = open("S1", "Sam");
         tina.findViewById(R.id.window_menu_webpage).performClick();
         settle();
@@ -444,6 +462,14 @@ public class GroupClassRoomTest extends RoomTestBase {
         settle();
         assertEquals("Publish", publish.getText().toString());
         assertFalse(sam.getLiveRoom().getToolBoxVM().getWebPageInfo().isOpenStatus());
+        LPWebPageInfoModel page = new LPWebPageInfoModel(); // the assistant publishes: Tina's button takes it back
+        page.url = "https://example.org/ann";
+        page.status = 1;
+        enter("A1", "Ann").getToolBoxVM().requestOpenWebPage(page);
+        await(() -> "Take back".equals(publish.getText().toString()));
+        publish.performClick();
+        await(() -> !sam.getLiveRoom().getToolBoxVM().getWebPageInfo().isOpenStatus());
+        assertEquals("Publish", publish.getText().toString());
 
         publish.performClick(); // published again, its close asks first
         View window = publish;

@@ -114,13 +114,13 @@ public class VideoMenuContainer extends BaseLayer {
         View view = menuMoreWindow.getView();
         int[] listSize = DisplayUtils.getUnDisplayViewSize(view);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(view.getContext(), menuWidthDp), listSize[1]);
-        layoutParams.leftMargin = videoMenuControlModel.getCurrX() - DisplayUtils.dip2px(view.getContext(), menuWidthDp);
-        layoutParams.topMargin = videoMenuControlModel.getCurrY();
-        view.setLayoutParams(layoutParams);
         if (adjustWindow(videoMenuControlModel, view, menuWidthDp)) {
             videoWindow.currentX = videoMenuControlModel.getCurrX() - videoWindow.getWindowPosition()[0];
             videoWindow.currentY = videoMenuControlModel.getCurrY() - videoWindow.getWindowPosition()[1];
         }
+        layoutParams.leftMargin = videoMenuControlModel.getCurrX() - DisplayUtils.dip2px(view.getContext(), menuWidthDp);
+        layoutParams.topMargin = videoMenuControlModel.getCurrY();
+        view.setLayoutParams(layoutParams);
         addView(view);
     }
 

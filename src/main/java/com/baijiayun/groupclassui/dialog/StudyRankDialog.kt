@@ -68,29 +68,29 @@ class StudyRankDialog : BaseDialogFragment() {
 
         requireView().findViewById<AppCompatImageView?>(R.id.ivClose).setOnClickListener { v: View? -> dismissAllowingStateLoss() }
 
-        // The divider and adapter are set up only when ranks were supplied before the view was
-        // created. Without them, studyRankAdapter stays null and every setNewData call is a no-op.
+        // The divider and adapter are set up in either case, so ranks that arrive later through the
+        // router show in the list.
         if (!lpStudyTimeRanks.isNullOrEmpty()) {
             requireView().findViewById<View?>(R.id.layoutEmpty).visibility = View.GONE
-            requireView().findViewById<ListView?>(R.id.listView).divider = DrawableBuilder()
-                .solidColor(
-                    ContextCompat.getColor(
-                        view.context, R.color.base_divider_line_other
-                    )
-                )
-                .build()
-            requireView().findViewById<ListView?>(R.id.listView).dividerHeight =
-                DisplayUtils.dip2px(context, 1f)
-            studyRankAdapter = StudyRankAdapter(context)
-            requireView().findViewById<ListView?>(R.id.listView).adapter = studyRankAdapter
         } else {
             requireView().findViewById<View?>(R.id.layoutEmpty).visibility = View.VISIBLE
         }
+        requireView().findViewById<ListView?>(R.id.listView).divider = DrawableBuilder()
+            .solidColor(
+                ContextCompat.getColor(
+                    view.context, R.color.base_divider_line_other
+                )
+            )
+            .build()
+        requireView().findViewById<ListView?>(R.id.listView).dividerHeight =
+            DisplayUtils.dip2px(context, 1f)
+        studyRankAdapter = StudyRankAdapter(context)
+        requireView().findViewById<ListView?>(R.id.listView).adapter = studyRankAdapter
         studyRankAdapter?.setNewData(lpStudyTimeRanks)
     }
 
     /**
-     * This must be called before the view is created for the list view and adapter to be set up.
+     * Ranks set before the view is created show when it opens; later ones come through the router.
      */
     fun setStudyRankList(lpStudyTimeRanks: List<LPStudyUserStatus>) {
         this.lpStudyTimeRanks = lpStudyTimeRanks

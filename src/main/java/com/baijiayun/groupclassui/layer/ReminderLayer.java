@@ -354,6 +354,11 @@ public class ReminderLayer extends BaseLayer {
     }
 
     private void subscribe() {
+        // A repeated in-class change replaces the previous subscriptions instead of adding to them.
+        RxUtil.dispose(disposableOfSpeakApplyResResult);
+        RxUtil.dispose(disposableOfClassStart);
+        RxUtil.dispose(disposableOfUserIn);
+        RxUtil.dispose(disposableOfUserOut);
 
         // Only teachers and assistants listen for speak-apply results, and a notice is added only
         // when an application is not agreed.

@@ -89,6 +89,7 @@ public class BrowserWindow extends BaseTitledWindow {
             btnPublish.setText(context.getString(model.isOpenStatus() ? R.string.bjysc_browser_take_back : R.string.bjysc_browser_publish));
             btnPublish.setEnabled(true);
             if (model.isOpenStatus()) {
+                isPublished = true;
                 openUrl(model.url);
                 flSearch.setVisibility(View.GONE);
                 tvTips.setVisibility(View.GONE);

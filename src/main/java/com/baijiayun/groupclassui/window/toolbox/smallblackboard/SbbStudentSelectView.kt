@@ -68,6 +68,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
             // Users dropped in the full list are also removed from the chosen list.
             override fun unSelect(users: List<IUserModel>) {
                 studentSelectAdapter.notifyItemRemoved(users)
+                selectCountTv.text = context.getString(R.string.bjy_group_sbb_student_select_count, studentSelectAdapter.itemCount)
             }
 
         }
@@ -86,6 +87,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
         view.findViewById<View>(R.id.sbb_student_clear_iv).setOnClickListener {
             studentSelectAdapter.clear()
             studentAdapter.clear()
+            selectCountTv.text = context.getString(R.string.bjy_group_sbb_student_select_count, studentSelectAdapter.itemCount)
             selectListener?.select(studentSelectAdapter.studentList)
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
