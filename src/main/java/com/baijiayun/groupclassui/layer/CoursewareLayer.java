@@ -80,9 +80,9 @@ public class CoursewareLayer extends BaseLayer {
 
     @Override
     public void onDestroy() {
-        // The fragment is destroyed before super.onDestroy drops the router.
+        // The fragment is removed, and so destroyed, before super.onDestroy drops the router.
         if (courseManageWindow != null) {
-            courseManageWindow.onDestroy();
+            ((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction().remove(courseManageWindow).commitNowAllowingStateLoss();
         }
         courseManageWindow = null;
         super.onDestroy();

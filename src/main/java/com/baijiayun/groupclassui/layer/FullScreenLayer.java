@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Layer for whatever window is full screen. It also holds a separate full-screen browser window,
@@ -55,6 +56,7 @@ public class FullScreenLayer extends BaseLayer {
 
     private LaserShapeLayer laserShapeLayer;
     private SpeakApplyStatus speakApplyStatus = SpeakApplyStatus.None;
+    private Disposable disposableOfSpeakResponse;
 
     public FullScreenLayer(@NonNull Context context) {
         super(context);
@@ -418,8 +420,11 @@ public class FullScreenLayer extends BaseLayer {
 
         imageView.setOnClickListener((v) -> onHandsUpClicked(progressCircleView, imageView, v));
 
-        // Each call adds its own subscription, bound to the views built in this call.
-        compositeDisposable.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
+        // Each call replaces the last call's subscription with one bound to the views built in this call.
+        if (disposableOfSpeakResponse != null) {
+            compositeDisposable.remove(disposableOfSpeakResponse);
+        }
+        compositeDisposable.add(disposableOfSpeakResponse = router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
                 .filter(this::isSelfSpeakApplyModel)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> updateSpeakApplyState(imageView, progressCircleView, model)));

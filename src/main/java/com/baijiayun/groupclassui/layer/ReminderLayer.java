@@ -63,6 +63,7 @@ public class ReminderLayer extends BaseLayer {
     private LinearLayout interactiveClassStartClass;
 
     public String preReconnectMessage = null;
+    private RelativeLayout reconnectLabel;
 
     public ReminderLayer(@NonNull Context context) {
         super(context);
@@ -167,10 +168,11 @@ public class ReminderLayer extends BaseLayer {
 
         // 正在重连..., 只存在一条 如果存在则移除
         if (message.startsWith(getContext().getString(R.string.reconnecting))) {
-            if (!TextUtils.isEmpty(preReconnectMessage) && reminderContainer.getChildCount() > 0) {
-                reminderContainer.removeViewAt(0);
+            if (!TextUtils.isEmpty(preReconnectMessage)) {
+                reminderContainer.removeView(reconnectLabel);
             }
-            reminderContainer.addView(newLabel(message, true), 0);
+            reconnectLabel = newLabel(message, true);
+            reminderContainer.addView(reconnectLabel, 0);
             preReconnectMessage = message;
             return;
         }

@@ -85,7 +85,7 @@ class StudyModeWindow(context: Context, val router: IRouter) : BaseAutoArrangePo
         }
 
         //自习
-        val studyView = addViews(llContainer, context.getString(R.string.bjysc_study_room_mode_study), R.drawable.bjysc_ic_mode_study)
+        val studyView = addViews(llContainer, context.getString(R.string.bjysc_study_room_mode_study), R.drawable.bjysc_ic_mode_study, false)
         studyView.setOnClickListener {
             if (router.liveRoom.studyRoomVM.studyRoomMode != LPConstants.StudyRoomMode.SelfStudy) {
                 itemClickListener?.onItemClick(LPConstants.StudyRoomMode.SelfStudy)

@@ -76,7 +76,7 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
 
    @Override
    public int getItemCount() {
-      return this.studentList.size();
+      return this.studentList.size() + (this.isLoading ? 1 : 0);
    }
 
    @Override
@@ -145,7 +145,7 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
 
    public final void notifyItemInserted(@NotNull IUserModel userModel) {
       this.studentList.add(userModel);
-      this.notifyItemInserted(this.getItemCount() - 1);
+      this.notifyItemInserted(this.studentList.size() - 1);
    }
 
    public final void notifyItemRemoved(@NotNull IUserModel userModel) {

@@ -112,6 +112,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
             }
         })
 
+        LPRxUtils.dispose(disposableOfOnlineUser)
         disposableOfOnlineUser = iRouter.liveRoom.onlineUserVM.observableOfOnlineUser
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
