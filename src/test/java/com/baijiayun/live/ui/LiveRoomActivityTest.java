@@ -29,9 +29,12 @@ import com.baijiayun.livecore.models.LPUploadDocModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.liveuibase.handsuplist.HandsUpListFragment;
+import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsFragment;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
 import com.tencent.mmkv.MMKV;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -332,6 +336,19 @@ public class LiveRoomActivityTest extends RoomTestBase {
         ((TextView) view(R.id.etPhone)).setText("13800138000");
         view(R.id.btnSubmit).performClick();
         await(() -> view(R.id.tvLotteryTip) != null && "Congratulations to the winners".equals(text(R.id.tvLotteryTip)));
+
+        tina.getRoomServer().send("lottery", LPJsonUtils.toJsonObject(lottery));  // sent, then closed before the reply
+        await(() -> view(R.id.etPhone) != null);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ((TextView) view(R.id.etUserName)).setText("Sam Lee");
+        ((TextView) view(R.id.etPhone)).setText("13800138000");
+        view(R.id.btnSubmit).performClick();
+        router.getActionDismissLottery().setValue(kotlin.Unit.INSTANCE);  // closed: what its confirm does
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test
@@ -346,6 +363,13 @@ public class LiveRoomActivityTest extends RoomTestBase {
         view(R.id.bonusPointsIv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         await(() -> windowTexts().containsAll(Arrays.asList("Sam", "1")));
+        BonusPointsFragment ranking = (BonusPointsFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BonusPointsFragment).findFirst().get();
+        ranking.setBonusPointsRankList(LPJsonUtils.parseString("{rankList:[{rank:1,name:Sam,points:1},{rank:2,name:Ann,points:0}]}", LPBonusPointsRankList.class));
+        settle();
+        assertFalse(windowTexts().contains("Ann"));  // no points, not listed
+        ranking.setBonusPointsRankList(LPJsonUtils.parseString("{type:TYPE_GROUP,rankList:[{rank:1,name:Reds,points:2},{rank:2,name:Blues,points:0}]}", LPBonusPointsRankList.class));
+        settle();
+        assertTrue(windowTexts().toString(), windowTexts().containsAll(Arrays.asList("Reds", "Blues", "-")));
         LPBonusPointsRankList own = sam.getToolBoxVM().getObservableOfBonusPointsRankList().blockingFirst();
         assertEquals(1, own.rankList.get(0).rank);
     }

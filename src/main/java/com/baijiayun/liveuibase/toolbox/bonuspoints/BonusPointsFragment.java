@@ -130,6 +130,7 @@ public final class BonusPointsFragment extends Fragment {
                 // keep zero-point rows and show "-". Other types hide rows whose points are not
                 // positive.
                 if (bonusPointsRankList != null && bonusPointsRankList.type == LPConstants.BonusPointType.TYPE_GROUP) {
+                    helper.getConvertView().setVisibility(View.VISIBLE);
                     if (item.points == 0) {
                         points = "-";
                     }

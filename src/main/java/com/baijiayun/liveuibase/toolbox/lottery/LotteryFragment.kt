@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import androidx.core.content.ContextCompat
 
 import com.baijiayun.livecore.models.LPLotteryResultModel
+import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.utils.DisplayUtils
@@ -29,6 +30,7 @@ import kotlinx.android.synthetic.main.bjy_layout_lottery_content_edit.*
 import kotlinx.android.synthetic.main.bjy_layout_lottery_content_edit.view.*
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows a lottery result. A user who is not in the hit list sees the "sorry" page (STATE_EMPTY). A
@@ -46,6 +48,7 @@ class LotteryFragment : BasePadFragment() {
 
     private var editLayout: View? = null
     private var listLayout: View? = null
+    private var submitDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.bjy_fragment_lottery
@@ -57,20 +60,21 @@ class LotteryFragment : BasePadFragment() {
         // The views may already be null, hence the safe calls.
         etPhone?.removeTextChangedListener(phoneWatcher)
         etUserName?.removeTextChangedListener(nameWatcher)
+        // A reply that comes after the page is closed finds no views, so it is no longer awaited.
+        LPRxUtils.dispose(submitDisposable)
     }
 
     /**
-     * One lazily built params object, full size and constrained to the parent on all four sides,
-     * is shared by every page added to the content area.
+     * A new params object for each page added to the content area, full size and constrained to
+     * the parent on all four sides (ConstraintLayout keeps each child's widget in its params).
      */
-    private val contentLayoutParams by lazy {
-        LayoutParams(-1, -1).apply {
+    private val contentLayoutParams
+        get() = LayoutParams(-1, -1).apply {
             bottomToBottom = 0
             startToStart = 0
             topToTop = 0
             endToEnd = 0
         }
-    }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -200,7 +204,7 @@ class LotteryFragment : BasePadFragment() {
         // With no result model nothing is sent. The page moves to STATE_DONE only after the send
         // call emits a value, so the form stays in STATE_EDIT until then.
         lpLotteryResultModel?.let { model ->
-            routerViewModel.liveRoom.toolBoxVM.sendLotteryResult(model.beginTime, etUserName.text.toString(), etPhone.text.toString())
+            submitDisposable = routerViewModel.liveRoom.toolBoxVM.sendLotteryResult(model.beginTime, etUserName.text.toString(), etPhone.text.toString())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         status = STATE_DONE
@@ -234,6 +238,8 @@ class LotteryFragment : BasePadFragment() {
                 }
                 listLayout?.visibility = View.GONE
                 ivSubmit.setImageResource(R.drawable.bjy_ic_text_submit)
+                // The edit page has no header image of its own; the list page's is taken away.
+                ivLotteryHeader.setImageDrawable(null)
             }
             STATE_LIST -> {
                 listLayout?.let {
