@@ -162,5 +162,9 @@ public class RoomToolsTest extends RoomTestBase {
         click(view, R.id.responder_revoke_btn);
         settle();
         assertTrue(view.findViewById(R.id.responder_to_publish_ll).isShown());
+        String finish = text(view, R.id.responder_finish_btn);
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);  // the revoked racer's finish countdown has stopped
+        settle();
+        assertEquals(finish, text(view, R.id.responder_finish_btn));
     }
 }

@@ -162,6 +162,7 @@ class ResponderWindow(context: Context) : BaseWindow(context) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { endModel ->
                     if (endModel.isRevoke) {
+                        LPRxUtils.dispose(finishTimerDisposable)
                         changeStatus(ResponderStatus.TO_PUBLISH, "")
                     } else {
                         if (endModel.winner != null) {
