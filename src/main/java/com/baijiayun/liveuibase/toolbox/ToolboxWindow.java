@@ -268,13 +268,13 @@ public final class ToolboxWindow extends BaseAutoArrangePopupWindow {
         //小黑板
         booleans.add(false);
         //计时器
-        booleans.add(liveRoom.getCurrentUser().getType() == LPConstants.LPUserType.Teacher);
+        booleans.add(isTeacher);
         //答题器
         booleans.add(liveRoom.getRoomType() != LPConstants.LPRoomType.OneOnOne && liveRoom.isTeacherOrAssistant());
         //抢答器
         booleans.add(liveRoom.getPartnerConfig().enableUseRaceAnswer && liveRoom.isTeacherOrAssistant() && liveRoom.getRoomType() != LPConstants.LPRoomType.OneOnOne);
         //红包
-        booleans.add(liveRoom.getPartnerConfig().enableRedPacket == 1 && liveRoom.getCurrentUser().getType() == LPConstants.LPUserType.Teacher && liveRoom.getRoomType() != LPConstants.LPRoomType.OneOnOne);
+        booleans.add(liveRoom.getPartnerConfig().enableRedPacket == 1 && isTeacher && liveRoom.getRoomType() != LPConstants.LPRoomType.OneOnOne);
         //点名
         booleans.add(UtilsKt.enableRollCall(liveRoom) && (liveRoom.getRoomType() != LPConstants.LPRoomType.OneOnOne));
       }
