@@ -40,6 +40,9 @@ class QAInteractiveWindow(
     private var questionSendFragment: BaseDialogFragment? = null
     private var routerViewModel: RouterViewModel? = null
     private var disposable: Disposable? = null
+    // The observers below live on the host's lifecycle, so the window takes them off when it closes.
+    private var myQaListObserver: Observer<Boolean>? = null
+    private var newQaPublishedObserver: Observer<Boolean>? = null
 
     /**
      * Only the enabled state has a drawable, so while the button is disabled no state matches and
@@ -84,7 +87,7 @@ class QAInteractiveWindow(
 
         // For non-admins only, a request for "my" questions jumps to the first tab; admins' tabs
         // stay where they are.
-        routerViewModel?.action2MyQAList?.observe(lifecycleOwner, Observer {
+        routerViewModel?.action2MyQAList?.observe(lifecycleOwner, Observer<Boolean> {
             if (it == null) return@Observer
             if (!isAdmin()) {
                 if (tablayout.tabCount > 1) {
@@ -93,7 +96,7 @@ class QAInteractiveWindow(
                     }
                 }
             }
-        })
+        }.also { myQaListObserver = it })
         
         routerViewModel?.let { model ->
             disposable = model.liveRoom.toolBoxVM.observableOfQuestionForbidStatus
@@ -195,8 +198,8 @@ class QAInteractiveWindow(
         }
         // customTab is set only in the non-admin branch, so for admins this observer finds no view
         // and changes nothing.
-        routerViewModel?.hasNewQaPublished?.observe(lifecycleOwner) {
-            if (it == null) return@observe
+        routerViewModel?.hasNewQaPublished?.observe(lifecycleOwner, Observer<Boolean> {
+            if (it == null) return@Observer
             customTab?.customView?.findViewById<View>(R.id.qa_tab_tip)?.apply {
                 visibility = if (it) {
                     // The dot shows only for new answers on a tab that is not selected, for
@@ -206,7 +209,7 @@ class QAInteractiveWindow(
                     View.INVISIBLE
                 }
             }
-        }
+        }.also { newQaPublishedObserver = it })
     }
 
     private fun showDialogFragment(fragment: BaseDialogFragment) {
@@ -247,6 +250,8 @@ class QAInteractiveWindow(
         routerViewModel?.setQaOpen(false)
         if (::viewPager.isInitialized) viewPager.clearOnPageChangeListeners()
         LPRxUtils.dispose(disposable)
+        myQaListObserver?.let { routerViewModel?.action2MyQAList?.removeObserver(it) }
+        newQaPublishedObserver?.let { routerViewModel?.hasNewQaPublished?.removeObserver(it) }
         super.onDestroy()
     }
 

@@ -311,6 +311,7 @@ class AdminRollCallWindow(context: Context) : BaseWindow(context) {
                         val llUserContainer =
                             view.findViewById<LinearLayout>(R.id.ll_user_container)
                         emptyListView = addEmptyList(llUserContainer)
+                        emptyListView?.visibility = View.VISIBLE
                     }
                 } else {
                     val height = if (DisplayUtils.isPortrait(context)) {
