@@ -284,11 +284,11 @@ public class LiveRoom {
     }
 
     public boolean isTeacher() {
-        return getCurrentUser().type == LPConstants.LPUserType.Teacher;
+        return getCurrentUser() != null && getCurrentUser().type == LPConstants.LPUserType.Teacher;
     }
 
     public boolean isTeacherOrAssistant() {
-        return isTeacher() || getCurrentUser().type == LPConstants.LPUserType.Assistant;
+        return isTeacher() || getCurrentUser() != null && getCurrentUser().type == LPConstants.LPUserType.Assistant;
     }
 
     /** What the current user may do as an admin: all for a teacher or assistant, null for others. */
