@@ -1,6 +1,7 @@
 package com.baijiayun.liveuibase.widgets.setting.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -20,8 +21,6 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingBeautyFragment extends BaseSettingFragment {
     @Nullable
@@ -59,18 +58,14 @@ public final class SettingBeautyFragment extends BaseSettingFragment {
             if (beautyIconView != null) {
                 StateListDrawableBuilder builder = new StateListDrawableBuilder();
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_beauty_off);
-                Intrinsics.checkNotNull(drawable);
-                Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(\n           \u2026                      )!!");
                 beautyIconView.setImageDrawable(builder.normal(drawable).selected(AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_beauty_on)).build());
             }
             this.whitenessIcon = (AppCompatImageView) $.id(R.id.bjy_base_setting_whiteness_icon).view();
             AppCompatImageView whitenessIconView = this.whitenessIcon;
             if (whitenessIconView != null) {
                 StateListDrawableBuilder whitenessBuilder = new StateListDrawableBuilder();
-                Drawable drawable2 = AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_whiteness_off);
-                Intrinsics.checkNotNull(drawable2);
-                Intrinsics.checkNotNullExpressionValue(drawable2, "getDrawable(\n           \u2026                      )!!");
-                whitenessIconView.setImageDrawable(whitenessBuilder.normal(drawable2).selected(AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_whiteness_on)).build());
+                Drawable whitenessDrawable = AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_whiteness_off);
+                whitenessIconView.setImageDrawable(whitenessBuilder.normal(whitenessDrawable).selected(AppCompatResources.getDrawable(context, R.drawable.bjy_base_vector_whiteness_on)).build());
             }
             this.beautySeekbar = (AppCompatSeekBar) $.id(R.id.bjy_base_setting_beauty_seekbar).view();
             AppCompatSeekBar beautySeekbarView = this.beautySeekbar;
@@ -79,19 +74,16 @@ public final class SettingBeautyFragment extends BaseSettingFragment {
                 beautySeekbarView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(@NotNull SeekBar seekBar) {
-                        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                         lastBeautyLevel = seekBar.getProgress() * 1.0f / seekBar.getMax();
                         setBeautyLevel(lastBeautyLevel);
                     }
 
                     @Override
                     public void onProgressChanged(@NotNull SeekBar seekBar, int progress, boolean fromUser) {
-                        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                     }
 
                     @Override
                     public void onStartTrackingTouch(@NotNull SeekBar seekBar) {
-                        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                     }
                 });
             }
@@ -101,19 +93,16 @@ public final class SettingBeautyFragment extends BaseSettingFragment {
                 whitenessSeekbarView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(@NotNull SeekBar seekBar) {
-                        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                         lastWhitenessLevel = seekBar.getProgress() * 1.0f / seekBar.getMax();
                         setWhitenessLevel(lastWhitenessLevel);
                     }
 
                     @Override
                     public void onProgressChanged(@NotNull SeekBar seekBar, int progress, boolean fromUser) {
-                        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                     }
 
                     @Override
                     public void onStartTrackingTouch(@NotNull SeekBar seekBar) {
-                        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                     }
                 });
             }
@@ -172,76 +161,62 @@ public final class SettingBeautyFragment extends BaseSettingFragment {
             }
             MultiSwitchCompat listenedSwitch = this.beautySwitch;
             if (listenedSwitch != null) {
-                SettingBeautyFragment fragment = this;
-                listenedSwitch.setOnCheckedChangeListener((MultiSwitchCompat.OnCheckedChangeListener) (button, checkedId) -> onBeautySwitchChanged(fragment, button, checkedId));
+                listenedSwitch.setOnCheckedChangeListener((MultiSwitchCompat.OnCheckedChangeListener) (button, checkedId) -> onBeautySwitchChanged(button, checkedId));
             }
         }
     }
 
-    private static final void onBeautySwitchChanged(SettingBeautyFragment settingBeautyFragment, CompoundButton button, int checkedId) {
-        Intrinsics.checkNotNullParameter(settingBeautyFragment, "this$0");
-        boolean z = false;
+    private final void onBeautySwitchChanged(CompoundButton button, int checkedId) {
         if (checkedId == 0) {
-            AppCompatSeekBar beautyBar = settingBeautyFragment.beautySeekbar;
+            AppCompatSeekBar beautyBar = this.beautySeekbar;
             if (beautyBar != null) {
-                beautyBar.setProgress((int) (settingBeautyFragment.lastBeautyLevel * 100.0f));
+                beautyBar.setProgress((int) (this.lastBeautyLevel * 100.0f));
             }
-            settingBeautyFragment.setBeautyLevel(settingBeautyFragment.lastBeautyLevel);
-            AppCompatSeekBar whitenessBar = settingBeautyFragment.whitenessSeekbar;
+            this.setBeautyLevel(this.lastBeautyLevel);
+            AppCompatSeekBar whitenessBar = this.whitenessSeekbar;
             if (whitenessBar != null) {
-                whitenessBar.setProgress((int) (settingBeautyFragment.lastWhitenessLevel * 100.0f));
+                whitenessBar.setProgress((int) (this.lastWhitenessLevel * 100.0f));
             }
-            settingBeautyFragment.setWhitenessLevel(settingBeautyFragment.lastWhitenessLevel);
+            this.setWhitenessLevel(this.lastWhitenessLevel);
         } else {
-            AppCompatSeekBar beautyBar = settingBeautyFragment.beautySeekbar;
+            AppCompatSeekBar beautyBar = this.beautySeekbar;
             if (beautyBar != null) {
                 beautyBar.setProgress(0);
             }
-            AppCompatSeekBar whitenessBar = settingBeautyFragment.whitenessSeekbar;
+            AppCompatSeekBar whitenessBar = this.whitenessSeekbar;
             if (whitenessBar != null) {
                 whitenessBar.setProgress(0);
             }
-            settingBeautyFragment.setBeautyLevel(0.0f);
-            settingBeautyFragment.setWhitenessLevel(0.0f);
+            this.setBeautyLevel(0.0f);
+            this.setWhitenessLevel(0.0f);
         }
-        settingBeautyFragment.updateBeautyStatus(checkedId == 0);
-        if (checkedId == 0) {
-            z = true;
-        }
-        settingBeautyFragment.isBeautySwitchCheck = z;
+        this.updateBeautyStatus(checkedId == 0);
+        this.isBeautySwitchCheck = checkedId == 0;
     }
 
     private final void updateBeautyStatus(boolean enable) {
         AppCompatImageView whitenessIconView = this.whitenessIcon;
-        Intrinsics.checkNotNull(whitenessIconView);
         whitenessIconView.setSelected(enable);
         AppCompatImageView beautyIconView = this.beautyIcon;
-        Intrinsics.checkNotNull(beautyIconView);
         beautyIconView.setSelected(enable);
         AppCompatSeekBar beautyBar = this.beautySeekbar;
-        Intrinsics.checkNotNull(beautyBar);
         beautyBar.setEnabled(enable);
         AppCompatSeekBar whitenessBar = this.whitenessSeekbar;
-        Intrinsics.checkNotNull(whitenessBar);
         whitenessBar.setEnabled(enable);
         Context context = getContext();
         if (context != null) {
             if (enable) {
                 AppCompatSeekBar enabledBeautyBar = this.beautySeekbar;
-                Intrinsics.checkNotNull(enabledBeautyBar);
                 enabledBeautyBar.setThumb(AppCompatResources.getDrawable(context, R.drawable.bjy_base_seekbar_thumb));
                 AppCompatSeekBar enabledWhitenessBar = this.whitenessSeekbar;
-                Intrinsics.checkNotNull(enabledWhitenessBar);
                 enabledWhitenessBar.setThumb(AppCompatResources.getDrawable(context, R.drawable.bjy_base_seekbar_thumb));
                 return;
             }
             // hide the thumbs while disabled
             AppCompatSeekBar disabledBeautyBar = this.beautySeekbar;
-            Intrinsics.checkNotNull(disabledBeautyBar);
-            disabledBeautyBar.setThumb(new ColorDrawable(0));
+            disabledBeautyBar.setThumb(new ColorDrawable(Color.TRANSPARENT));
             AppCompatSeekBar disabledWhitenessBar = this.whitenessSeekbar;
-            Intrinsics.checkNotNull(disabledWhitenessBar);
-            disabledWhitenessBar.setThumb(new ColorDrawable(0));
+            disabledWhitenessBar.setThumb(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
