@@ -24,8 +24,6 @@ import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 
-import kotlin.jvm.internal.Ref;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -110,11 +108,11 @@ public final class StickyItemLinearLayout extends LinearLayout implements ViewTr
     private void initCancelStickyColor() {
         int color = ThemeDataUtil.getColorFromThemeConfigByAttrId(getContext(), R.attr.base_theme_window_assistant_text_color);
         int redColor = ContextCompat.getColor(getContext(), R.color.live_pad_red);
-        Ref.BooleanRef hasLongClick = new Ref.BooleanRef();
-        Ref.FloatRef originX = new Ref.FloatRef();
-        Ref.FloatRef originY = new Ref.FloatRef();
+        boolean[] hasLongClick = new boolean[1];
+        float[] originX = new float[1];
+        float[] originY = new float[1];
         tvCancelSticky.setOnLongClickListener(view -> {
-            hasLongClick.element = true;
+            hasLongClick[0] = true;
             tvCancelSticky.setTextColor(redColor);
             // Returning false leaves the event unconsumed; the touch listener suppresses the rest
             // of the gesture.
@@ -128,19 +126,19 @@ public final class StickyItemLinearLayout extends LinearLayout implements ViewTr
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Each new gesture clears the long-press flag and records its start point for
                     // the movement check.
-                    hasLongClick.element = false;
-                    originX.element = event.getX();
-                    originY.element = event.getY();
+                    hasLongClick[0] = false;
+                    originX[0] = event.getX();
+                    originY[0] = event.getY();
                     return false;
                 } else {
                     // Movement beyond 50 px on either axis, or lifting the finger, restores the
                     // normal color set by the long press. Returning true after a long press
                     // consumes the rest of the gesture, so the cancel click does not fire.
-                    if (Math.abs(event.getX() - originX.element) > 50 || Math.abs(event.getY() - originY.element) > 50 || event.getAction() == MotionEvent.ACTION_UP) {
+                    if (Math.abs(event.getX() - originX[0]) > 50 || Math.abs(event.getY() - originY[0]) > 50 || event.getAction() == MotionEvent.ACTION_UP) {
                         tvCancelSticky.setTextColor(color);
                     }
 
-                    return hasLongClick.element;
+                    return hasLongClick[0];
                 }
             }
         });
