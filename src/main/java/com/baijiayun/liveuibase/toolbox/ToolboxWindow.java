@@ -23,7 +23,6 @@ import java.util.HashMap;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 
 public final class ToolboxWindow extends BaseAutoArrangePopupWindow {
 
@@ -42,12 +41,7 @@ public final class ToolboxWindow extends BaseAutoArrangePopupWindow {
     this.lineWidth = lineWidth;
     this.maxCount = maxCount;
     // the hosting context is expected to implement RouterListener
-    routerListener = LazyKt.lazy(new Function0<RouterListener>() {
-      @Override
-      public final RouterListener invoke() {
-        return (RouterListener) context;
-      }
-    });
+    routerListener = LazyKt.lazy(() -> (RouterListener) context);
     // The order here is a contract with getEnableArray and with the index 6 used for roll call
     // below: browser, small blackboard, timer, answerer, responder, red packet, roll call, screen
     // share.
@@ -158,7 +152,7 @@ public final class ToolboxWindow extends BaseAutoArrangePopupWindow {
   }
 
   private final RouterListener getRouterListener() {
-    return (RouterListener) routerListener.getValue();
+    return routerListener.getValue();
   }
 
   private final int getEnableCount() {

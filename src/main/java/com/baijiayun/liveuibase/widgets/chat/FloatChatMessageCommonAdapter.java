@@ -2,10 +2,13 @@ package com.baijiayun.liveuibase.widgets.chat;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +44,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 
 /**
  * Adapter基类
@@ -57,15 +59,9 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
     private final Context context;
     private final LiveRoom liveRoom;
     // 延迟创建, 队列容量取自子类的 maxChatCount()
-    private final Lazy<LimitedQueue<IMessageModel>> messageModelsDelegate = LazyKt.lazy(new Function0<LimitedQueue<IMessageModel>>() {
-        @Override
-        public final LimitedQueue<IMessageModel> invoke() {
-
-            // Because creation is lazy, maxChatCount() is called on first use of the list and not
-            // during this class's constructor. By then a subclass can rely on its own fields.
-            return new LimitedQueue<IMessageModel>(FloatChatMessageCommonAdapter.this.maxChatCount());
-        }
-    });
+    // Because creation is lazy, maxChatCount() is called on first use of the list and not
+    // during this class's constructor. By then a subclass can rely on its own fields.
+    private final Lazy<LimitedQueue<IMessageModel>> messageModelsDelegate = LazyKt.lazy(() -> new LimitedQueue<IMessageModel>(maxChatCount()));
 
     private final LimitedQueue<IMessageModel> getMessageModels() {
 
@@ -107,7 +103,7 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
     public int getItemViewType(int position) {
 
         // Only Image messages use the image holder. Reward and all other types are shown as text.
-        return ((IMessageModel) this.getMessageModels().get(position)).getMessageType() == LPConstants.MessageType.Image ? this.MESSAGE_TYPE_IMAGE : this.MESSAGE_TYPE_TEXT;
+        return this.getMessageModels().get(position).getMessageType() == LPConstants.MessageType.Image ? this.MESSAGE_TYPE_IMAGE : this.MESSAGE_TYPE_TEXT;
     }
 
     @Override
@@ -148,13 +144,13 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
             // Colours the sender name plus its colon. With the name "Tom", the span covers indices
             // 0 to 4, which is "Tom:". The optional line break stays uncoloured. Flag 18 is
             // Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeDataUtil.getColorFromThemeConfigByAttrId(this.context, R.attr.base_theme_live_product_color)), 0, messageModel.getFrom().getName().length() + 1, 18);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeDataUtil.getColorFromThemeConfigByAttrId(this.context, R.attr.base_theme_live_product_color)), 0, messageModel.getFrom().getName().length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             ((TextViewHolder) holder).getTextView().setText(spannableStringBuilder);
             ((TextViewHolder) holder).getTextView().setBackground(itemBackground);
         } else {
             // Image items show only the coloured "name:" label. The message content is not
             // appended.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeDataUtil.getColorFromThemeConfigByAttrId(this.context, R.attr.base_theme_live_product_color)), 0, messageModel.getFrom().getName().length() + 1, 18);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeDataUtil.getColorFromThemeConfigByAttrId(this.context, R.attr.base_theme_live_product_color)), 0, messageModel.getFrom().getName().length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             ((ImageViewHolder) holder).getTextView().setText(spannableStringBuilder);
             int[] size;
             // An uploading image is read from a local path. With inJustDecodeBounds, only its
@@ -202,12 +198,12 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
             // Bolds the "￥" and the price but not the spaces. With a 2-character prefix and the
             // price "9.9", the text is prefix(0-1), space(2), ￥(3), price(4-6), so the span runs
             // from 3 to 7. Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-            emotionStyleMap.setSpan(new StyleSpan(1), cashPrefix.length() + 1, cashPrefix.length() + messageModel.getData().price.length() + 2, 34);
+            emotionStyleMap.setSpan(new StyleSpan(Typeface.BOLD), cashPrefix.length() + 1, cashPrefix.length() + messageModel.getData().price.length() + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             emotionStyleMap.append(giftPrefix);
             emotionStyleMap.append(messageModel.getData().giftName);
             // Bolds only the gift name. StyleSpan(1) is Typeface.BOLD.
-            emotionStyleMap.setSpan(new StyleSpan(1), giftPrefix.length(), giftPrefix.length() + messageModel.getData().giftName.length(), 34);
+            emotionStyleMap.setSpan(new StyleSpan(Typeface.BOLD), giftPrefix.length(), giftPrefix.length() + messageModel.getData().giftName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             emotionStyleMap.append(" ");
             emotionStyleMap.append(cashSuffix);
             URLImageParser imageParser = new URLImageParser(textView, textView.getTextSize());
@@ -215,7 +211,7 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
             // The gift image is drawn over the cash suffix text. With a 2-character prefix, a
             // 4-character gift name and a 3-character suffix, the space is at 6 and the span
             // covers 7 to 10. This keeps the space between the name and the image.
-            emotionStyleMap.setSpan(new CenterImageSpan(giftDrawable, 1), giftPrefix.length() + messageModel.getData().giftName.length() + 1, giftPrefix.length() + messageModel.getData().giftName.length() + cashSuffix.length() + 1, 34);
+            emotionStyleMap.setSpan(new CenterImageSpan(giftDrawable, ImageSpan.ALIGN_BASELINE), giftPrefix.length() + messageModel.getData().giftName.length() + 1, giftPrefix.length() + messageModel.getData().giftName.length() + cashSuffix.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             emotionStyleMap.removeSpan(cashSuffix);
         }
 
@@ -235,7 +231,7 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
             String expression = matcher.group();
             if (this.expressions.containsKey(expression)) {
                 Drawable fetchedDrawable = (new URLImageParser(textView, textView.getTextSize())).getDrawable(this.expressions.get(expression));
-                emotionStyleMap.setSpan(new CenterImageSpan(fetchedDrawable, 1), matcher.start(), matcher.end(), 34);
+                emotionStyleMap.setSpan(new CenterImageSpan(fetchedDrawable, ImageSpan.ALIGN_BASELINE), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 emotionStyleMap.removeSpan(expression);
             }
         }
@@ -251,12 +247,12 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
             // Overwrites the message time with the local arrival time. This makes the expiry check
             // in the interval count the display time from when the message was received here.
             messageModel.getTime().setTime(System.currentTimeMillis());
-            FloatChatMessageCommonAdapter.this.getMessageModels().add(messageModel);
-            FloatChatMessageCommonAdapter.this.notifyDataSetChanged();
+            getMessageModels().add(messageModel);
+            notifyDataSetChanged();
         });
         this.disposableOfMsgRevoke = this.liveRoom.getChatVM().getObservableOfMsgRevoke().observeOn(AndroidSchedulers.mainThread()).subscribe((LPMessageRevoke lpMessageRevoke) -> {
             boolean shouldUpdate = true;
-            Iterator<IMessageModel> iterator = FloatChatMessageCommonAdapter.this.getMessageModels().iterator();
+            Iterator<IMessageModel> iterator = getMessageModels().iterator();
             while (iterator.hasNext()) {
                 IMessageModel next = iterator.next();
                 // Compares ids in a null-aware way. A null revoke id matches the first message
@@ -271,15 +267,15 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
             // shouldUpdate is false only when a message was removed, so the list refreshes only in
             // that case.
             if (!shouldUpdate) {
-                FloatChatMessageCommonAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
 
         });
         // 每秒移除超过显示时长的消息
         this.disposableOfInterval = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                .filter(it -> FloatChatMessageCommonAdapter.this.getMessageModels().size() > 0)
+                .filter(it -> getMessageModels().size() > 0)
                 .subscribe(it -> {
-                    Iterator<IMessageModel> iterator = FloatChatMessageCommonAdapter.this.getMessageModels().iterator();
+                    Iterator<IMessageModel> iterator = getMessageModels().iterator();
                     boolean needNotify = false;
 
                     while (iterator.hasNext()) {
@@ -288,14 +284,14 @@ public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter
                         // milliseconds. The check runs once a second, so a message with 5000 stays
                         // between 5 and 6 seconds. Because the test is ">=", a display time of 0
                         // drops the message on the first tick.
-                        if (System.currentTimeMillis() - model.getTime().getTime() >= (long) FloatChatMessageCommonAdapter.this.setDisplayTime()) {
+                        if (System.currentTimeMillis() - model.getTime().getTime() >= setDisplayTime()) {
                             iterator.remove();
                             needNotify = true;
                         }
                     }
 
                     if (needNotify) {
-                        FloatChatMessageCommonAdapter.this.notifyDataSetChanged();
+                        notifyDataSetChanged();
                     }
 
                 });
