@@ -221,13 +221,13 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
         liveRoom?.apply {
             setOnLiveRoomListener {
                 when (it.code.toInt()) {
-                    -11 -> reEnterRoom(LiveSDK.checkTeacherUnique, false)
-                    -35 -> { } // login conflict: observableOfLoginConflict handles it
-                    -17 -> {
+                    LPError.CODE_ERROR_LOGIN_UNIQUE_CONFLICT -> reEnterRoom(LiveSDK.checkTeacherUnique, false)
+                    LPError.CODE_ERROR_LOGIN_CONFLICT -> { } // observableOfLoginConflict handles it
+                    LPError.CODE_ERROR_LOGIN_KICK_OUT -> {
                     }
                     -12 -> {
                     }
-                    -2 -> {
+                    LPError.CODE_ERROR_NETWORK_FAILURE -> {
                         // The mobile-network dialog is shown at most once per activity, and only
                         // while the app is in the foreground. Every other time, a toast is shown
                         // instead.
@@ -260,7 +260,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
                             showMessage(it.message)
                         }
                     }
-                    -1 -> showMessage(it.message)
+                    LPError.CODE_ERROR_LOGIN_REFUSED -> showMessage(it.message)
                     -34,
                     -33 -> {
                     }
@@ -630,8 +630,8 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
      * isReEnter true quits the old room and enters a new one. False keeps the room, marks a
      * reconnect and enters again with it.
      */
-    private fun doReEnterRoom(register: Boolean, isReEnter: Boolean = false) {
-        LiveSDK.checkTeacherUnique = register
+    private fun doReEnterRoom(checkUnique: Boolean, isReEnter: Boolean = false) {
+        LiveSDK.checkTeacherUnique = checkUnique
         if (isReEnter) {
             isReconnect = false
             release(true)
