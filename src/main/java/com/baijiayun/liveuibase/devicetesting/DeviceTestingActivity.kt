@@ -105,7 +105,6 @@ class DeviceTestingActivity : BaseScreenActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      val window = window
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
       window.statusBarColor = resources.getColor(R.color.base_white)
@@ -207,11 +206,11 @@ class DeviceTestingActivity : BaseScreenActivity() {
         BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED -> {
           // The current headset profile state is read from the adapter instead of from the intent.
           // Transitional states such as connecting leave earphoneState as it was.
-          val adapter = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothHeadset.HEADSET)
-          if (BluetoothHeadset.STATE_CONNECTED == adapter) {
+          val headsetState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothHeadset.HEADSET)
+          if (BluetoothHeadset.STATE_CONNECTED == headsetState) {
             deviceTestingViewModel.earphoneState.value = true
           }
-          if (adapter == BluetoothHeadset.STATE_DISCONNECTED) {
+          if (headsetState == BluetoothHeadset.STATE_DISCONNECTED) {
             deviceTestingViewModel.earphoneState.value = false
           }
         }

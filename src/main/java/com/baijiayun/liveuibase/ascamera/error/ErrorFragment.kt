@@ -37,8 +37,7 @@ class ErrorFragment: Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.uibase_fragment_error, container, false)
-        return root
+        return inflater.inflate(R.layout.uibase_fragment_error, container, false)
     }
     enum class ErrorType {
         ERROR_HANDLE_RECONNECT,

@@ -44,26 +44,26 @@ class AnswererWindow(context: Context) : BaseWindow(context) {
     private fun page(): ViewGroup = frame.llContainer.apply { removeAllViews() }
 
     private fun showQuestion() {
-        val q = UibaseAnswererWindowQuestionBinding.inflate(inflater, page(), true)
-        q.tvOptions.setText(R.string.base_answerer_options)
-        q.tvJudgement.setText(R.string.base_answerer_judgement)
-        q.tvCountDown.setText(R.string.base_answerer_countdown)
-        q.etCountdown.setText((if (model.duration > 0) model.duration else 30).toString())
-        q.tvShowAnswer.setText(R.string.base_answerer_show_answer)
-        q.tvReset.setText(R.string.base_answerer_reset)
-        q.tvPublish.setText(R.string.base_answerer_publish)
-        q.ivAdd.setImageResource(android.R.drawable.ic_input_add)
-        q.ivSub.setImageResource(android.R.drawable.ic_delete)
-        val showOptions = { showOptions(q.llOptionsContainer, false) }
+        val binding = UibaseAnswererWindowQuestionBinding.inflate(inflater, page(), true)
+        binding.tvOptions.setText(R.string.base_answerer_options)
+        binding.tvJudgement.setText(R.string.base_answerer_judgement)
+        binding.tvCountDown.setText(R.string.base_answerer_countdown)
+        binding.etCountdown.setText((if (model.duration > 0) model.duration else 30).toString())
+        binding.tvShowAnswer.setText(R.string.base_answerer_show_answer)
+        binding.tvReset.setText(R.string.base_answerer_reset)
+        binding.tvPublish.setText(R.string.base_answerer_publish)
+        binding.ivAdd.setImageResource(android.R.drawable.ic_input_add)
+        binding.ivSub.setImageResource(android.R.drawable.ic_delete)
+        val showOptions = { showOptions(binding.llOptionsContainer, false) }
         showOptions()
-        q.ivAdd.setOnClickListener { if (model.options.size < CHOICES.size) model.options.add(CHOICES[model.options.size]); showOptions() }
-        q.ivSub.setOnClickListener { if (model.options.size > 2) model.options.removeAt(model.options.size - 1); showOptions() }
-        q.tvOptions.setOnClickListener { setOptions(CHOICES.take(4)); showOptions() }
-        q.tvJudgement.setOnClickListener { setOptions(listOf(getString(R.string.base_answerer_right), getString(R.string.base_answerer_wrong))); showOptions() }
-        q.tvReset.setOnClickListener { setOptions(CHOICES.take(4)); q.etRemark.setText(""); showOptions() }
-        q.tvPublish.setOnClickListener {
-            model.duration = q.etCountdown.text.toString().toIntOrNull() ?: 0
-            model.description = q.etRemark.text.toString()
+        binding.ivAdd.setOnClickListener { if (model.options.size < CHOICES.size) model.options.add(CHOICES[model.options.size]); showOptions() }
+        binding.ivSub.setOnClickListener { if (model.options.size > 2) model.options.removeAt(model.options.size - 1); showOptions() }
+        binding.tvOptions.setOnClickListener { setOptions(CHOICES.take(4)); showOptions() }
+        binding.tvJudgement.setOnClickListener { setOptions(listOf(getString(R.string.base_answerer_right), getString(R.string.base_answerer_wrong))); showOptions() }
+        binding.tvReset.setOnClickListener { setOptions(CHOICES.take(4)); binding.etRemark.setText(""); showOptions() }
+        binding.tvPublish.setOnClickListener {
+            model.duration = binding.etCountdown.text.toString().toIntOrNull() ?: 0
+            model.description = binding.etRemark.text.toString()
             showAnswering()
         }
     }
@@ -75,69 +75,69 @@ class AnswererWindow(context: Context) : BaseWindow(context) {
     }
 
     private fun showAnswering() {
-        val a = UibaseAnswererWindowAnsweringBinding.inflate(inflater, page(), true)
-        showOptions(a.llOptionsContainer, false)
-        a.tvRemark.text = model.description
-        a.tvEndtimeTip.text = getString(R.string.base_answerer_time, model.duration)
-        a.tvSubmitCount.text = getString(R.string.base_answerer_submitted, model.checked.size)
-        a.tvRevoke.setText(R.string.base_answerer_revoke)
-        a.tvEnd.setText(R.string.base_answerer_end)
-        a.tvRevoke.setOnClickListener { showQuestion() }
-        a.tvEnd.setOnClickListener { showResult() }
+        val binding = UibaseAnswererWindowAnsweringBinding.inflate(inflater, page(), true)
+        showOptions(binding.llOptionsContainer, false)
+        binding.tvRemark.text = model.description
+        binding.tvEndtimeTip.text = getString(R.string.base_answerer_time, model.duration)
+        binding.tvSubmitCount.text = getString(R.string.base_answerer_submitted, model.checked.size)
+        binding.tvRevoke.setText(R.string.base_answerer_revoke)
+        binding.tvEnd.setText(R.string.base_answerer_end)
+        binding.tvRevoke.setOnClickListener { showQuestion() }
+        binding.tvEnd.setOnClickListener { showResult() }
     }
 
     private fun showStudent() {
-        val s = UibaseAnswererWindowStudentBinding.inflate(inflater, page(), true)
-        showOptions(s.llOptionsContainer, true)
-        s.tvRemark.text = model.description
-        s.tvEndtimeTip.text = getString(R.string.base_answerer_time, model.duration)
-        s.tvSubmit.setText(R.string.base_answerer_submit)
-        s.tvSubmit.setOnClickListener {
+        val binding = UibaseAnswererWindowStudentBinding.inflate(inflater, page(), true)
+        showOptions(binding.llOptionsContainer, true)
+        binding.tvRemark.text = model.description
+        binding.tvEndtimeTip.text = getString(R.string.base_answerer_time, model.duration)
+        binding.tvSubmit.setText(R.string.base_answerer_submit)
+        binding.tvSubmit.setOnClickListener {
             if (model.checked.isEmpty()) {
                 showToastMessage(getString(R.string.base_answerer_choose_first))
             } else {
-                s.tvCloseTip.text = getString(R.string.base_answerer_your_answer, model.checked.joinToString())
-                s.tvSubmit.isEnabled = false
+                binding.tvCloseTip.text = getString(R.string.base_answerer_your_answer, model.checked.joinToString())
+                binding.tvSubmit.isEnabled = false
             }
         }
     }
 
     private fun showResult() {
-        val r = UibaseAnswererWindowResultBinding.inflate(inflater, page(), true)
-        r.tvRemark.text = model.description
-        r.tvPublishCount.text = getString(R.string.base_answerer_submitted, model.checked.size)
-        r.tvUseTime.text = getString(R.string.base_answerer_time, model.duration)
-        r.tvDetail.setText(R.string.base_answerer_detail)
-        r.tvReedit.setText(R.string.base_answerer_reedit)
-        r.tvDetail.setOnClickListener { showDetail() }
-        r.tvReedit.setOnClickListener { showQuestion() }
+        val binding = UibaseAnswererWindowResultBinding.inflate(inflater, page(), true)
+        binding.tvRemark.text = model.description
+        binding.tvPublishCount.text = getString(R.string.base_answerer_submitted, model.checked.size)
+        binding.tvUseTime.text = getString(R.string.base_answerer_time, model.duration)
+        binding.tvDetail.setText(R.string.base_answerer_detail)
+        binding.tvReedit.setText(R.string.base_answerer_reedit)
+        binding.tvDetail.setOnClickListener { showDetail() }
+        binding.tvReedit.setOnClickListener { showQuestion() }
     }
 
     private fun showDetail() {
-        val d = UibaseAnswererWindowDetailBinding.inflate(inflater, page(), true)
-        d.tvRightAnswer.text = getString(R.string.base_answerer_options_were, model.options.joinToString())
-        d.listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, model.checked)
-        d.tvReturn.setText(R.string.base_answerer_return)
-        d.tvReedit.setText(R.string.base_answerer_reedit)
-        d.tvReturn.setOnClickListener { showResult() }
-        d.tvReedit.setOnClickListener { showQuestion() }
+        val binding = UibaseAnswererWindowDetailBinding.inflate(inflater, page(), true)
+        binding.tvRightAnswer.text = getString(R.string.base_answerer_options_were, model.options.joinToString())
+        binding.listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, model.checked)
+        binding.tvReturn.setText(R.string.base_answerer_return)
+        binding.tvReedit.setText(R.string.base_answerer_reedit)
+        binding.tvReturn.setOnClickListener { showResult() }
+        binding.tvReedit.setOnClickListener { showQuestion() }
     }
 
     /** The options in a row; on the student's sheet a tap picks or unpicks one. */
     private fun showOptions(container: ViewGroup, pick: Boolean) {
         container.removeAllViews()
         model.options.forEachIndexed { i, option ->
-            val v = TextView(context)
-            v.text = option
-            v.setPadding(24, 12, 24, 12)
-            v.isSelected = option in model.checked
-            v.setBackgroundColor(if (v.isSelected) 0xFF1795FF.toInt() else 0xFFEEEEEE.toInt())
-            v.translationX = i * 96f
-            if (pick) v.setOnClickListener {
+            val optionView = TextView(context)
+            optionView.text = option
+            optionView.setPadding(24, 12, 24, 12)
+            optionView.isSelected = option in model.checked
+            optionView.setBackgroundColor(if (optionView.isSelected) 0xFF1795FF.toInt() else 0xFFEEEEEE.toInt())
+            optionView.translationX = i * 96f
+            if (pick) optionView.setOnClickListener {
                 if (!model.checked.remove(option)) model.checked.add(option)
                 showOptions(container, true)
             }
-            container.addView(v)
+            container.addView(optionView)
         }
     }
 

@@ -122,7 +122,7 @@ public final class BonusPointsFragment extends Fragment {
         listView.setAdapter(adapter = new BaseAdapter<LPBonusPointsRankList.LPBonusPointsRank>(listView.getContext(),
                 R.layout.uibase_item_bonus_points_rank, bonusPointsRankList == null ? null : bonusPointsRankList.rankList) {
             @Override
-            public void convert(@NotNull ViewHolder helper, @NotNull LPBonusPointsRankList.LPBonusPointsRank item, int i) {
+            public void convert(@NotNull ViewHolder helper, @NotNull LPBonusPointsRankList.LPBonusPointsRank item, int position) {
 
                 String points = String.valueOf(item.points);
                 // The type is read from the current field at bind time, so a later

@@ -36,8 +36,8 @@ public final class BonusPointsPopupWindow extends BaseAutoArrangePopupWindow {
         super(context);
         this.count = count;
         setDirectionMode(1);
-        View inflate = View.inflate(context, R.layout.uibase_layout_bonus_points_popup, null);
-        inflate.setBackground(new DrawableBuilder()
+        View view = View.inflate(context, R.layout.uibase_layout_bonus_points_popup, null);
+        view.setBackground(new DrawableBuilder()
                 .cornerRadius(DisplayUtils.dip2px(context, 8))
                 .strokeColor(ContextCompat.getColor(context, R.color.base_bg_stroke_10))
                 .strokeWidth(1)
@@ -45,20 +45,20 @@ public final class BonusPointsPopupWindow extends BaseAutoArrangePopupWindow {
                         context,
                         R.attr.base_theme_brand_container_color))
                 .build());
-        ((TextView) inflate.findViewById(R.id.bonus_points_add_tv)).setText("+" + count);
+        ((TextView) view.findViewById(R.id.bonus_points_add_tv)).setText("+" + count);
         // The listener is read at click time, so setClickListener works after construction. With
         // no listener, clicks do nothing.
-        inflate.setOnClickListener(v -> {
+        view.setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
         });
-        BaseUIUtils.setRoundCorner(inflate, DisplayUtils.dip2px(context, 8));
-        createView(inflate, false);
+        BaseUIUtils.setRoundCorner(view, DisplayUtils.dip2px(context, 8));
+        createView(view, false);
         // The initial size is the inflated view's measured size after createView. The setters can
         // overwrite it.
-        selfWidth = inflate.getMeasuredWidth();
-        selfHeight = inflate.getMeasuredHeight();
+        selfWidth = view.getMeasuredWidth();
+        selfHeight = view.getMeasuredHeight();
     }
 
     public final void setClickListener(@Nullable View.OnClickListener clickListener) {

@@ -51,9 +51,7 @@ class QAInteractiveWindow(
     private val inputBG: Drawable
         get() {
             var drawable = StateListDrawable()
-            val states = IntArray(1)
-            var index = 0
-            states[index] = android.R.attr.state_enabled
+            val states = intArrayOf(android.R.attr.state_enabled)
             drawable.addState(states,
                 DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemeConfigByColorId(context,
                     R.color.base_main_color_layer_10)).cornerRadius(context.resources.getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).strokeColor(ContextCompat.getColor(context, R.color.base_bg_stroke)).strokeWidth(1).build())

@@ -84,26 +84,26 @@ class AdminRollCallWindow(context: Context) : BaseWindow(context) {
         textView.id = View.generateViewId()
         textView.text = getString(R.string.base_live_no_data)
         textView.setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context,R.attr.base_theme_window_assistant_text_color))
-        val layoutParams1 = ConstraintLayout.LayoutParams(
+        val imageParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layoutParams1.topToTop = ConstraintSet.PARENT_ID
-        layoutParams1.startToStart = ConstraintSet.PARENT_ID
-        layoutParams1.endToEnd = ConstraintSet.PARENT_ID
-        layoutParams1.bottomToTop = textView.id
-        layoutParams1.verticalChainStyle = ConstraintSet.CHAIN_PACKED
+        imageParams.topToTop = ConstraintSet.PARENT_ID
+        imageParams.startToStart = ConstraintSet.PARENT_ID
+        imageParams.endToEnd = ConstraintSet.PARENT_ID
+        imageParams.bottomToTop = textView.id
+        imageParams.verticalChainStyle = ConstraintSet.CHAIN_PACKED
 
-        val layoutParams2 = ConstraintLayout.LayoutParams(
+        val textParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layoutParams2.bottomToBottom = ConstraintSet.PARENT_ID
-        layoutParams2.startToStart = ConstraintSet.PARENT_ID
-        layoutParams2.endToEnd = ConstraintSet.PARENT_ID
-        layoutParams2.topToBottom = imageView.id
-        viewGroup.addView(imageView, layoutParams1)
-        viewGroup.addView(textView, layoutParams2)
+        textParams.bottomToBottom = ConstraintSet.PARENT_ID
+        textParams.startToStart = ConstraintSet.PARENT_ID
+        textParams.endToEnd = ConstraintSet.PARENT_ID
+        textParams.topToBottom = imageView.id
+        viewGroup.addView(imageView, imageParams)
+        viewGroup.addView(textView, textParams)
 
         viewGroup
     }

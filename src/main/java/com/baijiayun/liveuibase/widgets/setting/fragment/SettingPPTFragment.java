@@ -130,17 +130,16 @@ public final class SettingPPTFragment extends BaseSettingFragment {
         }
         // Listeners are attached only after every initial state is set, so none of the setup calls
         // above run with a handler registered.
-        final SettingPPTFragment fragment = this;
-        $.id(R.id.bjy_base_setting_ppt_remark_switch).setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // The handler ignores isChecked and flips the stored flag instead, then re-checks the
+        $.id(R.id.bjy_base_setting_ppt_remark_switch).setOnCheckedChangeListener((buttonView, checkedId) -> {
+            // The handler ignores checkedId and flips the stored flag instead, then re-checks the
             // switch so it always shows mRemarksEnable.
-            fragment.setRemarksEnable(!mRemarksEnable);
+            setRemarksEnable(!mRemarksEnable);
             mRemarksEnable = !mRemarksEnable;
             $.id(R.id.bjy_base_setting_ppt_remark_switch).check(mRemarksEnable);
         });
-        $.id(R.id.bjy_base_setting_ppt_view_type_switch).setOnCheckedChangeListener((compoundButton, b) -> {
+        $.id(R.id.bjy_base_setting_ppt_view_type_switch).setOnCheckedChangeListener((compoundButton, checkedId) -> {
             if (checkClickable(getString(R.string.bjy_base_frequent_error_switch_ppt))) {
-                if (b == 0) {
+                if (checkedId == 0) {
                     PPTView view = routerViewModel.getPptViewData().getValue();
                     // A null PPTView counts as a failure and shows the same toast as a refused
                     // switch.
@@ -158,19 +157,19 @@ public final class SettingPPTFragment extends BaseSettingFragment {
             }
         });
 
-        $.id(R.id.bjy_base_setting_student_preview_switch).setOnCheckedChangeListener((v, isChecked) -> fragment.switchChangePPTEnable(isChecked == 0));
-        $.id(R.id.bjy_base_setting_ppt_show_way_switch).setOnCheckedChangeListener(((buttonView, isChecked) -> {
+        $.id(R.id.bjy_base_setting_student_preview_switch).setOnCheckedChangeListener((v, checkedId) -> switchChangePPTEnable(checkedId == 0));
+        $.id(R.id.bjy_base_setting_ppt_show_way_switch).setOnCheckedChangeListener(((buttonView, checkedId) -> {
             PPTView view = routerViewModel.getPptViewData().getValue();
             if (view != null) {
-                view.setPPTShowWay(isChecked == 0 ? LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN : LPConstants.LPPPTShowWay.SHOW_COVERED);
+                view.setPPTShowWay(checkedId == 0 ? LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN : LPConstants.LPPPTShowWay.SHOW_COVERED);
             }
         }));
         // 禁止学生切换ppt状态变化回调
         subscriptionOfChangePPT = routerViewModel.getLiveRoom().getObservableOfForbidStudentSwitchPPT().observeOn(
-                AndroidSchedulers.mainThread()).subscribe(b -> {
+                AndroidSchedulers.mainThread()).subscribe(forbidden -> {
             // The preview switch shows the inverse of the forbid flag, matching the initial state
             // set above. The subscription is released in dispose.
-            setPPTPreviewEnable(!b);
+            setPPTPreviewEnable(!forbidden);
         });
     }
 
