@@ -1,5 +1,6 @@
 package com.baijiayun.liveuibase.toolbox
 
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -103,7 +104,7 @@ class ToolWindows(private val container: FrameLayout, liveRoom: LiveRoom) {
         val view = TextView(container.context)
         view.tag = tag
         view.text = text
-        view.setBackgroundColor(0xFFFFFFFF.toInt())
+        view.setBackgroundColor(Color.WHITE)
         view.setPadding(24, 24, 24, 24)
         view.setOnClickListener { container.removeView(view) }
         container.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))

@@ -153,8 +153,8 @@ public class ShadowUtil {
             // updateParentViewSize.
             if (view instanceof ConstraintLayout) {
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-                layoutParams.topToTop = 0;
-                layoutParams.leftToLeft = 0;
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                 contentView.setLayoutParams(layoutParams);
             }
         } else if (view instanceof ViewGroup) {
@@ -310,7 +310,7 @@ public class ShadowUtil {
         }
         view.setClipChildren(false);
         view.setClipToPadding(false);
-        ViewParent parent = (ViewParent) view.getParent();
+        ViewParent parent = view.getParent();
         while (parent instanceof ViewGroup) {
             ViewGroup parentView = (ViewGroup) parent;
             parentView.setClipChildren(false);

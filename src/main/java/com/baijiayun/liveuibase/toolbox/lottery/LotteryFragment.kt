@@ -69,11 +69,11 @@ class LotteryFragment : BasePadFragment() {
      * the parent on all four sides (ConstraintLayout keeps each child's widget in its params).
      */
     private val contentLayoutParams
-        get() = LayoutParams(-1, -1).apply {
-            bottomToBottom = 0
-            startToStart = 0
-            topToTop = 0
-            endToEnd = 0
+        get() = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
+            bottomToBottom = LayoutParams.PARENT_ID
+            startToStart = LayoutParams.PARENT_ID
+            topToTop = LayoutParams.PARENT_ID
+            endToEnd = LayoutParams.PARENT_ID
         }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -275,11 +275,11 @@ class LotteryFragment : BasePadFragment() {
                         text = getString(R.string.live_lottery_no_result)
                         setTextColor(ContextCompat.getColor(requireContext(), R.color.live_lottery_text_color))
                     }
-                    lotteryContentLayout.addView(emptyText, LayoutParams(-2, -2).apply {
-                        topToTop = 0
-                        bottomToBottom = 0
-                        startToStart = 0
-                        endToEnd = 0
+                    lotteryContentLayout.addView(emptyText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+                        topToTop = LayoutParams.PARENT_ID
+                        bottomToBottom = LayoutParams.PARENT_ID
+                        startToStart = LayoutParams.PARENT_ID
+                        endToEnd = LayoutParams.PARENT_ID
                     })
                     val tipText = TextView(context).apply {
                         textSize = 12F
@@ -289,10 +289,10 @@ class LotteryFragment : BasePadFragment() {
                     }
                     // Unlike the centred text above, this one is pinned to the top with a 16dp
                     // margin, so the two do not overlap.
-                    lotteryContentLayout.addView(tipText, LayoutParams(-2, -2).apply {
-                        topToTop = 0
-                        startToStart = 0
-                        endToEnd = 0
+                    lotteryContentLayout.addView(tipText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+                        topToTop = LayoutParams.PARENT_ID
+                        startToStart = LayoutParams.PARENT_ID
+                        endToEnd = LayoutParams.PARENT_ID
                         topMargin = DisplayUtils.dip2px(requireContext(), 16f)
                     })
                 }
