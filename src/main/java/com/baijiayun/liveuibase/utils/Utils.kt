@@ -3,24 +3,26 @@ package com.baijiayun.liveuibase.utils
 import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
+import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveuibase.speaklist.Switchable
+import com.baijiayun.liveuibase.toolbox.responder.model.ResponderRecordModel
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
 
 /** This many dp in pixels, by the screen's density (no context needed). */
 fun Float.getDp(): Float = this * Resources.getSystem().displayMetrics.density
 
 /** The room's roll call state, kept across the roll call window's openings. */
-var rollCallStatus: com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus =
-    com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus.None
+var rollCallStatus: RollCallStatus = RollCallStatus.None
 
 /** A teacher or assistant may call the roll. */
-fun enableRollCall(liveRoom: com.baijiayun.livecore.context.LiveRoom): Boolean = liveRoom.isTeacherOrAssistant
+fun enableRollCall(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant
 
-private var responderRecord: List<com.baijiayun.liveuibase.toolbox.responder.model.ResponderRecordModel> = ArrayList()
+private var responderRecord: List<ResponderRecordModel> = ArrayList()
 
 /** The answer racer's rounds so far, oldest first. */
-fun getResponderRecord(): List<com.baijiayun.liveuibase.toolbox.responder.model.ResponderRecordModel> = responderRecord
+fun getResponderRecord(): List<ResponderRecordModel> = responderRecord
 
-fun setResponderRecord(record: List<com.baijiayun.liveuibase.toolbox.responder.model.ResponderRecordModel>) {
+fun setResponderRecord(record: List<ResponderRecordModel>) {
     responderRecord = record
 }
 

@@ -73,7 +73,7 @@ class DeviceTestingFragment : Fragment() {
         when (step) {
             TestStep.TestNet -> startNetTest()
             TestStep.TestCamera -> {
-                // The camera is a stand-in at the device line: its preview is LPCameraView's placeholder.
+                // The preview is LPCameraView's picture of the front camera's stream.
                 if (granted(Manifest.permission.CAMERA)) {
                     camera.showStream(getString(R.string.bjy_base_device_testing_front_camera), 1280, 720, false)
                     text(R.id.bjy_base_device_testing_info_tv).setText(R.string.bjy_base_device_testing_camera_on)
