@@ -1,6 +1,5 @@
 // What the retired Kotlin Android Extensions plugin generated for layout bjy_fragment_lottery:
 // its views by id on a fragment that shows it.
-@file:Suppress("PackageDirectoryMismatch")
 
 package kotlinx.android.synthetic.main.bjy_fragment_lottery
 

@@ -1,6 +1,5 @@
 // What the retired Kotlin Android Extensions plugin generated for layout
 // bjy_layout_lottery_content_edit: its views by id on a fragment that shows it, null when the page is not shown.
-@file:Suppress("PackageDirectoryMismatch")
 
 package kotlinx.android.synthetic.main.bjy_layout_lottery_content_edit
 
