@@ -77,9 +77,9 @@ public class MenuContainer extends BaseLayer {
      * releases it. The result is always true.
      */
     @Override
-    public boolean onRoomStatusChange(boolean destroy) {
-        if (super.onRoomStatusChange(destroy)) {
-            if (destroy) {
+    public boolean onRoomStatusChange(boolean isActive) {
+        if (super.onRoomStatusChange(isActive)) {
+            if (isActive) {
                 initTemplate();
             } else {
                 release();

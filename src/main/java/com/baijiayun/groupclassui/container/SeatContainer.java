@@ -98,9 +98,9 @@ public class SeatContainer extends BaseLayer implements VideoContainerListener {
      * Only a false flag releases the layers here. The result is always true.
      */
     @Override
-    public boolean onRoomStatusChange(boolean destroy) {
-        if (super.onRoomStatusChange(destroy)) {
-            if (!destroy) {
+    public boolean onRoomStatusChange(boolean isActive) {
+        if (super.onRoomStatusChange(isActive)) {
+            if (!isActive) {
                 release();
             }
         }

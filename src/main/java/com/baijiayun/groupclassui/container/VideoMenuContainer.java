@@ -50,9 +50,9 @@ public class VideoMenuContainer extends BaseLayer {
      * is true.
      */
     @Override
-    public boolean onRoomStatusChange(boolean destroy) {
-        if (super.onRoomStatusChange(destroy)) {
-            if (destroy) {
+    public boolean onRoomStatusChange(boolean isActive) {
+        if (super.onRoomStatusChange(isActive)) {
+            if (isActive) {
                 subscribe();
             }
         }

@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Layer for whatever window is full screen. It also holds a separate full-screen browser window,
  * the laser layer, the drawing toolbar and, for users who are neither teacher nor assistant, a
- * raise-hand button. Nothing is subscribed until the room status turns good.
+ * raise-hand button. Nothing is subscribed until the room status turns active.
  */
 public class FullScreenLayer extends BaseLayer {
     private List<PPTWindow> pptWindows;
@@ -63,7 +63,7 @@ public class FullScreenLayer extends BaseLayer {
     }
 
     /**
-     * Runs each time the room status turns good, and recreates pptWindows before any handler can
+     * Runs each time the room status turns active, and recreates pptWindows before any handler can
      * use it. The toolbar and the layout listener are created on the first call only, so repeated
      * calls don't stack listeners.
      */
@@ -483,10 +483,10 @@ public class FullScreenLayer extends BaseLayer {
     }
 
     @Override
-    public boolean onRoomStatusChange(boolean good) {
+    public boolean onRoomStatusChange(boolean isActive) {
         // Acts only when the base class returns true, yet this method always returns true.
-        if (super.onRoomStatusChange(good)) {
-            if (good) {
+        if (super.onRoomStatusChange(isActive)) {
+            if (isActive) {
                 subscribe();
             } else {
                 removeAllViews();
