@@ -131,17 +131,17 @@ public class SeatContainer extends BaseLayer implements VideoContainerListener {
                 layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             } else {
                 layoutParams.topToBottom = R.id.activity_group_class_status_bar_container;
-                layoutParams.bottomToBottom = 0;
-                layoutParams.endToEnd = 0;
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             if (router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT) {
                 layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
-                layoutParams.bottomToBottom = 0;
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
                 layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET;
-                layoutParams.topToTop = 0;
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             }
         }
         // Reassigning the mutated params makes the parent lay this view out again.

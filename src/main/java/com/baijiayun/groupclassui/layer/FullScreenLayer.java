@@ -157,7 +157,7 @@ public class FullScreenLayer extends BaseLayer {
         if (newFullScreenWindow instanceof BrowserWindow) {
             fullBrowserWindow = (BaseTitledWindow) newFullScreenWindow;
             CommonUtils.removeSelfFromParent(fullBrowserWindow.getView());
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addWindow(fullBrowserWindow, params);
             if (!router.getLiveRoom().isTeacherOrAssistant()) {
                 showHansUp();
@@ -172,7 +172,7 @@ public class FullScreenLayer extends BaseLayer {
             // Detach first, because addView throws IllegalStateException for a view that already
             // has a parent.
             CommonUtils.removeSelfFromParent(fullScreenWindow.getView());
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addWindow(fullScreenWindow, params);
 
             if (newFullScreenWindow instanceof PPTWindow && router.getLiveRoom().isTeacherOrAssistant()) {
@@ -267,7 +267,7 @@ public class FullScreenLayer extends BaseLayer {
         pptWindows.clear();
         removeAllViews();
         if (isNeedRemoveSwitchWindow && fullBrowserWindow != null) {
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addWindow(fullBrowserWindow, params);
         }
         isNeedRemoveSwitchWindow = true;
@@ -298,7 +298,7 @@ public class FullScreenLayer extends BaseLayer {
             layer.setDocInfo(((PPTWindow) fullScreenWindow).getRealDocId(),
                     ((PPTWindow) fullScreenWindow).getPPTView().getCurrentPageIndex());
         }
-        addView(layer, index, new LayoutParams(-1, -1));
+        addView(layer, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         laserShapeLayer = layer;
     }
 

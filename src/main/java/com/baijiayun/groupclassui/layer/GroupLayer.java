@@ -156,7 +156,7 @@ public class GroupLayer extends BaseLayer {
         if (setGroupCountWindow != null) {
             removeWindow(setGroupCountWindow);
         }
-        LayoutParams p = new LayoutParams(-1, -1);
+        LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         groupManageWindow = new GroupManageWindow(getContext(), groupCount);
         addWindow(groupManageWindow, p);
     }

@@ -27,7 +27,7 @@ public class PPTWindow extends BaseTitledWindow {
     @Override
     public void onCreateContentView(Context context) {
         pptView = new PPTView(context);
-        rlContentContainer.addView(pptView, new RelativeLayout.LayoutParams(-1, -1));
+        rlContentContainer.addView(pptView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     public PPTView getPPTView() {

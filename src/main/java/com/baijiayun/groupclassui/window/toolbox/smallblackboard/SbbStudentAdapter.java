@@ -81,7 +81,7 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
 
    @Override
    public int getItemViewType(int position) {
-      return this.isLoading && position == this.getItemCount() - 1 ? 1 : 0;
+      return this.isLoading && position == this.getItemCount() - 1 ? VIEW_TYPE_LOADING : VIEW_TYPE_USER;
    }
 
    @Override
