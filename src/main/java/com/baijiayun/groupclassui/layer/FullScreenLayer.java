@@ -349,7 +349,7 @@ public class FullScreenLayer extends BaseLayer {
      * Remote and local bring-to-front events only raise the toolbar, and only while it is attached
      * to this layer.
      */
-    private void onPPTWindowBringToFront(String it) throws Exception {
+    private void onPPTWindowBringToFront(String docId) throws Exception {
         if (toolbarWindow != null && toolbarWindow.getView().getParent() instanceof FullScreenLayer) {
             toolbarWindow.getView().bringToFront();
         }
@@ -358,11 +358,11 @@ public class FullScreenLayer extends BaseLayer {
     /**
      * false closes the full-screen browser, and true is ignored here.
      */
-    private void onOpenBrowserWindow(Boolean it) throws Exception {
+    private void onOpenBrowserWindow(Boolean open) throws Exception {
         if (fullBrowserWindow == null) {
             return;
         }
-        if (!it) {
+        if (!open) {
             removeWindow(fullBrowserWindow);
             fullBrowserWindow = null;
         }
@@ -404,19 +404,19 @@ public class FullScreenLayer extends BaseLayer {
         imageView.setImageResource(R.drawable.ic_interactive_hand_up);
         imageView.setSelected(false);
         imageView.setEnabled(speakApplyStatus == SpeakApplyStatus.None);
-        LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        imageView.setLayoutParams(p);
+        LayoutParams fillParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        imageView.setLayoutParams(fillParams);
         ProgressCircleView progressCircleView = new ProgressCircleView(getContext());
         progressCircleView.setVisibility(INVISIBLE);
         handsUpContainer = new FrameLayout(getContext());
-        handsUpContainer.addView(imageView, p);
-        handsUpContainer.addView(progressCircleView, p);
+        handsUpContainer.addView(imageView, fillParams);
+        handsUpContainer.addView(progressCircleView, fillParams);
 
-        LayoutParams fP = new LayoutParams(DisplayUtils.dip2px(getContext(), 40), DisplayUtils.dip2px(getContext(), 40));
-        fP.gravity = Gravity.BOTTOM | Gravity.END;
-        fP.rightMargin = DisplayUtils.dip2px(getContext(), 15);
-        fP.bottomMargin = DisplayUtils.dip2px(getContext(), 15);
-        addView(handsUpContainer, fP);
+        LayoutParams buttonParams = new LayoutParams(DisplayUtils.dip2px(getContext(), 40), DisplayUtils.dip2px(getContext(), 40));
+        buttonParams.gravity = Gravity.BOTTOM | Gravity.END;
+        buttonParams.rightMargin = DisplayUtils.dip2px(getContext(), 15);
+        buttonParams.bottomMargin = DisplayUtils.dip2px(getContext(), 15);
+        addView(handsUpContainer, buttonParams);
 
         imageView.setOnClickListener((v) -> onHandsUpClicked(progressCircleView, imageView, v));
 

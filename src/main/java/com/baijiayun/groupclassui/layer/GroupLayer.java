@@ -64,14 +64,14 @@ public class GroupLayer extends BaseLayer {
 
         // Only true values open the dissolve dialog. These subscriptions live in their own list
         // and are disposed in onDestroy.
-        Disposable dispose1 = router.getSubjectByKey(EventKey.DisplayWindowAllDissolve).ofType(Boolean.class)
+        Disposable displayDissolveDisposable = router.getSubjectByKey(EventKey.DisplayWindowAllDissolve).ofType(Boolean.class)
                 .filter(f -> f)
                 .subscribe(this::onDisplayWindowAllDissolve);
-        Disposable dispose2 = router.getSubjectByKey(EventKey.GroupDissolveAllEnable).ofType(Boolean.class)
+        Disposable dissolveAllDisposable = router.getSubjectByKey(EventKey.GroupDissolveAllEnable).ofType(Boolean.class)
                 .subscribe(this::onGroupDissolveAllEnable);
         disposables = new ArrayList<>();
-        disposables.add(dispose1);
-        disposables.add(dispose2);
+        disposables.add(displayDissolveDisposable);
+        disposables.add(dissolveAllDisposable);
 
         GaussianBlurView blurView = new GaussianBlurView(getContext());
         blurView.setOverlayColor(ContextCompat.getColor(getContext(), R.color.bjysc_half_black));
@@ -95,8 +95,8 @@ public class GroupLayer extends BaseLayer {
         }
     }
 
-    private void onDisplayWindowAllDissolve(Boolean it) throws Exception {
-        Log.d(TAG, "DisplayWindowAllDissolve: " + it);
+    private void onDisplayWindowAllDissolve(Boolean display) throws Exception {
+        Log.d(TAG, "DisplayWindowAllDissolve: " + display);
         showAllDissolve();
     }
 
@@ -134,9 +134,9 @@ public class GroupLayer extends BaseLayer {
      * true closes the manage layout and sends a divide request with an empty groups map. false
      * makes the manage window visible again.
      */
-    private void onGroupDissolveAllEnable(Boolean it) throws Exception {
-        Log.d(TAG, "GroupDissolveAllEnable: " + it);
-        if (it) {
+    private void onGroupDissolveAllEnable(Boolean dissolve) throws Exception {
+        Log.d(TAG, "GroupDissolveAllEnable: " + dissolve);
+        if (dissolve) {
             router.getSubjectByKey(EventKey.GroupManageLayout).onNext(false);
             LPDivideGroupModel model = new LPDivideGroupModel();
             model.groups = new HashMap<>();
@@ -156,9 +156,9 @@ public class GroupLayer extends BaseLayer {
         if (setGroupCountWindow != null) {
             removeWindow(setGroupCountWindow);
         }
-        LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         groupManageWindow = new GroupManageWindow(getContext(), groupCount);
-        addWindow(groupManageWindow, p);
+        addWindow(groupManageWindow, params);
     }
 
     private void showSetGroupCount() {

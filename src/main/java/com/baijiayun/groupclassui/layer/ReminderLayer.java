@@ -253,13 +253,13 @@ public class ReminderLayer extends BaseLayer {
      * Maps a scroll fraction to a page label. With 5 pages, 0.5 gives 1 + 4 × 0.5 = "3/5", and 0.3
      * gives 2.2, shown as "2.2/5" because at most one fraction digit is kept.
      */
-    private void updateBlackboardPage(Float aFloat) throws Exception {
+    private void updateBlackboardPage(Float scrollFraction) throws Exception {
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(1);
         // The page count comes from the one-on-one setting for that template and from the general
         // setting for every other template.
         int pages = router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE ? router.getLiveRoom().getPartnerConfig().live1v1BlackboardPages : router.getLiveRoom().getPartnerConfig().liveBlackboardPages;
-        String pageStr = nf.format(1.0f + ((pages - 1) * aFloat)) + "/" + pages;
+        String pageStr = nf.format(1.0f + ((pages - 1) * scrollFraction)) + "/" + pages;
         pageText.setText(pageStr);
         bbPage.setBackground(getContext().getResources().getDrawable(R.drawable.bg_view_blackboard_page));
         bbPage.setVisibility(router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE ? GONE : VISIBLE);
