@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -33,19 +31,12 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
    private HashMap<IUserModel, Boolean> selectMap;
    @Nullable
    private OnSelectListener onSelectListener;
-   @NotNull
-   public static final Companion Companion = new Companion(null);
 
    public SbbStudentAdapter(@NotNull List<IUserModel> studentList, boolean isSelectPage) {
       super();
       this.studentList = studentList;
       this.isSelectPage = isSelectPage;
       this.selectMap = new HashMap<>();
-   }
-
-   // Kotlin default-argument constructor: isSelectPage falls back to false when bit 2 of the mask is set
-   public SbbStudentAdapter(List list, boolean isSelectPage, int mask, DefaultConstructorMarker marker) {
-      this(list, (mask & 2) != 0 ? false : isSelectPage);
    }
 
    @NotNull
@@ -104,10 +95,10 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
       if (holder instanceof SbbStudentViewHolder) {
          IUserModel model = this.studentList.get(position);
-         SbbStudentViewHolder holderCast = (SbbStudentViewHolder)holder;
-         holderCast.getNameTv().setText(model.getName());
-         holderCast.getSelectIv().setImageResource(this.isSelectPage ? R.drawable.bjy_group_ic_sbb_close : R.drawable.bjy_group_sel_sbb_student_select);
-         ImageView selectIv = holderCast.getSelectIv();
+         SbbStudentViewHolder studentHolder = (SbbStudentViewHolder)holder;
+         studentHolder.getNameTv().setText(model.getName());
+         studentHolder.getSelectIv().setImageResource(this.isSelectPage ? R.drawable.bjy_group_ic_sbb_close : R.drawable.bjy_group_sel_sbb_student_select);
+         ImageView selectIv = studentHolder.getSelectIv();
          Boolean storedSelected = this.selectMap.get(model);
          boolean selected;
          if (storedSelected == null) {
@@ -117,7 +108,7 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
          }
 
          selectIv.setSelected(selected);
-         holderCast.getSelectIv().setOnClickListener(view -> {
+         studentHolder.getSelectIv().setOnClickListener(view -> {
             Boolean current = this.selectMap.get(model);
             this.selectMap.put(model, !(current == null ? false : current));
             // the position bound earlier may be stale after removals without a rebind
@@ -281,14 +272,5 @@ public final class SbbStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
       void select(@NotNull IUserModel userModel, boolean selected);
 
       void unSelect(@NotNull List<? extends IUserModel> users);
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker constructorMarker) {
-         this();
-      }
    }
 }

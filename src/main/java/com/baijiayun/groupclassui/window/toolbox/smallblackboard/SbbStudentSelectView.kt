@@ -53,10 +53,10 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
         recyclerView.adapter = studentAdapter
         selectRecyclerView.adapter = studentSelectAdapter
         studentAdapter.onSelectListener = object : SbbStudentAdapter.OnSelectListener {
-            override fun select(userModel: IUserModel, isSelectAdapter: Boolean) {
+            override fun select(userModel: IUserModel, selected: Boolean) {
                 // The flag tells whether the row was ticked or unticked in the full list, and the
                 // chosen list follows it.
-                if (isSelectAdapter) {
+                if (selected) {
                     studentSelectAdapter.notifyItemInserted(userModel)
                 } else {
                     studentSelectAdapter.notifyItemRemoved(userModel)
@@ -73,7 +73,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
 
         }
         studentSelectAdapter.onSelectListener = object : SbbStudentAdapter.OnSelectListener {
-            override fun select(userModel: IUserModel, isSelectAdapter: Boolean) {
+            override fun select(userModel: IUserModel, selected: Boolean) {
                 // A change in the chosen list refreshes that user's row in the full list, so both
                 // lists agree.
                 studentAdapter.notifyItemChanged(userModel)
