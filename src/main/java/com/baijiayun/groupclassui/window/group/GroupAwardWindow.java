@@ -71,25 +71,24 @@ public final class GroupAwardWindow extends InteractiveBaseWindow {
                 int width = context.getResources().getDimensionPixelSize(R.dimen.bjysc_award_info_width);
                 int height = context.getResources().getDimensionPixelSize(R.dimen.bjysc_award_info_height);
 
-                int l = view.getLeft();
-                int t = view.getTop();
-                // b holds the window's right edge.
-                int b = view.getRight();
+                int left = view.getLeft();
+                int top = view.getTop();
+                int right = view.getRight();
 
-                // 1.判断t + height是否超出屏幕
-                if (t + height >= parentGroup.getMeasuredHeight() && isStateTop()) {
+                // 1.判断top + height是否超出屏幕
+                if (top + height >= parentGroup.getMeasuredHeight() && isStateTop()) {
                     groupPopupState = -groupPopupState;
                 }
                 // 2.判断底部 - height是否超出屏幕
-                if (t <= height - view.getMeasuredHeight() && !isStateTop()) {
+                if (top <= height - view.getMeasuredHeight() && !isStateTop()) {
                     groupPopupState = -groupPopupState;
                 }
-                // 3.判断b + width是否超出屏幕
-                if (b + width >= parentGroup.getMeasuredWidth() && !isStateLeft()) {
+                // 3.判断right + width是否超出屏幕
+                if (right + width >= parentGroup.getMeasuredWidth() && !isStateLeft()) {
                     groupPopupState = groupPopupState / 2;
                 }
-                // 4.判断l - width是否超出屏幕
-                if (l <= width && isStateLeft()) {
+                // 4.判断left - width是否超出屏幕
+                if (left <= width && isStateLeft()) {
                     groupPopupState = groupPopupState * 2;
                 }
                 if (!(contentView != null && contentView.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
@@ -228,15 +227,15 @@ public final class GroupAwardWindow extends InteractiveBaseWindow {
 
         // The award icon's bounds, moved into the parent's coordinates, decide which side the popup
         // opens on.
-        int b = view.getLeft() + view.findViewById(R.id.ivAward).getRight();
-        int t = view.getTop() + view.findViewById(R.id.ivAward).getTop();
+        int right = view.getLeft() + view.findViewById(R.id.ivAward).getRight();
+        int top = view.getTop() + view.findViewById(R.id.ivAward).getTop();
         if (parentView == null) {
             return;
         }
         // Here "top" means the popup would overflow the parent's bottom, so it is bottom-aligned
         // with the window instead.
-        boolean isTopScreen = (t + height) >= parentView.getMeasuredHeight();
-        boolean isRightScreen = (b + width) >= parentView.getMeasuredWidth();
+        boolean isTopScreen = (top + height) >= parentView.getMeasuredHeight();
+        boolean isRightScreen = (right + width) >= parentView.getMeasuredWidth();
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
 
