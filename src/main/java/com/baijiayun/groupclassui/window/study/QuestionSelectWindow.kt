@@ -39,12 +39,12 @@ class QuestionSelectWindow(context: Context, val router: IRouter, hasDot: Boolea
         }
         // Rows are numbered 0 for the quick question and 1 for the question record, which is what
         // itemClickListener receives.
-        val tvTextBook = addTextView(mContainer, null, context.getString(R.string.bjysc_study_room_quick_question), true)
-        tvTextBook.setOnClickListener {
+        val tvQuickQuestion = addTextView(mContainer, null, context.getString(R.string.bjysc_study_room_quick_question), true)
+        tvQuickQuestion.setOnClickListener {
             itemClickListener?.onItemClick(0)
             dismiss()
         }
-        val tvQuestionRecord = addTextView(mContainer, tvTextBook, context.getString(R.string.bjysc_study_room_question_record), false, hasDot)
+        val tvQuestionRecord = addTextView(mContainer, tvQuickQuestion, context.getString(R.string.bjysc_study_room_question_record), false, hasDot)
         tvQuestionRecord.setOnClickListener {
             itemClickListener?.onItemClick(1)
             dismiss()

@@ -431,10 +431,10 @@ public class BrowserWindow extends BaseTitledWindow {
     public void send(String message) {
         if (webView == null)
             return;
-        webView.post(() -> sendToWebPage(message));
+        webView.post(() -> onWebPageMessage(message));
     }
 
-    private void sendToWebPage(String message) {
+    private void onWebPageMessage(String message) {
         if (webView != null) {
             sendInMainThread(message);
         }
