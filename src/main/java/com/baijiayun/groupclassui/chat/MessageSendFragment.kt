@@ -218,12 +218,12 @@ class MessageSendFragment : BaseDialogFragment() {
         contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).setText(contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).editableText.append(messageText))
         contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).requestFocus()
 
-        contentView!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.bjy_group_dialog_message_emoji).setOnClickListener {
+        contentView!!.findViewById<AppCompatImageView>(R.id.bjy_group_dialog_message_emoji).setOnClickListener {
             callBack.onSendEmoji()//点击笑脸要切换表情面板
             BaseUIUtils.hideSoftInput(contentView!!.findViewById(R.id.bjy_group_chat_editText), context)
             this.dismissAllowingStateLoss()
         }
-        contentView!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.bjy_group_text_send_iv).setOnClickListener {
+        contentView!!.findViewById<AppCompatImageView>(R.id.bjy_group_text_send_iv).setOnClickListener {
             messageText = contentView!!.findViewById<EditText>(R.id.bjy_group_chat_editText).text.toString()
             // The same button sends a picture when the input is empty and sends the text
             // otherwise. The dialog is dismissed in both cases.

@@ -96,7 +96,7 @@ public final class QRcodeDialog extends BaseDialogFragment {
                     });
         }
 
-        ((AppCompatImageView)getView().findViewById(R.id.ivClose)).setOnClickListener(v -> dismiss());
+        getView().findViewById(R.id.ivClose).setOnClickListener(v -> dismiss());
         // setImageTintList needs API 21; on older devices the close icon keeps its drawable's own
         // color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -61,7 +61,7 @@ public final class StudyNoteDialog extends BaseDialogFragment {
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((TextView) getView().findViewById(R.id.tvConfirm))
+        getView().findViewById(R.id.tvConfirm)
                 .setBackground(new DrawableBuilder()
                         .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(getContext(), R.attr.base_theme_live_product_color))
                         .cornerRadius(view.getContext().getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build());
@@ -69,7 +69,7 @@ public final class StudyNoteDialog extends BaseDialogFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((TextView) getView().findViewById(R.id.tvContent)).setLetterSpacing(0.05f);
         }
-        ((TextView) getView().findViewById(R.id.tvConfirm)).setOnClickListener(v -> dismissAllowingStateLoss());
+        getView().findViewById(R.id.tvConfirm).setOnClickListener(v -> dismissAllowingStateLoss());
         // The note is read only here. Set it before the view is created, because a later call does
         // not refresh the text. A null note leaves the layout's default text.
         if (studyRoomNote != null) {
