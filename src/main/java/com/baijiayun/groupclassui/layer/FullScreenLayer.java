@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Layer for whatever window is full screen. It also holds a separate full-screen browser window,
  * the laser layer, the drawing toolbar and, for users who are neither teacher nor assistant, a
- * raise-hand button. Nothing is subscribed until the room status turns good.
+ * raise-hand button. Nothing is subscribed until the room status turns active.
  */
 public class FullScreenLayer extends BaseLayer {
     private List<PPTWindow> pptWindows;
@@ -63,7 +63,7 @@ public class FullScreenLayer extends BaseLayer {
     }
 
     /**
-     * Runs each time the room status turns good, and recreates pptWindows before any handler can
+     * Runs each time the room status turns active, and recreates pptWindows before any handler can
      * use it. The toolbar and the layout listener are created on the first call only, so repeated
      * calls don't stack listeners.
      */
@@ -157,7 +157,7 @@ public class FullScreenLayer extends BaseLayer {
         if (newFullScreenWindow instanceof BrowserWindow) {
             fullBrowserWindow = (BaseTitledWindow) newFullScreenWindow;
             CommonUtils.removeSelfFromParent(fullBrowserWindow.getView());
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addWindow(fullBrowserWindow, params);
             if (!router.getLiveRoom().isTeacherOrAssistant()) {
                 showHansUp();
@@ -172,7 +172,7 @@ public class FullScreenLayer extends BaseLayer {
             // Detach first, because addView throws IllegalStateException for a view that already
             // has a parent.
             CommonUtils.removeSelfFromParent(fullScreenWindow.getView());
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addWindow(fullScreenWindow, params);
 
             if (newFullScreenWindow instanceof PPTWindow && router.getLiveRoom().isTeacherOrAssistant()) {
@@ -267,7 +267,7 @@ public class FullScreenLayer extends BaseLayer {
         pptWindows.clear();
         removeAllViews();
         if (isNeedRemoveSwitchWindow && fullBrowserWindow != null) {
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addWindow(fullBrowserWindow, params);
         }
         isNeedRemoveSwitchWindow = true;
@@ -298,7 +298,7 @@ public class FullScreenLayer extends BaseLayer {
             layer.setDocInfo(((PPTWindow) fullScreenWindow).getRealDocId(),
                     ((PPTWindow) fullScreenWindow).getPPTView().getCurrentPageIndex());
         }
-        addView(layer, index, new LayoutParams(-1, -1));
+        addView(layer, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         laserShapeLayer = layer;
     }
 
@@ -349,7 +349,7 @@ public class FullScreenLayer extends BaseLayer {
      * Remote and local bring-to-front events only raise the toolbar, and only while it is attached
      * to this layer.
      */
-    private void onPPTWindowBringToFront(String it) throws Exception {
+    private void onPPTWindowBringToFront(String docId) throws Exception {
         if (toolbarWindow != null && toolbarWindow.getView().getParent() instanceof FullScreenLayer) {
             toolbarWindow.getView().bringToFront();
         }
@@ -358,11 +358,11 @@ public class FullScreenLayer extends BaseLayer {
     /**
      * false closes the full-screen browser, and true is ignored here.
      */
-    private void onOpenBrowserWindow(Boolean it) throws Exception {
+    private void onOpenBrowserWindow(Boolean open) throws Exception {
         if (fullBrowserWindow == null) {
             return;
         }
-        if (!it) {
+        if (!open) {
             removeWindow(fullBrowserWindow);
             fullBrowserWindow = null;
         }
@@ -404,19 +404,19 @@ public class FullScreenLayer extends BaseLayer {
         imageView.setImageResource(R.drawable.ic_interactive_hand_up);
         imageView.setSelected(false);
         imageView.setEnabled(speakApplyStatus == SpeakApplyStatus.None);
-        LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        imageView.setLayoutParams(p);
+        LayoutParams fillParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        imageView.setLayoutParams(fillParams);
         ProgressCircleView progressCircleView = new ProgressCircleView(getContext());
         progressCircleView.setVisibility(INVISIBLE);
         handsUpContainer = new FrameLayout(getContext());
-        handsUpContainer.addView(imageView, p);
-        handsUpContainer.addView(progressCircleView, p);
+        handsUpContainer.addView(imageView, fillParams);
+        handsUpContainer.addView(progressCircleView, fillParams);
 
-        LayoutParams fP = new LayoutParams(DisplayUtils.dip2px(getContext(), 40), DisplayUtils.dip2px(getContext(), 40));
-        fP.gravity = Gravity.BOTTOM | Gravity.END;
-        fP.rightMargin = DisplayUtils.dip2px(getContext(), 15);
-        fP.bottomMargin = DisplayUtils.dip2px(getContext(), 15);
-        addView(handsUpContainer, fP);
+        LayoutParams buttonParams = new LayoutParams(DisplayUtils.dip2px(getContext(), 40), DisplayUtils.dip2px(getContext(), 40));
+        buttonParams.gravity = Gravity.BOTTOM | Gravity.END;
+        buttonParams.rightMargin = DisplayUtils.dip2px(getContext(), 15);
+        buttonParams.bottomMargin = DisplayUtils.dip2px(getContext(), 15);
+        addView(handsUpContainer, buttonParams);
 
         imageView.setOnClickListener((v) -> onHandsUpClicked(progressCircleView, imageView, v));
 
@@ -483,10 +483,10 @@ public class FullScreenLayer extends BaseLayer {
     }
 
     @Override
-    public boolean onRoomStatusChange(boolean good) {
+    public boolean onRoomStatusChange(boolean isActive) {
         // Acts only when the base class returns true, yet this method always returns true.
-        if (super.onRoomStatusChange(good)) {
-            if (good) {
+        if (super.onRoomStatusChange(isActive)) {
+            if (isActive) {
                 subscribe();
             } else {
                 removeAllViews();
