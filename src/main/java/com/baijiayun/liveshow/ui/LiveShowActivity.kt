@@ -35,10 +35,10 @@ import io.reactivex.disposables.CompositeDisposable
 class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
 
     private val routerViewModel: RouterViewModel by lazy {
-        ViewModelProvider(this, BaseViewModelFactory(LiveShowActivityEnterRoom1))[RouterViewModel::class.java]
+        ViewModelProvider(this, BaseViewModelFactory(NewRouterViewModel))[RouterViewModel::class.java]
     }
-    private val loadingFragment by lazy(LiveShowActivityLoadingFragment2)
-    private val errorFragment by lazy(LiveShowActivityErrorFragment2)
+    private val loadingFragment by lazy(NewLoadingPadFragment)
+    private val errorFragment by lazy(NewErrorPadFragment)
     private val disposables = CompositeDisposable()
     private val handler = Handler(Looper.getMainLooper())
     private val videos = HashMap<String, VideoContainer>()
@@ -117,7 +117,7 @@ class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
         ViewModelProvider(this, BaseViewModelFactory { LiveRoomViewModel(routerViewModel) })[LiveRoomViewModel::class.java].subscribe()
         disposables.add(getLiveRoom().observableOfLoginConflict.observeOn(AndroidSchedulers.mainThread()).subscribe {
             val listener = enterRoomConflictListener
-            if (listener == null) finish() else listener.onConflict(this, it.conflictEndType, LiveShowActivityNavigateToMain21(this))
+            if (listener == null) finish() else listener.onConflict(this, it.conflictEndType, FinishingExitCallback(this))
         })
         disposables.add(getLiveRoom().speakQueueVM.observableOfActiveUsers.observeOn(AndroidSchedulers.mainThread()).subscribe { showVideos(it) })
         disposables.add(getLiveRoom().speakQueueVM.observableOfMediaPublish.observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -212,7 +212,7 @@ class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
     private fun showError(error: LPError) {
         removeFragment(loadingFragment)
         val kickedOut = error.code == LPError.CODE_ERROR_LOGIN_KICK_OUT.toLong()
-        val model = LiveShowActivityShowErrorDlgErrorModel1()
+        val model = NewErrorFragmentModel()
         model.title = getString(if (kickedOut) R.string.live_show_kicked_out else R.string.live_show_enter_failed)
         model.content = error.message
         model.finish = kickedOut
@@ -247,7 +247,7 @@ class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
 
     override fun onBackPressed() {
         val listener = exitListener
-        if (listener == null) finish() else listener.onRoomExit(this, LiveShowActivityNavigateToMain21(this))
+        if (listener == null) finish() else listener.onRoomExit(this, FinishingExitCallback(this))
     }
 
     override fun onDestroy() {

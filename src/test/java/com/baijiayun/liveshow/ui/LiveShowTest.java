@@ -178,7 +178,7 @@ public class LiveShowTest extends RoomTestBase {
         activity.onBackPressed();
         assertEquals(List.of("gift 5 sent", "conflict on Android", "exit asked"), heard);
         assertFalse(activity.isFinishing());
-        new LiveShowActivityNavigateToMain21(activity).cancel();
+        new FinishingExitCallback(activity).cancel();
         assertTrue(activity.isFinishing());
     }
 

@@ -3,7 +3,7 @@ package com.baijiayun.liveshow.ui
 /**
  * Cancel and exit both end with the activity finished.
  */
-class LiveShowActivityNavigateToMain21(private val activity: LiveShowActivity) :
+class FinishingExitCallback(private val activity: LiveShowActivity) :
     LiveShowSDKWithUI.LPRoomExitCallback {
         override fun cancel() {
             activity.finish()

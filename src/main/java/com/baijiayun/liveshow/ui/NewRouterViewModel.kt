@@ -5,6 +5,6 @@ import com.baijiayun.liveshow.ui.base.RouterViewModel
 /**
  * Every call builds a new RouterViewModel.
  */
-object LiveShowActivityEnterRoom1 : () -> RouterViewModel {
+object NewRouterViewModel : () -> RouterViewModel {
     override fun invoke(): RouterViewModel = RouterViewModel()
 }

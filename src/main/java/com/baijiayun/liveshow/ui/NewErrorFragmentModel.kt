@@ -5,6 +5,6 @@ import com.baijiayun.liveshow.ui.error.ErrorFragmentModel
 /**
  * Every call builds a new, empty ErrorFragmentModel.
  */
-object LiveShowActivityShowErrorDlgErrorModel1 : () -> ErrorFragmentModel {
+object NewErrorFragmentModel : () -> ErrorFragmentModel {
     override fun invoke(): ErrorFragmentModel = ErrorFragmentModel()
 }

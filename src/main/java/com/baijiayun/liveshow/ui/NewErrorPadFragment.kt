@@ -5,6 +5,6 @@ import com.baijiayun.liveshow.ui.error.ErrorPadFragment
 /**
  * Every call builds a new ErrorPadFragment.
  */
-object LiveShowActivityErrorFragment2 : () -> ErrorPadFragment {
+object NewErrorPadFragment : () -> ErrorPadFragment {
     override fun invoke(): ErrorPadFragment = ErrorPadFragment()
 }
