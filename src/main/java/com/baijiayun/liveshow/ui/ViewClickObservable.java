@@ -17,7 +17,7 @@ final class ViewClickObservable extends Observable<Unit> {
 
     @Override
     protected void subscribeActual(Observer<? super Unit> observer) {
-        if (!RxClickKt.checkMainThread(observer)) {
+        if (!RxClick.checkMainThread(observer)) {
             return;
         }
         MainThreadDisposable listener = new MainThreadDisposable() {

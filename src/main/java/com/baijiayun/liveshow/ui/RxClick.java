@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
-public final class RxClickKt {
+public final class RxClick {
 
     // Emits whenever the view is clicked
     @NotNull
