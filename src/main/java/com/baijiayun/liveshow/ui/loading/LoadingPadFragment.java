@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -19,72 +18,60 @@ import com.baijiayun.liveshow.ui.base.BasePadFragment;
 import com.baijiayun.liveshow.ui.base.LiveRoomBaseActivity;
 import com.baijiayun.liveshow.ui.databinding.BjlsFragmentLoadingPadBinding;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class LoadingPadFragment extends BasePadFragment {
-    @NotNull
-    public static final Companion Companion = new Companion(null);
     private ObjectAnimator animator;
     private ProgressBar progressBar;
     @NotNull
     private final LPLaunchListener launchListener = new LPLaunchListener() {
         @Override
         public void onLaunchError(@Nullable LPError lPError) {
-            LoadingPadFragment.this.getRouterViewModel().getActionShowError().setValue(lPError);
+            getRouterViewModel().getActionShowError().setValue(lPError);
         }
 
         @Override
         public void onLaunchSuccess(@Nullable LiveRoom liveRoom) {
             if (liveRoom != null) {
-                LoadingPadFragment.this.getRouterViewModel().getActionNavigateToMain().setValue(true);
+                getRouterViewModel().getActionNavigateToMain().setValue(true);
             }
         }
 
         @Override
         public void onLaunchSteps(int step, int totalSteps) {
-            ObjectAnimator objectAnimator;
-            int hideSupportMessage;
+            boolean hideSupportMessage;
             boolean showSupport;
-            ProgressBar currentBar = LoadingPadFragment.this.progressBar;
-            int visibility = 0;
-            int start = currentBar.getProgress();
+            int visibility = View.VISIBLE;
+            int start = progressBar.getProgress();
             int end = step * 100 / totalSteps;
-            if (LoadingPadFragment.this.animator != null) {
-                ObjectAnimator previousAnimator = LoadingPadFragment.this.animator;
-                if (previousAnimator.isRunning()) {
-                    ObjectAnimator runningAnimator = LoadingPadFragment.this.animator;
-                    runningAnimator.cancel();
+            if (animator != null) {
+                if (animator.isRunning()) {
+                    animator.cancel();
                 }
             }
-            LoadingPadFragment loadingPadFragment = LoadingPadFragment.this;
-            ProgressBar targetBar = loadingPadFragment.progressBar;
-            ObjectAnimator progressAnimator = ObjectAnimator.ofInt(targetBar, "progress", start, end);
-            loadingPadFragment.animator = progressAnimator;
-            objectAnimator = LoadingPadFragment.this.animator;
-            objectAnimator.setDuration(400L);
-            objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            objectAnimator.start();
+            animator = ObjectAnimator.ofInt(progressBar, "progress", start, end);
+            animator.setDuration(400L);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.start();
             if (step == 2) {
                 // Show or hide the tech support footer as the partner config asks
-                LPEnterRoomNative.LPPartnerConfig partnerConfig = LoadingPadFragment.this.getRouterViewModel().getLiveRoom().getPartnerConfig();
+                LPEnterRoomNative.LPPartnerConfig partnerConfig = getRouterViewModel().getLiveRoom().getPartnerConfig();
                 if (partnerConfig == null) {
-                    hideSupportMessage = 1;
+                    hideSupportMessage = true;
                 } else {
-                    hideSupportMessage = partnerConfig.hideBJYSupportMessage ? 1 : 0;
+                    hideSupportMessage = partnerConfig.hideBJYSupportMessage;
                 }
-                if (hideSupportMessage != 0) {
+                if (hideSupportMessage) {
                     showSupport = false;
                 } else {
                     showSupport = true;
                 }
-                LoadingPadFragment.this.getRouterViewModel().getShouldShowTecSupport().setValue(Boolean.valueOf(showSupport));
-                LinearLayout linearLayout = (LinearLayout) LoadingPadFragment.this.getView().findViewById(R.id.tv_fragment_loading_tech_support);
+                getRouterViewModel().getShouldShowTecSupport().setValue(showSupport);
+                LinearLayout linearLayout = getView().findViewById(R.id.tv_fragment_loading_tech_support);
                 if (linearLayout != null) {
-                    if (hideSupportMessage != 0) {
-                        visibility = 8;
+                    if (hideSupportMessage) {
+                        visibility = View.GONE;
                     }
                     linearLayout.setVisibility(visibility);
                 }
@@ -123,28 +110,17 @@ public final class LoadingPadFragment extends BasePadFragment {
         BjlsFragmentLoadingPadBinding bind = BjlsFragmentLoadingPadBinding.bind(view);
         bind.setLifecycleOwner(this);
         bind.setLoadingFragment(this);
-        View progressView = view.findViewById(R.id.fragment_loading_pb);
-        this.progressBar = (ProgressBar) progressView;
+        progressBar = view.findViewById(R.id.fragment_loading_pb);
         view.setOnTouchListener((view2, motionEvent) -> consumeTouch(view2, motionEvent));
-        LoadingPadFragment fragment = this;
-        ((ImageView) getView().findViewById(R.id.fragment_loading_back)).setOnClickListener(view2 -> onBackClick(fragment, view2));
+        getView().findViewById(R.id.fragment_loading_back).setOnClickListener(view2 -> onBackClick(this, view2));
     }
 
     public final boolean showTechSupport() {
         return LiveRoomBaseActivity.getShowTechSupport();
     }
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        @NotNull
-        public final LoadingPadFragment newInstance() {
-            return new LoadingPadFragment();
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
+    @NotNull
+    public static LoadingPadFragment newInstance() {
+        return new LoadingPadFragment();
     }
 }
