@@ -9,12 +9,12 @@ import com.baijiayun.liveshow.ui.base.BaseViewModel;
 import com.baijiayun.liveshow.ui.base.RouterViewModel;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import kotlin.LazyKt;
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +35,7 @@ public final class ChatViewModel extends BaseViewModel {
     /**
      * The live room is read from the router view model on first use, not at construction.
      */
-    private final Lazy liveRoom$delegate = LazyKt.lazy(new Function0<LiveRoom>() {
+    private final Lazy<LiveRoom> liveRoomLazy = LazyKt.lazy(new Function0<LiveRoom>() {
         @Override
         public final LiveRoom invoke() {
             return getRouterViewModel().getLiveRoom();
@@ -43,7 +43,7 @@ public final class ChatViewModel extends BaseViewModel {
     });
 
     private final LiveRoom getLiveRoom() {
-        return (LiveRoom) liveRoom$delegate.getValue();
+        return liveRoomLazy.getValue();
     }
 
     public ChatViewModel(@NotNull RouterViewModel routerViewModel) {
@@ -106,22 +106,22 @@ public final class ChatViewModel extends BaseViewModel {
             expressions.put("[" + expression.getNameEn() + "]", expression.getUrl());
         }
         getCompositeDisposable().add(getLiveRoom().getChatVM().getObservableOfNotifyDataChange()
-                .retry(1000).observeOn(AndroidSchedulers.mainThread()).subscribe((o) -> {
+                .retry(1000).observeOn(AndroidSchedulers.mainThread()).subscribe(messages -> {
                     notifyDataSetChange.setValue(Unit.INSTANCE);
                 })
         );
 
         getCompositeDisposable().add(getLiveRoom().getChatVM().getObservableOfReceiveMessage()
                 .retry()
-                .doOnNext((o) -> {
+                .doOnNext(message -> {
                     // Only messages from other users raise the unread count; own messages just set
                     // the type. The count is never reset here, so callers reset it through the
                     // setter.
-                    if (!Intrinsics.areEqual((o).getFrom().getUserId(), getLiveRoom().getCurrentUser().getUserId())) {
+                    if (!Objects.equals(message.getFrom().getUserId(), getLiveRoom().getCurrentUser().getUserId())) {
                         receiveMsgType = MsgType.Other;
                         receivedNewMsgNum++;
                     } else receiveMsgType = MsgType.Me;
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe((o) -> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(message -> {
                     // The new message is taken to be the last one. With an empty list this posts
                     // -1.
                     notifyItemInsert.setValue(getCount() - 1);
