@@ -53,7 +53,7 @@ public final class LiveRoomViewModel extends BaseViewModel {
         this.routerViewModel = routerViewModel;
         // Hands one queued gift to the UI every 500 ms
         giftSendHandler =
-                Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+                Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
                     // At most one queued gift goes out per tick, which is at most two per second.
                     // A tick with an empty queue does nothing.
                     if(waitingToShowGifts.size() > 0) {
@@ -74,8 +74,6 @@ public final class LiveRoomViewModel extends BaseViewModel {
             List<LPLiveGiftModel> live20 = new ArrayList<>(waitingToShowGifts.subList(waitingToShowGifts.size() - 20, waitingToShowGifts.size()));
             waitingToShowGifts.clear();
             waitingToShowGifts.addAll(live20);
-        }else if(waitingToShowGifts.size() == 0) {
-
         }
     }
 
@@ -86,7 +84,6 @@ public final class LiveRoomViewModel extends BaseViewModel {
 
     @Override
     public void subscribe() {
-        final RouterViewModel routerViewModel = this.routerViewModel;
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfLiveLikeCountChange().observeOn(AndroidSchedulers.mainThread()).subscribe(number -> {
                     routerViewModel.getActionLiveLikeCount().setValue(number);
@@ -95,8 +92,8 @@ public final class LiveRoomViewModel extends BaseViewModel {
         getCompositeDisposable().add(
                 routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfSendGift().observeOn(AndroidSchedulers.mainThread()).subscribe(newGiftSendModels -> {
                     // A single gift from the current user is shown at once instead of being queued
-                    if(newGiftSendModels.size() == 1 && Boolean.valueOf(newGiftSendModels.get(0).getUserId()
-                            .equals(routerViewModel.getLiveRoom().getCurrentUser().getUserId()))) {
+                    if(newGiftSendModels.size() == 1 && newGiftSendModels.get(0).getUserId()
+                            .equals(routerViewModel.getLiveRoom().getCurrentUser().getUserId())) {
                         // Returning here keeps the user's own gift from also being queued.
                         routerViewModel.getActionLiveGiftSend().setValue(newGiftSendModels.get(0));
                         return;
@@ -178,8 +175,8 @@ public final class LiveRoomViewModel extends BaseViewModel {
         if (routerViewModel.getLiveRoom().isTeacherOrAssistant()) {
             getRouterViewModel().getGiftCount().setValue(getAllGiftCount(routerViewModel.getLiveRoom().getLiveShowVM().getGiftAll()));
             getCompositeDisposable().add(
-                    routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfGiftChange().observeOn(AndroidSchedulers.mainThread()).subscribe(stringLPLiveGiftModelMap -> {
-                        getRouterViewModel().getGiftCount().setValue(getAllGiftCount(stringLPLiveGiftModelMap));
+                    routerViewModel.getLiveRoom().getLiveShowVM().getObservableOfGiftChange().observeOn(AndroidSchedulers.mainThread()).subscribe(giftAll -> {
+                        getRouterViewModel().getGiftCount().setValue(getAllGiftCount(giftAll));
                     })
             );
         }
@@ -188,8 +185,8 @@ public final class LiveRoomViewModel extends BaseViewModel {
         // one per second and re-read getAllCount.
         getRouterViewModel().getUserCount().setValue(routerViewModel.getLiveRoom().getOnlineUserVM().getAllCount());
         getCompositeDisposable().add(
-                routerViewModel.getLiveRoom().getOnlineUserVM().getObservableOfOnLineUserCount().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-                    getRouterViewModel().getUserCount().setValue(integer);
+                routerViewModel.getLiveRoom().getOnlineUserVM().getObservableOfOnLineUserCount().observeOn(AndroidSchedulers.mainThread()).subscribe(count -> {
+                    getRouterViewModel().getUserCount().setValue(count);
                 })
         );
         getCompositeDisposable().add(
