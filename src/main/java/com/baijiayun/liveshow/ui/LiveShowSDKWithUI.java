@@ -65,8 +65,8 @@ public class LiveShowSDKWithUI {
      *
      * @param tape 内容
      */
-    public static void setLiveRoomMarqueeTape(String tape, int scamp) {
-        LiveRoomBaseActivity.setLiveRoomMarqueeTape(tape, scamp);
+    public static void setLiveRoomMarqueeTape(String tape, int interval) {
+        LiveRoomBaseActivity.setLiveRoomMarqueeTape(tape, interval);
     }
 
     /**
