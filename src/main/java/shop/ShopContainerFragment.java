@@ -3,6 +3,8 @@ package shop;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveshow.ui.base.BasePadFragment;
 import com.baijiayun.liveshow.ui.base.RouterListener;
@@ -31,7 +33,7 @@ public class ShopContainerFragment extends BasePadFragment {
     }
 
     @Override
-    public void onViewCreated(@androidx.annotation.NonNull View view, Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getContext() instanceof RouterListener) {
             router = (RouterListener) getContext();

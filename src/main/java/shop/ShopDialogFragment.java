@@ -237,7 +237,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    @SuppressLint({"", "ClickableViewAccessibility"})
+    @SuppressLint("ClickableViewAccessibility")
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         contentBackgroundColor(Color.TRANSPARENT);
@@ -300,7 +300,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
     }
 
     private void setTvCount(int count) {
-        if (tvCount != null) tvCount.setText("" + count + "");
+        if (tvCount != null) tvCount.setText(String.valueOf(count));
         boolean isEmpty = count == 0;
         emptyIcon.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         emptyDesc.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
@@ -318,7 +318,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
                 .subscribe(products -> updateProductList(products)));
         disposables.add(liveRoom.getLiveShowVM().getObservableOfProductCount()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(count -> setTvCount((int) count)));
+                .subscribe(count -> setTvCount(count)));
     }
 
     private void updateProductList(List<LPLiveProductModel> products) {
