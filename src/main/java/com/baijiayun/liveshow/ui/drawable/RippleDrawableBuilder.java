@@ -1,6 +1,7 @@
 package com.baijiayun.liveshow.ui.drawable;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
@@ -13,7 +14,7 @@ import android.util.StateSet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import com.baijiayun.liveuibase.utils.drawable.CompatibleKt;
 import com.baijiayun.liveuibase.utils.drawable.DrawableWrapperBuilder;
@@ -33,9 +34,9 @@ public final class RippleDrawableBuilder extends DrawableWrapperBuilder<RippleDr
     public Drawable build() {
         Drawable drawable = getDrawable();
         // This throws if no drawable was set.
-        Intrinsics.checkNotNull(drawable);
+        Objects.requireNonNull(drawable);
         // Below API 21 the drawable is returned as-is, and color and radius are ignored.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList colorStateList = this.colorStateList;
             // The color applies only when no list is given. WILD_CARD makes it match every state.
             if (colorStateList == null)
@@ -52,16 +53,16 @@ public final class RippleDrawableBuilder extends DrawableWrapperBuilder<RippleDr
                 // mask. Other types get a full-bounds black mask.
                 Drawable.ConstantState cs = mask.getConstantState();
                 if (cs != null) {
-                    mask = (ShapeDrawable) cs.newDrawable().mutate();
-                    ((ShapeDrawable) mask).getPaint().setColor(0xff000000);
+                    mask = cs.newDrawable().mutate();
+                    ((ShapeDrawable) mask).getPaint().setColor(Color.BLACK);
                 }
             } else if (mask instanceof GradientDrawable) {
                 Drawable.ConstantState cs = mask.getConstantState();
                 if (cs != null) {
-                    mask = (GradientDrawable) cs.newDrawable().mutate();
-                    ((GradientDrawable) mask).setColor(0xff000000);
+                    mask = cs.newDrawable().mutate();
+                    ((GradientDrawable) mask).setColor(Color.BLACK);
                 }
-            } else mask = new ColorDrawable(0xff000000);
+            } else mask = new ColorDrawable(Color.BLACK);
             RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, drawable, mask);
             // The radius is passed as-is; its default is -1.
             CompatibleKt.setRadius(rippleDrawable, radius);
