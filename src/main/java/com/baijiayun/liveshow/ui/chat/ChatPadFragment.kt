@@ -60,9 +60,9 @@ class ChatPadFragment : BasePadFragment() {
         MessageAdapter()
     }
 
-    private fun getMixText(s: String, view: TextView, holder: ViewHolder? = null): SpannableStringBuilder {
-        val builder = SpannableStringBuilder(s)
-        val matcher = pattern.matcher(s)
+    private fun getMixText(text: String, view: TextView, holder: ViewHolder? = null): SpannableStringBuilder {
+        val builder = SpannableStringBuilder(text)
+        val matcher = pattern.matcher(text)
         while (matcher.find()) {
             val key = matcher.group()
             if (chatViewModel.expressions.containsKey(key)) {
@@ -178,7 +178,7 @@ class ChatPadFragment : BasePadFragment() {
             }
             // isInit makes the first non-empty list scroll to the bottom once. It stays true while
             // the list is empty.
-            if ((isInit || isToEnd)) {
+            if (isInit || isToEnd) {
                 if (messageAdapter.itemCount > 0) {
                     isInit = false
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(messageAdapter.itemCount - 1)
@@ -226,16 +226,16 @@ class ChatPadFragment : BasePadFragment() {
         override fun getItemCount(): Int = chatViewModel.count
 
         @SuppressLint("RecyclerView", "SetTextI18n")
-        override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
+        override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
             // The last bound position stands in for the scroll position in the auto-scroll check
             // above.
-            currentPosition = i
+            currentPosition = position
             // Binding the final row means the newest message is on screen, so the reminder is
             // hidden and the counter cleared.
-            if (i == chatViewModel.count - 1) {
+            if (position == chatViewModel.count - 1) {
                 showMessageReminder(false)
             }
-            val message = chatViewModel.getMessage(i)
+            val message = chatViewModel.getMessage(position)
             var itemBg: Int
             when (message.from.type) {
                 LPConstants.LPUserType.Teacher -> {
@@ -258,17 +258,17 @@ class ChatPadFragment : BasePadFragment() {
                     .build()
             // The sender's name is shown as "我" when the numbers match the current user. Longer
             // names are cut to 16 chars plus "...", giving at most 19.
-            var message_name = CommonUtils.getEncodePhoneNumber(message.from.name)
+            var messageName = CommonUtils.getEncodePhoneNumber(message.from.name)
             if (message.from.getNumber() == routerViewModel.liveRoom.currentUser.getNumber()) {
-                message_name = "我"
+                messageName = "我"
             }
-            if (message_name.length > 16) {
-                message_name = "${message_name.substring(0, 16)}..."
+            if (messageName.length > 16) {
+                messageName = "${messageName.substring(0, 16)}..."
             }
-            val builder = SpannableStringBuilder(message_name)
+            val builder = SpannableStringBuilder(messageName)
             // Only the name is coloured. The span is exclusive at both ends, so the content
             // appended after it does not inherit the colour.
-            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(viewHolder.itemView.context, R.color.bjy_live_message_name_text_color_student)), 0, message_name.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(viewHolder.itemView.context, R.color.bjy_live_message_name_text_color_student)), 0, messageName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(" ")
             if (message.messageType == LPConstants.MessageType.Reward) {
                 builder.append(getRewardText(message, viewHolder.tvChatContent))
@@ -278,7 +278,7 @@ class ChatPadFragment : BasePadFragment() {
             viewHolder.tvChatContent.text = builder
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.bjls_item_chat, parent, false))
         }
     }
