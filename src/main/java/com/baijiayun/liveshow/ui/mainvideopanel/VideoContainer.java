@@ -476,7 +476,7 @@ public final class VideoContainer extends RelativeLayout {
         }
 
         @Override
-        public void onPlayVideoSuccess(@NotNull String s) {
+        public void onPlayVideoSuccess(@NotNull String mediaId) {
         }
 
     }
