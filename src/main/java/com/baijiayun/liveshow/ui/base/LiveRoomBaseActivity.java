@@ -283,16 +283,15 @@ public abstract class LiveRoomBaseActivity extends AppCompatActivity {
      * The first argument is the gift id; entries are appended in this order, not in id order.
      */
     private void initToolBox() {
-        List<LPLiveGiftModel> array = defaultGiftModels;
-        array.add(new LPLiveGiftModel(5, R.drawable.bjls_ic_rocket, R.drawable.bjls_ic_rocket_big, true));
-        array.add(new LPLiveGiftModel(0, R.drawable.bjls_ic_666, R.drawable.bjls_ic_666_big, true));
-        array.add(new LPLiveGiftModel(1, R.drawable.bjls_ic_love, R.drawable.bjls_ic_love_big, false));
-        array.add(new LPLiveGiftModel(2, R.drawable.bjls_ic_award, R.drawable.bjls_ic_award_big, false));
-        array.add(new LPLiveGiftModel(3, R.drawable.bjls_ic_car, R.drawable.bjls_ic_car_big, false));
-        array.add(new LPLiveGiftModel(4, R.drawable.bjls_ic_flower, R.drawable.bjls_ic_flower_big, false));
-        array.add(new LPLiveGiftModel(6, R.drawable.bjls_ic_rainbow, R.drawable.bjls_ic_rainbow_big, false));
-        array.add(new LPLiveGiftModel(7, R.drawable.bjls_ic_star, R.drawable.bjls_ic_star_big, false));
-        giftModels.addAll(array);
+        defaultGiftModels.add(new LPLiveGiftModel(5, R.drawable.bjls_ic_rocket, R.drawable.bjls_ic_rocket_big, true));
+        defaultGiftModels.add(new LPLiveGiftModel(0, R.drawable.bjls_ic_666, R.drawable.bjls_ic_666_big, true));
+        defaultGiftModels.add(new LPLiveGiftModel(1, R.drawable.bjls_ic_love, R.drawable.bjls_ic_love_big, false));
+        defaultGiftModels.add(new LPLiveGiftModel(2, R.drawable.bjls_ic_award, R.drawable.bjls_ic_award_big, false));
+        defaultGiftModels.add(new LPLiveGiftModel(3, R.drawable.bjls_ic_car, R.drawable.bjls_ic_car_big, false));
+        defaultGiftModels.add(new LPLiveGiftModel(4, R.drawable.bjls_ic_flower, R.drawable.bjls_ic_flower_big, false));
+        defaultGiftModels.add(new LPLiveGiftModel(6, R.drawable.bjls_ic_rainbow, R.drawable.bjls_ic_rainbow_big, false));
+        defaultGiftModels.add(new LPLiveGiftModel(7, R.drawable.bjls_ic_star, R.drawable.bjls_ic_star_big, false));
+        giftModels.addAll(defaultGiftModels);
     }
 
     private void destroyToolBox() {
