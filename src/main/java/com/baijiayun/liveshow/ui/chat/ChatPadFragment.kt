@@ -136,22 +136,22 @@ class ChatPadFragment : BasePadFragment() {
             routerViewModel.actionShowSendMessageFragment.value = true
         }
         val params: ConstraintLayout.LayoutParams = requireView().findViewById<LinearLayout>(R.id.llChatContainer).layoutParams as ConstraintLayout.LayoutParams
-        var num = 2
+        var buttonCount = 2
         if (routerViewModel.liveRoom.isTeacherOrAssistant || routerViewModel.liveRoom.partnerConfig.enableLiveSellInteractionLike) {
-            num++
+            buttonCount++
         }
 
         if (routerViewModel.liveRoom.partnerConfig.enableLiveSellInteractionGift && !routerViewModel.liveRoom.isTeacherOrAssistant) {
-            num++
+            buttonCount++
         }
 
         if (routerViewModel.liveRoom.partnerConfig.enableSellLiveStudentSpeak && !routerViewModel.liveRoom.isTeacher
                 && routerViewModel.liveRoom.roomInfo.webRTCType != 1) {
-            num++
+            buttonCount++
         }
         // Reserves 40dp of end margin per action button plus 16dp, with two buttons always
         // counted. With all three optional buttons enabled, the margin is 5 * 40 + 16 = 216dp.
-        params.marginEnd = DisplayUtils.dip2px(context, num * 40f + 16f)
+        params.marginEnd = DisplayUtils.dip2px(context, buttonCount * 40f + 16f)
         requireView().findViewById<LinearLayout>(R.id.llChatContainer).layoutParams = params
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutWrapManager(context)
