@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.baijiayun.live.ui.R
@@ -172,7 +173,7 @@ class PPTManageWindow : BaseCourseWareView() {
         }
 
         override fun onReminderMsg(msg: String) {
-            ToastCompat.showToast(getContext(), msg, 0)
+            ToastCompat.showToast(getContext(), msg, Toast.LENGTH_SHORT)
         }
 
         override fun onDeleteMediaCourseware(mediaId: String?) {}
@@ -188,7 +189,7 @@ class PPTManageWindow : BaseCourseWareView() {
 
         // Media courseware cannot be played here; the user only gets a toast.
         override fun playMediaCourseware(doc: LPMediaCoursewareModel?) {
-            ToastCompat.showToast(context, context.getString(R.string.base_course_manage_file_type_not_support_play), 1)
+            ToastCompat.showToast(context, context.getString(R.string.base_course_manage_file_type_not_support_play), Toast.LENGTH_LONG)
         }
         override fun playBds(bdsModel: LPDocListViewModel.DocModel) {}
     }
