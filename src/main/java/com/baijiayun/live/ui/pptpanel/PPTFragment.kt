@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.baijiayun.live.ui.LiveRoomActivity
 import com.baijiayun.live.ui.R
 import com.baijiayun.live.ui.chat.FloatingChatFullScreenAdapter
 import com.baijiayun.live.ui.databinding.BjyLayoutPptMenuBinding
@@ -98,11 +99,11 @@ class PPTFragment : BasePadFragment() {
                         .filter { u -> u.type == LPConstants.LPUserType.Student }, popup.count)
             }
             popup.show(it)
-            (requireActivity() as com.baijiayun.live.ui.LiveRoomActivity).showBonusPoints()
+            (requireActivity() as LiveRoomActivity).showBonusPoints()
         }
-        binding.ivQa.setOnClickListener { (requireActivity() as com.baijiayun.live.ui.LiveRoomActivity).showQA() }
+        binding.ivQa.setOnClickListener { (requireActivity() as LiveRoomActivity).showQA() }
         binding.ivHandsUpImg.setOnClickListener {
-            (requireActivity() as LiveRoomBaseActivity).showDialogFragment(HandsUpListFragmentProvider.invoke())
+            (requireActivity() as LiveRoomBaseActivity).showDialogFragment(HandsUpListFragmentProvider())
         }
         binding.tvSpeakApply.setOnClickListener {
             if (!checkClassStart()) return@setOnClickListener
