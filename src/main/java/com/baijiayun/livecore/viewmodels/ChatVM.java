@@ -176,56 +176,56 @@ public interface ChatVM {
      * 请求撤回消息
      *
      * @param msgId 目标消息id
-     * @param jsonForRevoke 消息同步key使用
+     * @param senderNumber 消息发送者id
      */
-    void requestMsgRevoke(String msgId, String jsonForRevoke);
+    void requestMsgRevoke(String msgId, String senderNumber);
 
     /**
      * 向指定用户发送消息
      *
      * @param replyMessage 消息文本
-     * @param replacedNumber 消息接收者
+     * @param receiver 消息接收者
      */
-    void sendMessageToUser(@Nullable IUserModel replacedNumber, String replyMessage);
+    void sendMessageToUser(@Nullable IUserModel receiver, String replyMessage);
 
     /**
      * 向指定用户发送消息
      *
-     * @param replacedNumber 消息接收者
+     * @param receiver 消息接收者
      * @param replyMessage 消息文本
      * @param languages 消息期望翻译语种
      */
-    void sendMessageToUser(@Nullable IUserModel replacedNumber, String replyMessage, String languages);
+    void sendMessageToUser(@Nullable IUserModel receiver, String replyMessage, String languages);
 
     /**
      * 向服务器发送 图片消息
      *
      * @param image         图片路径
-     * @param replacedNumber 消息接收者
+     * @param receiver 消息接收者
      * @param imgWidth      图片宽
      * @param imgHeight     图片高
      */
-    void sendImageMessageToUser(@Nullable IUserModel replacedNumber, String image, int imgWidth, int imgHeight);
+    void sendImageMessageToUser(@Nullable IUserModel receiver, String image, int imgWidth, int imgHeight);
 
     /**
      * 向服务器发送 表情消息
      *
      * @param image         对应的表情符
-     * @param replacedNumber 消息接收者
+     * @param receiver 消息接收者
      */
-    void sendEmojiMessageToUser(@Nullable IUserModel replacedNumber, String image);
+    void sendEmojiMessageToUser(@Nullable IUserModel receiver, String image);
 
     /**
      * 向服务器发送 翻译消息
      *
      * @param message       消息文本
      * @param languages     消息期望翻译语种
-     * @param replacedNumber 消息接收者id
+     * @param receiverNumber 消息接收者id
      * @param msgId         消息id
-     * @param jsonForRevoke 消息同步key使用
-     * @param messageModel         被翻译消息
+     * @param senderNumber 消息发送者id
+     * @param messageJson         被翻译消息
      */
-    void sendTranslateMessage(String message, String languages, String replacedNumber, String msgId, String jsonForRevoke, String messageModel);
+    void sendTranslateMessage(String message, String languages, String receiverNumber, String msgId, String senderNumber, String messageJson);
 
 
 }

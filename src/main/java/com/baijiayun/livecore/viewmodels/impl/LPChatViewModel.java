@@ -181,15 +181,15 @@ public class LPChatViewModel implements ChatVM {
     }
 
     @Override
-    public void sendMessageToUser(@Nullable IUserModel replacedNumber, String replyMessage) {
-        sendMessageToUser(replacedNumber, replyMessage, null);
+    public void sendMessageToUser(@Nullable IUserModel receiver, String replyMessage) {
+        sendMessageToUser(receiver, replyMessage, null);
     }
 
     /** Sends a text; with languages, also asks for its translation into them. */
     @Override
-    public void sendMessageToUser(@Nullable IUserModel replacedNumber, String replyMessage, String languages) {
+    public void sendMessageToUser(@Nullable IUserModel receiver, String replyMessage, String languages) {
         if (TextUtils.isEmpty(replyMessage)) return;
-        LPMessageModel message = newMessage(replacedNumber, LPConstants.MessageType.Text);
+        LPMessageModel message = newMessage(receiver, LPConstants.MessageType.Text);
         if (message == null) return;
         message.content = replyMessage;
         send(message);
@@ -208,9 +208,9 @@ public class LPChatViewModel implements ChatVM {
      * expressions; the content is then "[key]" and the url the expression's picture.
      */
     @Override
-    public void sendEmojiMessageToUser(@Nullable IUserModel replacedNumber, String image) {
+    public void sendEmojiMessageToUser(@Nullable IUserModel receiver, String image) {
         if (TextUtils.isEmpty(image)) return;
-        LPMessageModel message = newMessage(replacedNumber, LPConstants.MessageType.Emoji);
+        LPMessageModel message = newMessage(receiver, LPConstants.MessageType.Emoji);
         if (message == null) return;
         message.content = image;
         message.url = image;
@@ -232,8 +232,8 @@ public class LPChatViewModel implements ChatVM {
 
     /** Uploads the local image, then sends the image message with the url the web server gave it. */
     @Override
-    public void sendImageMessageToUser(@Nullable IUserModel replacedNumber, String image, int imgWidth, int imgHeight) {
-        if (!maySendTo(replacedNumber)) return;
+    public void sendImageMessageToUser(@Nullable IUserModel receiver, String image, int imgWidth, int imgHeight) {
+        if (!maySendTo(receiver)) return;
         uploadImageWithProgress(image, null, new BJProgressCallback() {
             @Override
             public void onProgress(long progress, long total) {
@@ -248,7 +248,7 @@ public class LPChatViewModel implements ChatVM {
                     return;
                 }
                 if (destroyed || url == null || !url.isJsonPrimitive()) return;
-                LPMessageModel message = newMessage(replacedNumber, LPConstants.MessageType.Image);
+                LPMessageModel message = newMessage(receiver, LPConstants.MessageType.Image);
                 if (message == null) return;
                 message.url = url.getAsString();
                 message.content = message.url;
@@ -307,13 +307,13 @@ public class LPChatViewModel implements ChatVM {
 
     /**
      * Revokes a message for the whole room; only its sender or a teacher or assistant may.
-     * jsonForRevoke is the number of the message's sender, read when the message has left the list.
+     * senderNumber is the number of the message's sender, read when the message has left the list.
      */
     @Override
-    public void requestMsgRevoke(String msgId, String jsonForRevoke) {
+    public void requestMsgRevoke(String msgId, String senderNumber) {
         if (msgId == null) return;
         IMessageModel message = findMessage(msgId);
-        String owner = message != null && message.getFrom() != null ? message.getFrom().getNumber() : jsonForRevoke;
+        String owner = message != null && message.getFrom() != null ? message.getFrom().getNumber() : senderNumber;
         if (!liveRoom.isTeacherOrAssistant() && !myNumber().equals(owner)) return;
         LPMessageRevoke body = new LPMessageRevoke();
         body.messageId = msgId;
@@ -459,20 +459,20 @@ public class LPChatViewModel implements ChatVM {
 
     /**
      * Asks the room to translate message into languages; the answer comes on
-     * {@link #getObservableOfReceiveTranslateMessage}. replacedNumber is the number of the message's
-     * receiver, jsonForRevoke the number of its sender and messageModel the message's JSON.
+     * {@link #getObservableOfReceiveTranslateMessage}. receiverNumber is the number of the message's
+     * receiver, senderNumber the number of its sender and messageJson the message's JSON.
      */
     @Override
-    public void sendTranslateMessage(String message, String languages, String replacedNumber, String msgId,
-                                     String jsonForRevoke, String messageModel) {
+    public void sendTranslateMessage(String message, String languages, String receiverNumber, String msgId,
+                                     String senderNumber, String messageJson) {
         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(languages)) return;
         JsonObject body = new JsonObject();
         body.addProperty("message_id", msgId);
         body.addProperty("text", message);
         body.addProperty("languages", languages);
-        body.addProperty("receiver", replacedNumber);
-        body.addProperty("sender", jsonForRevoke);
-        body.addProperty("message", messageModel);
+        body.addProperty("receiver", receiverNumber);
+        body.addProperty("sender", senderNumber);
+        body.addProperty("message", messageJson);
         body.addProperty("to", myNumber());
         server().send(MESSAGE_TRANSLATE_REQ, body);
     }
