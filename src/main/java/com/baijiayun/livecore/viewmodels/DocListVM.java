@@ -227,10 +227,10 @@ public interface DocListVM {
     /**
      * 获取课件图片，用于缩略图显示
      *
-     * @param replacedNumber 课件标识
+     * @param docId 课件标识
      * @return 可以跟适配器搭配起来显示观察到的数据
      */
-    Observable<LPDocumentImageModel> getObservableOfDocumentImages(String replacedNumber);
+    Observable<LPDocumentImageModel> getObservableOfDocumentImages(String docId);
 
     /**
      * 获取课件图片
@@ -244,10 +244,10 @@ public interface DocListVM {
     /**
      * 获取课件备注
      *
-     * @param loginId 课件标识
+     * @param docId 课件标识
      * @return 可以跟适配器搭配起来显示观察到的数据
      */
-    Observable<LPDocumentImageModel> getObservableOfDocumentRemark(String loginId);
+    Observable<LPDocumentImageModel> getObservableOfDocumentRemark(String docId);
 
     /**
      * 下载作业
@@ -265,9 +265,9 @@ public interface DocListVM {
 
     /**
      * 请求下一页作业
-     * @param docId 文档 id
+     * @param keyword 搜索关键词
      */
-    void requestNextPageHomework(String docId);
+    void requestNextPageHomework(String keyword);
 
     /**
      * 请求获取作业信息
@@ -321,11 +321,11 @@ public interface DocListVM {
 
     /**
      * 删除作业
-     * @param videoId 作业 id
+     * @param homeworkId 作业 id
      * @param model 上传作业信息
      * @param request 请求信息
      */
-    void deleteHomework(String videoId, LPUploadHomeworkUserModel model, Object request);
+    void deleteHomework(String homeworkId, LPUploadHomeworkUserModel model, Object request);
 
     /**
      * 取消作业上传

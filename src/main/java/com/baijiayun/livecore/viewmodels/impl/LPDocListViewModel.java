@@ -308,10 +308,10 @@ public class LPDocListViewModel implements DocListVM {
         if (WHITEBOARD_ID.equals(doc.id)) return liveRoom.getWhiteboardBackgroundUrl();
         if (doc.pageInfo == null) return null;
         String url = TextUtils.isEmpty(doc.pageInfo.urlPrefix) ? doc.pageInfo.url : doc.pageInfo.urlPrefix + (page + 1) + ".png";
-        HttpUrl page0 = url == null ? null : HttpUrl.parse(url);
+        HttpUrl imageUrl = url == null ? null : HttpUrl.parse(url);
         HttpUrl cdn = cdnUrl == null ? null : HttpUrl.parse(cdnUrl);
-        if (page0 == null || cdn == null) return url;
-        return page0.newBuilder().scheme(cdn.scheme()).host(cdn.host()).port(cdn.port()).build().toString();
+        if (imageUrl == null || cdn == null) return url;
+        return imageUrl.newBuilder().scheme(cdn.scheme()).host(cdn.host()).port(cdn.port()).build().toString();
     }
 
     private boolean isH5(LPDocumentModel doc) {
@@ -646,8 +646,8 @@ public class LPDocListViewModel implements DocListVM {
 
     /** The page images of a document (by id or file id), one by one. */
     @Override
-    public Observable<LPDocumentImageModel> getObservableOfDocumentImages(String replacedNumber) {
-        return Observable.fromIterable(images(replacedNumber));
+    public Observable<LPDocumentImageModel> getObservableOfDocumentImages(String docId) {
+        return Observable.fromIterable(images(docId));
     }
 
     /** Fetches a page image at url into the cache as the thumbnail of a document's page; true when stored. */
@@ -675,8 +675,8 @@ public class LPDocListViewModel implements DocListVM {
 
     /** The pages of a document with their remarks, asked of the web server page by page. */
     @Override
-    public Observable<LPDocumentImageModel> getObservableOfDocumentRemark(String loginId) {
-        return Observable.fromIterable(images(loginId)).concatMap(image ->
+    public Observable<LPDocumentImageModel> getObservableOfDocumentRemark(String docId) {
+        return Observable.fromIterable(images(docId)).concatMap(image ->
                 requestRemark(image.docId, String.valueOf(image.page)).map(remark -> {
                     image.remark = remark.remark;
                     return image;
@@ -999,16 +999,16 @@ public class LPDocListViewModel implements DocListVM {
      * search; a new keyword starts the search at its first page.
      */
     @Override
-    public void requestNextPageHomework(String docId) {
-        String keyword = docId == null ? "" : docId.trim();
-        if (keyword.isEmpty()) {
+    public void requestNextPageHomework(String keyword) {
+        String trimmed = keyword == null ? "" : keyword.trim();
+        if (trimmed.isEmpty()) {
             if (homeworkList.hasMore) homeworkPages++;
             homeworkList = homeworkPage("", homeworkPages);
             homeworkChanged.onNext(homeworkList);
             return;
         }
-        if (!keyword.equals(searchKeyword)) {
-            searchKeyword = keyword;
+        if (!trimmed.equals(searchKeyword)) {
+            searchKeyword = trimmed;
             searchPages = 1;
         } else if (searchList.hasMore) {
             searchPages++;
@@ -1077,14 +1077,14 @@ public class LPDocListViewModel implements DocListVM {
 
     /** Deletes a piece of homework for its uploader (model), or for a teacher or assistant; request is the caller's. */
     @Override
-    public void deleteHomework(String videoId, LPUploadHomeworkUserModel model, Object request) {
+    public void deleteHomework(String homeworkId, LPUploadHomeworkUserModel model, Object request) {
         List<LPHomeworkModel> list = new ArrayList<>(homework);
         for (int i = 0; i < list.size(); i++) {
             LPHomeworkModel h = list.get(i);
-            if (!h.homeworkId.equals(videoId)) continue;
+            if (!h.homeworkId.equals(homeworkId)) continue;
             if (!liveRoom.isTeacherOrAssistant() && (model == null || !model.number.equals(h.userNumber))) return;
             list.remove(i);
-            sendHomework(HOMEWORK_DEL, list, "homework_id", LPJsonUtils.gson.toJsonTree(videoId));
+            sendHomework(HOMEWORK_DEL, list, "homework_id", LPJsonUtils.gson.toJsonTree(homeworkId));
             return;
         }
     }
