@@ -57,10 +57,10 @@ public interface CloudFileVM {
 
     /**
      * 请求搜索文件
-     * @param fileContent 文件内容
+     * @param keyword 搜索关键词
      * @param isRefresh 是否要刷新文件
      */
-    void requestSearchFile(String fileContent, boolean isRefresh);
+    void requestSearchFile(String keyword, boolean isRefresh);
 
     /**
      * 添加云盘文件
@@ -76,11 +76,11 @@ public interface CloudFileVM {
 
     /**
      * 上传云盘文件并回调进度
-     * @param filePath 待上传文件
-     * @param request  上传回调
+     * @param document 待上传文件
+     * @param callback 上传回调
      */
-    void uploadCloudFileWithProgress(LPUploadingDocumentModel filePath,
-                                     BJProgressCallback request);
+    void uploadCloudFileWithProgress(LPUploadingDocumentModel document,
+                                     BJProgressCallback callback);
 
     /**
      * 返回云盘上一级目录

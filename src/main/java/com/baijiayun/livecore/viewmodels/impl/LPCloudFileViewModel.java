@@ -146,15 +146,15 @@ public class LPCloudFileViewModel implements CloudFileVM {
     }
 
     /**
-     * Searches all folders for names holding fileContent; with isRefresh, or a new text, from the
+     * Searches all folders for names holding keyword; with isRefresh, or a new text, from the
      * first page, else the next page. An empty text shows the folder again.
      */
     @Override
-    public void requestSearchFile(String fileContent, boolean isRefresh) {
-        if (fileContent == null || fileContent.isEmpty()) {
+    public void requestSearchFile(String keyword, boolean isRefresh) {
+        if (keyword == null || keyword.isEmpty()) {
             openDir(dirRecord.size());
-        } else if (isRefresh || !fileContent.equals(keyword)) {
-            keyword = fileContent;
+        } else if (isRefresh || !keyword.equals(this.keyword)) {
+            this.keyword = keyword;
             onRefresh();
         } else {
             loadNextPage(null);
@@ -213,31 +213,31 @@ public class LPCloudFileViewModel implements CloudFileVM {
      * added entry as JSON.
      */
     @Override
-    public void uploadCloudFileWithProgress(LPUploadingDocumentModel filePath, BJProgressCallback request) {
-        webServer.uploadFile(filePath.filePath, filePath, new BJProgressCallback() {
+    public void uploadCloudFileWithProgress(LPUploadingDocumentModel document, BJProgressCallback callback) {
+        webServer.uploadFile(document.filePath, document, new BJProgressCallback() {
             @Override
             public void onProgress(long progress, long total) {
-                request.onProgress(progress, total);
+                callback.onProgress(progress, total);
             }
 
             @Override
             public void onResponse(BJResponse response) {
-                File file = new File(filePath.filePath);
+                File file = new File(document.filePath);
                 LPCloudFileModel model = new LPCloudFileModel();
-                model.name = filePath.fileName != null ? filePath.fileName : file.getName();
+                model.name = document.fileName != null ? document.fileName : file.getName();
                 int dot = model.name.lastIndexOf('.');
                 model.fileExt = dot < 0 ? "" : model.name.substring(dot);
-                model.size = filePath.fileSize > 0 ? filePath.fileSize : file.length();
+                model.size = document.fileSize > 0 ? document.fileSize : file.length();
                 model.url = LPJsonUtils.parseJsonObject(response.getResponseString()).get("url").getAsString();
-                model.dirId = filePath.dirId;
-                add(model, added -> request.onResponse(new BJResponse(200, added.toString())),
-                        error -> request.onFailure(error instanceof HttpException ? (HttpException) error
+                model.dirId = document.dirId;
+                add(model, added -> callback.onResponse(new BJResponse(200, added.toString())),
+                        error -> callback.onFailure(error instanceof HttpException ? (HttpException) error
                                 : new HttpException(-1, String.valueOf(error.getMessage()))));
             }
 
             @Override
             public void onFailure(HttpException e) {
-                request.onFailure(e);
+                callback.onFailure(e);
             }
         });
     }
