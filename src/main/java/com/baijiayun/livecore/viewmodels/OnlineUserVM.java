@@ -84,10 +84,10 @@ public interface OnlineUserVM {
 
     /**
      * 根据 id 检索相关的用户对象
-     * @param numberId 用户 id
+     * @param userId 用户 id
      * @return 用户对象
      */
-    IUserModel getUserById(String numberId);
+    IUserModel getUserById(String userId);
 
     /**
      * 更新指定编号的用户
@@ -97,10 +97,10 @@ public interface OnlineUserVM {
 
     /**
      * 更新媒体状态
-     * @param status    媒体状态
-     * @param previous  媒体状态
+     * @param audioState 麦克风状态
+     * @param videoState 摄像头状态
      */
-    void updateMediaState(LPConstants.MediaState status, LPConstants.MediaState previous);
+    void updateMediaState(LPConstants.MediaState audioState, LPConstants.MediaState videoState);
 
     /**
      * No-argument overload of updateMediaState. Unlike the two-argument form, it passes no current
@@ -110,10 +110,10 @@ public interface OnlineUserVM {
 
     /**
      * 获取指定位置的用户
-     * @param number 索引
+     * @param position 索引
      * @return 用户对象
      */
-    IUserModel getUser(int number);
+    IUserModel getUser(int position);
 
 
     /***************************************针对用户列表页面的接口*********************************************/

@@ -582,10 +582,10 @@ public class LPOnlineUserViewModel implements OnlineUserVM {
     }
 
     @Override
-    public IUserModel getUserById(String numberId) {
-        if (numberId == null) return null;
+    public IUserModel getUserById(String userId) {
+        if (userId == null) return null;
         for (LPUserModel user : users.values()) {
-            if (numberId.equals(user.userId)) return user;
+            if (userId.equals(user.userId)) return user;
         }
         return null;
     }
@@ -601,13 +601,13 @@ public class LPOnlineUserViewModel implements OnlineUserVM {
 
     /**
      * Tells the room the states of this user's devices.
-     * @param status   the microphone's state
-     * @param previous the camera's state
+     * @param audioState the microphone's state
+     * @param videoState the camera's state
      */
     @Override
-    public void updateMediaState(LPConstants.MediaState status, LPConstants.MediaState previous) {
-        reportedAudio = status == null ? LPConstants.MediaState.Normal : status;
-        reportedVideo = previous == null ? LPConstants.MediaState.Normal : previous;
+    public void updateMediaState(LPConstants.MediaState audioState, LPConstants.MediaState videoState) {
+        reportedAudio = audioState == null ? LPConstants.MediaState.Normal : audioState;
+        reportedVideo = videoState == null ? LPConstants.MediaState.Normal : videoState;
         sendSelf(reportedAudio, reportedVideo);
     }
 
@@ -623,9 +623,9 @@ public class LPOnlineUserViewModel implements OnlineUserVM {
 
     /** The user at this position of {@link #getOnlineUserList()}, or null. */
     @Override
-    public IUserModel getUser(int number) {
+    public IUserModel getUser(int position) {
         List<IUserModel> list = getOnlineUserList();
-        return number >= 0 && number < list.size() ? list.get(number) : null;
+        return position >= 0 && position < list.size() ? list.get(position) : null;
     }
 
     @Override
