@@ -37,11 +37,11 @@ public interface SpeakQueueVM {
 
     /**
      * 发送发言邀请
-     * @param sendSpeakInviteReq 被邀请用户标识
+     * @param number 被邀请用户标识
      * @param clearPreInvite 是否清除之前的邀请
      * @return 是否发送成功
      */
-    boolean sendSpeakInviteReq(String sendSpeakInviteReq,boolean clearPreInvite);
+    boolean sendSpeakInviteReq(String number,boolean clearPreInvite);
 
     /**
      * 获取当前发言队列
@@ -142,21 +142,21 @@ public interface SpeakQueueVM {
 
     /**
      *  控制远端用户发言
-     *  @param frontProvisionNumberReq 用户标识
+     *  @param number 用户标识
      *  @param paused 是否暂停
      *  @param withRelateUser 是否同时控制关联用户
      */
-    void controlRemoteSpeak(String frontProvisionNumberReq, boolean paused, boolean withRelateUser);
+    void controlRemoteSpeak(String number, boolean paused, boolean withRelateUser);
 
 
     /**
      * 控制远端用户
-     * @param numberReq 用户标识
+     * @param number 用户标识
      * @param paused 是否暂停
      * @param withRelateUser 是否同时控制关联用户
      * @return 控制结果
      */
-    boolean controlRemoteUser(String numberReq, boolean paused, boolean withRelateUser);
+    boolean controlRemoteUser(String number, boolean paused, boolean withRelateUser);
 
     /**
      * 是否为合流课堂
@@ -189,15 +189,15 @@ public interface SpeakQueueVM {
 
     /**
      * 同意发言申请
-     * @param forceExit 申请用户标识
+     * @param number 申请用户标识
      */
-    void agreeSpeakApply(String forceExit);
+    void agreeSpeakApply(String number);
 
     /**
      * 拒绝发言申请
-     * @param forceExit 申请用户标识
+     * @param number 申请用户标识
      */
-    void disagreeSpeakApply(String forceExit);
+    void disagreeSpeakApply(String number);
 
     /**
      * 获取水平镜像集合
@@ -386,10 +386,10 @@ public interface SpeakQueueVM {
      * 请求切换指定流的镜像模式
      * @param streamId 用户流标识
      */
-    void requestMirrorModeSwitch(String streamId, String streamType, boolean needImmediatelyStary, boolean needControlAudio);
+    void requestMirrorModeSwitch(String streamId, String streamType, boolean needImmediatelyStart, boolean needControlAudio);
 
     /**
      * 请求切换所有用户的镜像模式
      */
-    void requestMirrorModeAllSwitch(boolean needImmediatelyStary, boolean needControlAudio);
+    void requestMirrorModeAllSwitch(boolean needImmediatelyStart, boolean needControlAudio);
 }
