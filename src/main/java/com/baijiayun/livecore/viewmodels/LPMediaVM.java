@@ -77,9 +77,9 @@ public interface LPMediaVM {
 
     /**
      * 请求更新播放器视图
-     * @param uploading 播放器视图信息
+     * @param playerView 播放器视图信息
      */
-    void requestPlayerViewUpdate(LPPlayerViewUpdateModel uploading);
+    void requestPlayerViewUpdate(LPPlayerViewUpdateModel playerView);
 
     /**
      * 更新说话状态
@@ -89,7 +89,7 @@ public interface LPMediaVM {
 
     /**
      * 发布媒体流
-     * @param uploading 是否发布
+     * @param publish 是否发布
      */
-    void sendMediaPublish(boolean uploading);
+    void sendMediaPublish(boolean publish);
 }

@@ -178,9 +178,9 @@ public class LPMediaViewModel implements LPMediaVM {
     }
 
     @Override
-    public void requestPlayerViewUpdate(LPPlayerViewUpdateModel uploading) {
-        if (uploading == null) return;
-        JsonObject body = LPJsonUtils.toJsonObject(uploading);
+    public void requestPlayerViewUpdate(LPPlayerViewUpdateModel playerView) {
+        if (playerView == null) return;
+        JsonObject body = LPJsonUtils.toJsonObject(playerView);
         body.addProperty("cache_key", PLAYER_VIEW_UPDATE);
         room.getRoomServer().send(PLAYER_VIEW_UPDATE, body);
     }
@@ -197,15 +197,15 @@ public class LPMediaViewModel implements LPMediaVM {
 
     /**
      * Sends this user's main-camera media: what the recorder has attached, or all off when not
-     * uploading; kept per user for latecomers.
+     * publishing; kept per user for latecomers.
      */
     @Override
-    public void sendMediaPublish(boolean uploading) {
+    public void sendMediaPublish(boolean publish) {
         LPRecorder recorder = room.getRecorder();
         LPMediaModel model = new LPMediaModel();
         model.user = room.getCurrentUser();
-        model.videoOn = uploading && recorder.isVideoAttached();
-        model.audioOn = uploading && recorder.isAudioAttached();
+        model.videoOn = publish && recorder.isVideoAttached();
+        model.audioOn = publish && recorder.isAudioAttached();
         model.mixedStream = false;
         model.mediaSourceType = LPConstants.MediaSourceType.MainCamera;
         JsonObject body = LPJsonUtils.toJsonObject(model);
