@@ -43,7 +43,7 @@ public interface DualTeacherVM {
      * 请求踢出用户
      * @param replaceNumber 用户标识
      */
-    void requestDualTeacherKickOutUser(String replaceNumber, boolean userModelReplacedNumber);
+    void requestDualTeacherKickOutUser(String replaceNumber, boolean withGroupStudents);
 
     /**
      * 设置发言席通知
@@ -53,9 +53,9 @@ public interface DualTeacherVM {
     /**
      * 请求更改双师用户星标
      * @param itemType 界面类型
-     * @param userModel 用户标识
+     * @param userNumber 用户标识
      */
-    void requestDualTeacherUserStarChange(LPDualTeacherStarChangeModel.InterfaceType itemType, String userModel);
+    void requestDualTeacherUserStarChange(LPDualTeacherStarChangeModel.InterfaceType itemType, String userNumber);
 
     /**
      * 获取双师用户星标变化通知

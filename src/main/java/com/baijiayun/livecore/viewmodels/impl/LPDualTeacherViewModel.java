@@ -79,12 +79,12 @@ public class LPDualTeacherViewModel implements DualTeacherVM {
         requestDualTeacherKickOutUser(replaceNumber, false);
     }
 
-    /** With userModelReplacedNumber, the students of that user's group (classroom) go too. */
+    /** With withGroupStudents set, the students of that user's group (classroom) go too. */
     @Override
-    public void requestDualTeacherKickOutUser(String replaceNumber, boolean userModelReplacedNumber) {
+    public void requestDualTeacherKickOutUser(String replaceNumber, boolean withGroupStudents) {
         if (!liveRoom.isTeacherOrAssistant()) return;
         IUserModel user = liveRoom.getOnlineUserVM().getUserByNumber(replaceNumber);
-        if (userModelReplacedNumber && user != null && user.getGroup() > 0) {
+        if (withGroupStudents && user != null && user.getGroup() > 0) {
             for (LPUserModel student : liveRoom.getOnlineUserVM().getStudentList()) {
                 if (student.groupId == user.getGroup() && !student.number.equals(replaceNumber)) liveRoom.requestKickOut(student.number);
             }
@@ -102,13 +102,13 @@ public class LPDualTeacherViewModel implements DualTeacherVM {
         return speechChair;
     }
 
-    /** Stars userModel (a user number) on the screen itemType; refused for a screen the room lacks. */
+    /** Stars the user numbered userNumber on the screen itemType; refused for a screen the room lacks. */
     @Override
-    public void requestDualTeacherUserStarChange(LPDualTeacherStarChangeModel.InterfaceType itemType, String userModel) {
+    public void requestDualTeacherUserStarChange(LPDualTeacherStarChangeModel.InterfaceType itemType, String userNumber) {
         if (!liveRoom.isTeacherOrAssistant() || !getDualTeacherSupportInterfaceType().contains(itemType)) return;
         JsonObject body = new JsonObject();
         body.addProperty("interfaceType", itemType.name());
-        body.addProperty("replacedNumber", userModel);
+        body.addProperty("replacedNumber", userNumber);
         body.addProperty("cache_key", STAR + ":" + itemType.name());
         server().send(STAR, body);
     }
