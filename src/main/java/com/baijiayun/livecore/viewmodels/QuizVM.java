@@ -99,9 +99,9 @@ public interface QuizVM {
     /**
      * 请求导出 excel/ 查看结果
      * @param paperId 题目id
-     * @param role 题目类型
+     * @param type 题目类型
      */
-    Observable<String> getObservableOfExportUrl(long paperId, LPConstants.LPExamQuizType role);
+    Observable<String> getObservableOfExportUrl(long paperId, LPConstants.LPExamQuizType type);
 
     /**
      * 教师操作 保存，更新进 指定题目id

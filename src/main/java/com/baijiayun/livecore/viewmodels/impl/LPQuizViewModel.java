@@ -266,7 +266,7 @@ public class LPQuizViewModel implements QuizVM {
      * web server and hands on its address.
      */
     @Override
-    public Observable<String> getObservableOfExportUrl(long paperId, LPConstants.LPExamQuizType role) {
+    public Observable<String> getObservableOfExportUrl(long paperId, LPConstants.LPExamQuizType type) {
         JsonObject result = results.get(paperId);
         if (notAdmin() != null || result == null) return Observable.error(new IllegalStateException("no result of " + paperId));
         StringBuilder sheet = new StringBuilder("question,option,count\n");
@@ -276,7 +276,7 @@ public class LPQuizViewModel implements QuizVM {
             }
         }
         sheet.append("submitted,,").append(result.get("submit_count").getAsInt()).append('\n');
-        File file = new File(liveRoom.getContext().getCacheDir(), (role == null ? "quiz" : role.name().toLowerCase()) + "-" + paperId + ".csv");
+        File file = new File(liveRoom.getContext().getCacheDir(), (type == null ? "quiz" : type.name().toLowerCase()) + "-" + paperId + ".csv");
         try {
             Files.write(file.toPath(), sheet.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
