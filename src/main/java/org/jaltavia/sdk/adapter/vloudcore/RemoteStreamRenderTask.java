@@ -4,7 +4,6 @@ import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
 import org.jaltavia.sdk.BRTCVideoView;
 import org.jaltavia.sdk.adapter.BRTCAdaptCanvas;
-import org.jaltavia.sdk.adapter.MainThreadProxyEventHandler;
 
 /**
  * Sets up the canvas on the calling thread, then posts to rtc.handler to attach it to the user's
@@ -45,8 +44,7 @@ public class RemoteStreamRenderTask implements Runnable {
                 stream.renderCanvas(((BRTCAdaptCanvas)canvas).getCanvas(),new VloudRTC.FirstRenderListener(new VloudRTC.RenderCallback() {
                     @Override
                     public void onFrameSize(int width, int height) {
-                        MainThreadProxyEventHandler handler = rtc.eventHandler;
-                        handler.onFirstVideoFrame(userId,streamType,width,height);
+                        rtc.eventHandler.onFirstVideoFrame(userId,streamType,width,height);
                     }
                 }));
             }
