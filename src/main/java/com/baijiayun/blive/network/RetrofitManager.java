@@ -61,8 +61,7 @@ public class RetrofitManager {
 
 
     private void initRetrofit() {
-        String hostUrl;
-        hostUrl = BLiveConstants.getHostUrl(deployType);
+        String hostUrl = BLiveConstants.getHostUrl(deployType);
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(hostUrl)

@@ -21,7 +21,7 @@ import okio.ByteString;
  * Base WebSocket client. It holds the socket, the backup address list and the rotation index;
  * subclasses handle messages and failures.
  */
-public abstract class WSServer extends Object implements BJNetworkClientListener {
+public abstract class WSServer implements BJNetworkClientListener {
     /**
      * 转轮ws ip的 index
      */
