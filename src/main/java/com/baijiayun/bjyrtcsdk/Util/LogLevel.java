@@ -1,10 +1,12 @@
 package com.baijiayun.bjyrtcsdk.Util;
 
+import android.util.Log;
+
 /**
  * Log levels of LogUtil; val is android.util.Log's priority of the same name.
  */
 public enum LogLevel {
-    VERBOSE(2), DEBUG(3), INFO(4), WARN(5), ERROR(6);
+    VERBOSE(Log.VERBOSE), DEBUG(Log.DEBUG), INFO(Log.INFO), WARN(Log.WARN), ERROR(Log.ERROR);
 
     public final int val;
 
