@@ -50,7 +50,7 @@ public class LogUtil {
     private static ThreadPoolExecutor mExecutor;
     private static final String TAG = "LogUtil";
     private static boolean isInit;
-    private static SimpleDateFormat sSp = new SimpleDateFormat("yyyyMMdd-HHmmss");
+    private static SimpleDateFormat sFileNameFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
     
     /**
      * Callbacks come from the executor thread, not the caller's thread.
@@ -137,7 +137,8 @@ public class LogUtil {
                         try {
                             // The stamp before the first '_' is what setAbsPath and write put into
                             // file names. Names that do not parse are left in place. A format of
-                            // its own, as setAbsPath and write may use sSp on other threads.
+                            // its own, as setAbsPath and write may use sFileNameFormat on other
+                            // threads.
                             Date parse = new SimpleDateFormat("yyyyMMdd-HHmmss").parse(stringsplit[0]);
                             long time_in_days = parse.getTime() / (24 * 3600 * 1000);
                             // Compares whole days, so a file stamped 7 days earlier is deleted
@@ -303,12 +304,12 @@ public class LogUtil {
             model = "unknown";
         }
         // The archive is named "<yyyyMMdd-HHmmss>_<model>.zip".
-        String zipfileName = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(System.currentTimeMillis())).toString()
+        String zipfileName = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(System.currentTimeMillis()))
                 + "_"
                 + model
             + ".zip";
-        String zipFileName = sZip2FatherFilePath + "/" + zipfileName;
-        BJYzip(zipFileName, observer);
+        String zipFilePath = sZip2FatherFilePath + "/" + zipfileName;
+        BJYzip(zipFilePath, observer);
         
     }
     
@@ -420,10 +421,10 @@ public class LogUtil {
         if (!isInit) { return false;
         }
         clearFOS();
-        if (sSp == null) {
-            sSp = new SimpleDateFormat("yyyyMMdd-HHmmss");
+        if (sFileNameFormat == null) {
+            sFileNameFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
         }
-        String tmpLogFileName = sSp.format(new Date(sessionId)) + "_" + BjyUserId + "_" + stuClass + ".txt";
+        String tmpLogFileName = sFileNameFormat.format(new Date(sessionId)) + "_" + BjyUserId + "_" + stuClass + ".txt";
         if (tmpLogFileName != null) {
             logFileName = tmpLogFileName;
             File file = new File(sLogFileDirName + "/" + logFileName);
@@ -544,10 +545,10 @@ public class LogUtil {
         
         if (logFileName == null||logFileName.isEmpty()) {
             // 尚未调用setAbsPath时，写入临时日志文件
-            if (sSp == null) {
-                sSp = new SimpleDateFormat("yyyyMMdd-HHmmss");
+            if (sFileNameFormat == null) {
+                sFileNameFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
             }
-            logFileName = sSp.format(new Date(System.currentTimeMillis())) + "_" + "LogBeforeSetAbsPath.txt";
+            logFileName = sFileNameFormat.format(new Date(System.currentTimeMillis())) + "_" + "LogBeforeSetAbsPath.txt";
             File file = new File(sLogFileDirName + "/" + logFileName);
             // Streams are opened only when the file is created here.
             if (!file.exists()) {
@@ -565,10 +566,10 @@ public class LogUtil {
         // The line prefix is "MM:dd HH:mm:ss.SSS", month:day then time, followed by the thread
         // name and "<numeric level>/<tag>:".
         SimpleDateFormat sdf = new SimpleDateFormat("MM:dd HH:mm:ss.SSS");
-        String sessionId = sdf.format(new Date(System.currentTimeMillis()));
+        String time = sdf.format(new Date(System.currentTimeMillis()));
         try {
             if (null != bw) {
-                bw.write(sessionId + " " + Thread.currentThread().getName() + " " + level + "/" + tag + ":");
+                bw.write(time + " " + Thread.currentThread().getName() + " " + level + "/" + tag + ":");
                 bw.write(msg);
                 bw.newLine();
                 // Flushed per line, so the file holds every line written so far if the process
