@@ -99,7 +99,6 @@ public abstract class VloudClient {
     @NonNull
     public synchronized static VloudClient create(String appId, @NonNull VloudClientObserver clientObserver) {
 
-        VloudClientImp vloudClient = null;
         // The native side returns one array holding observer handles followed by the native client
         // handle as its last element. For a length of 4, index 3 is the client and indexes 0 to 2
         // stay as observers. The array must hold at least one element, or the copy size below
@@ -113,7 +112,7 @@ public abstract class VloudClient {
         // The hold is rewritten to keep only the observers, so the client handle is not treated as
         // an observer later.
         nativeObserverHold.nativeObservers = newNativeObservers;
-        vloudClient = new VloudClientImp(nativeVloudClient, nativeObserverHold, new DefaultVloudClientObserver(clientObserver));
+        VloudClientImp vloudClient = new VloudClientImp(nativeVloudClient, nativeObserverHold, new DefaultVloudClientObserver(clientObserver));
         clients.add(vloudClient);
         LogUtil.i(TAG, "Create new VloudClient, native object:" + nativeVloudClient + ", current VloudClient count:" + clients.size());
         return vloudClient;
