@@ -459,7 +459,7 @@ public abstract class VloudClient {
     public abstract void updateUser(String uid, UpdateUserInfo newInfo);
     public abstract void changeMaster(String uid);
     public abstract void addStream(@NonNull VloudStream newStream);
-    public abstract void removeStream(@NonNull VloudStream newStream);
+    public abstract void removeStream(@NonNull VloudStream stream);
     public abstract VloudUser getUser(String uid);
     public abstract void joinRoom(JoinConfig joinConfig, String roomName);
     public abstract void sendMessage(int type, String uid, String msg);

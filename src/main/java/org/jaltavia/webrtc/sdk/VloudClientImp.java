@@ -108,8 +108,8 @@ public class VloudClientImp extends VloudClient {
     }
 
     @Override
-    public void removeStream(VloudStream newStream) {
-        nativeRemoveStream(nativeClient, newStream);
+    public void removeStream(VloudStream stream) {
+        nativeRemoveStream(nativeClient, stream);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class VloudClientImp extends VloudClient {
     private static native void nativeUpdateUser(long client, String uid, UpdateUserInfo newInfo);
     private static native void nativeChangeMaster(long client, String uid);
     private static native void nativeAddStream(long client, VloudStream newStream);
-    private static native void nativeRemoveStream(long client, VloudStream newStream);
+    private static native void nativeRemoveStream(long client, VloudStream stream);
     private static native VloudUser nativeGetUser(long client, String uid);
     private static native void nativeJoinRoom(long client, JoinConfig joinConfig, String roomName);
     private static native void nativeSendMessage(long client, int type, String uid, String msg);
