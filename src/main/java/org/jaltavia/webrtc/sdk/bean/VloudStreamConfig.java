@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -175,8 +174,7 @@ public class VloudStreamConfig {
      * falls back to "MPEG4-GENERIC". A null codec throws NullPointerException at toUpperCase.
      */
     public void setAudioCodec(String codec) {
-        String upperCase = codec.toUpperCase();
-        switch (upperCase) {
+        switch (codec.toUpperCase()) {
             case "MPEG4-GENERIC":
             case "AAC":
                 this.audioCodec = "MPEG4-GENERIC";
@@ -237,8 +235,7 @@ public class VloudStreamConfig {
      * throws NullPointerException.
      */
     public void setVideoCodec(String codec) {
-        String upperCase = codec.toUpperCase();
-        switch (upperCase) {
+        switch (codec.toUpperCase()) {
             case "VP8":
                 this.videoCodec = "VP8";
                 break;
@@ -323,7 +320,7 @@ public class VloudStreamConfig {
         private int width = 0;
         private int height = 0;
         private ArrayList<VideoInfo> videoInfos = new ArrayList<>();
-        private Map<String, String> audioProcessConfig = new HashMap();
+        private Map<String, String> audioProcessConfig = new HashMap<>();
 
         private Builder() {
         }
@@ -498,8 +495,7 @@ public class VloudStreamConfig {
         }
 
         public String toString() {
-            String str = "streamId: " + this.streamId + "; ";
-            StringBuilder sb = new StringBuilder(str);
+            StringBuilder sb = new StringBuilder("streamId: " + this.streamId + "; ");
             sb.append("hasVideo: ");
             sb.append(this.hasVideo);
             sb.append("; ");
@@ -529,9 +525,7 @@ public class VloudStreamConfig {
             sb.append("; ");
             sb.append("resolutions: ");
             String result = sb.toString();
-            Iterator<VideoInfo> it = this.videoInfos.iterator();
-            while (it.hasNext()) {
-                VideoInfo next = it.next();
+            for (VideoInfo next : this.videoInfos) {
                 result = result + "[" + next.getWidth() + "x" + next.getHeight() + "]";
             }
             return result + "; videoStreamCount: " + this.videoInfos.size() + "; videoStreamType: " + this.videoStreamType + "; audioProcessing: " + this.audioProcessing + "; audioNack: " + this.audioNack + "; analysis: " + this.analysis + "; audioRedundancy: " + this.audioRedundancy + "; degradationPreference: " + this.degradationPreference + "; ";
