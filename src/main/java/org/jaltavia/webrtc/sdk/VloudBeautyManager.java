@@ -2,7 +2,7 @@ package org.jaltavia.webrtc.sdk;
 
 /**
  * The engine's beauty filter settings, one per process (VloudClient.getVloudBeautyManager). The
- * stand-in engine has no filter; nothing in the code sets one yet.
+ * engine here has no filter, so this holds no settings.
  */
 public class VloudBeautyManager {
 }
