@@ -421,8 +421,8 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
 
     /** Plays from this position (ms). */
     @Override
-    public void play(int timeOut) {
-        seek(timeOut);
+    public void play(int positionMs) {
+        seek(positionMs);
         play();
     }
 

@@ -132,7 +132,7 @@ public interface IBJYVideoPlayer extends LifecycleObserver {
 
     void play();
 
-    void play(int timeOut);
+    void play(int positionMs);
 
     void rePlay();
 
