@@ -57,9 +57,9 @@ public class LogUtil {
      */
     public interface ZipFileListener {
         // IO详细错误信息可以从exception参数中取
-        abstract void onHandleLogError(Errors ERROR, Exception exception);
+        void onHandleLogError(Errors error, Exception exception);
         // 返回压缩后的文件名列表
-        abstract void onZipFileReady(String[] zipFiles);
+        void onZipFileReady(String[] zipFiles);
     }
     
     /**
