@@ -27,6 +27,7 @@ public class VloudUser {
     /**
      * Two instances are equal only when they wrap the same native handle; userId is not compared.
      */
+    @Override
     public boolean equals(@Nullable Object obj) {
         return obj instanceof VloudUser && ((VloudUser) obj).nativeUser == this.nativeUser;
     }
@@ -51,11 +52,13 @@ public class VloudUser {
      * Folds the 64-bit handle into an int so that equal handles hash alike, matching equals.
      * Example: handle 0x100000002 gives 0x1 ^ 0x2 = 3.
      */
+    @Override
     public int hashCode() {
         long ptr = this.nativeUser;
         return (int) (ptr ^ (ptr >>> 32));
     }
 
+    @Override
     public String toString() {
         // This is a native lookup on every toString call. A null result falls back to printing the
         // id alone.

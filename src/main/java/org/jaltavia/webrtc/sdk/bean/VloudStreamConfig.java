@@ -494,6 +494,7 @@ public class VloudStreamConfig {
             return this;
         }
 
+        @Override
         public String toString() {
             StringBuilder sb = new StringBuilder("streamId: " + this.streamId + "; ");
             sb.append("hasVideo: ");
@@ -576,6 +577,7 @@ public class VloudStreamConfig {
          * Orders by width times height only, so two sizes with equal area compare as equal
          * whatever their shape or bitrate.
          */
+        @Override
         public int compareTo(VideoInfo other) {
             return (this.width * this.height) - (other.width * other.height);
         }
