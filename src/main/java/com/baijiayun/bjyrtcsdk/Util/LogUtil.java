@@ -594,18 +594,18 @@ public class LogUtil {
     }
     
     /**
-     * outFile is the source (the log folder) and destinationPath the archive written. Entries get
+     * sourcePath is the log folder and destinationPath the archive written. Entries get
      * no top-level folder: bjyLogFile/a.txt is stored as "a.txt".
      */
-    private static void zip(String outFile, String destinationPath) throws IOException {
+    private static void zip(String sourcePath, String destinationPath) throws IOException {
         ZipOutputStream zipOut = null;
-        File outFilepathzip = new File(outFile);
+        File outFilepathzip = new File(sourcePath);
         if (outFilepathzip.exists()) {
             outFilepathzip.delete();
         }
         try {
             File zipFile = new File(destinationPath);
-            File targetFile = new File(outFile);
+            File targetFile = new File(sourcePath);
             zipOut = new ZipOutputStream(new FileOutputStream(zipFile));
             
             if (targetFile.isFile()) {
