@@ -123,7 +123,7 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
     @Override
     public BannerViewPager createViewInstance(@NonNull ThemedReactContext reactContext) {
         BannerViewPager bannerViewPager = new BannerViewPager<>(reactContext);
-        bannerViewPager.setAdapter(new yb.a(13));
+        bannerViewPager.setAdapter(new BannerAdapter(13));
         DrawableIndicator mDrawableIndicator = new DrawableIndicator(reactContext);
         // Gap and indicator sizes are given in dp and converted to pixels.
         mDrawableIndicator.setIndicatorGap(dip2px(reactContext, 3))

@@ -1,4 +1,4 @@
-package yb;
+package com.dranevia.manager;
 
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
@@ -13,11 +13,11 @@ import java.util.Map;
  * The banner's pages: one page an item, its title (a map item's "title", else the item itself) on a
  * card with rounded corners.
  */
-public class a extends BaseBannerAdapter<Object> {
+public class BannerAdapter extends BaseBannerAdapter<Object> {
     private final int cornerDp;
 
     /** @param cornerDp the card's corner radius in dp */
-    public a(int cornerDp) {
+    public BannerAdapter(int cornerDp) {
         this.cornerDp = cornerDp;
     }
 
