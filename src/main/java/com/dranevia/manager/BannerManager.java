@@ -133,7 +133,7 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
         bannerViewPager.setCanLoop(true)
                 .setIndicatorView(mDrawableIndicator)
                 .setIndicatorSlideMode(0)
-                .setIndicatorVisibility(0)
+                .setIndicatorVisibility(View.VISIBLE)
                 .setIndicatorGravity(0);
         // Page margin 7dp and reveal width 11dp, both converted to pixels.
         bannerViewPager.setPageMargin(dip2px(reactContext, 7)).setRevealWidth(dip2px(reactContext, 11)).setPageStyle(8);
