@@ -35,10 +35,10 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
      * Ends both the refresh and the load-more states. enable then decides whether load-more stays
      * available, and false stops further load-more.
      */
-    public void finishLoading(SmartRefreshLayout query, boolean enable) {
-        query.finishRefresh();
-        query.finishLoadMore();
-        query.setEnableLoadMore(enable);
+    public void finishLoading(SmartRefreshLayout layout, boolean enable) {
+        layout.finishRefresh();
+        layout.finishLoadMore();
+        layout.setEnableLoadMore(enable);
     }
 
     /**
@@ -54,17 +54,17 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     }
 
     @ReactProp(name = "primaryColor", defaultInt = 0)
-    public void setPrimaryColor(SmartRefreshLayout query, int color) {
+    public void setPrimaryColor(SmartRefreshLayout layout, int color) {
     }
 
     @ReactProp(name = "enableLoadMore", defaultBoolean = true)
-    public void setEnableLoadMore(SmartRefreshLayout query, boolean enable) {
-        query.setEnableLoadMore(enable);
+    public void setEnableLoadMore(SmartRefreshLayout layout, boolean enable) {
+        layout.setEnableLoadMore(enable);
     }
 
     @ReactProp(name = "enableRefresh", defaultBoolean = true)
-    public void setEnableRefresh(SmartRefreshLayout query, boolean enable) {
-        query.setEnableRefresh(enable);
+    public void setEnableRefresh(SmartRefreshLayout layout, boolean enable) {
+        layout.setEnableRefresh(enable);
         Log.d("SmartRefreshLayout", "setEnableRefresh");
     }
 
@@ -75,21 +75,21 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     private RCTEventEmitter mEventEmitter;
 
     @Override
-    public void addEventEmitters(@NonNull ThemedReactContext reactContext, @NonNull final SmartRefreshLayout query) {
-        super.addEventEmitters(reactContext, query);
+    public void addEventEmitters(@NonNull ThemedReactContext reactContext, @NonNull final SmartRefreshLayout layout) {
+        super.addEventEmitters(reactContext, layout);
 
         // onLoadMore emits onLoadMore and onRefresh emits onRefresh, both with an empty map as payload.
-        query.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
+        layout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 WritableMap event = Arguments.createMap();
-                mEventEmitter.receiveEvent(query.getId(), "onLoadMore", event);
+                mEventEmitter.receiveEvent(layout.getId(), "onLoadMore", event);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 WritableMap event = Arguments.createMap();
-                mEventEmitter.receiveEvent(query.getId(), "onRefresh", event);
+                mEventEmitter.receiveEvent(layout.getId(), "onRefresh", event);
 
             }
         });
@@ -137,8 +137,8 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     }
 
     @Override
-    public void onAfterUpdateTransaction(@NonNull SmartRefreshLayout query) {
-        super.onAfterUpdateTransaction(query);
+    public void onAfterUpdateTransaction(@NonNull SmartRefreshLayout layout) {
+        super.onAfterUpdateTransaction(layout);
     }
 
     @Override
