@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
         super.addEventEmitters(reactContext, layout);
 
         // onLoadMore emits onLoadMore and onRefresh emits onRefresh, both with an empty map as payload.
-        layout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
+        layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 WritableMap event = Arguments.createMap();
