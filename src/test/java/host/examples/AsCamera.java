@@ -110,14 +110,14 @@ public class AsCamera implements Example {
             TextView text = loading.findViewById(id);
             seen.add(text.getText().toString());
             text.addTextChangedListener(new android.text.TextWatcher() {
-                public void beforeTextChanged(CharSequence t, int a, int b, int c) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence t, int a, int b, int c) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
-                public void afterTextChanged(android.text.Editable t) {
-                    if (t.length() > 0) seen.add(t.toString());
+                public void afterTextChanged(android.text.Editable s) {
+                    if (s.length() > 0) seen.add(s.toString());
                 }
             });
         }

@@ -3,6 +3,7 @@ package host.examples;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -66,7 +67,7 @@ import standin.livecore.LiveRoomServer;
 public class GroupClass implements Example {
     private static final long ROOM_ID = 1601;
     private LiveRoomServer server;
-    private LiveRoomServer.Room info;
+    private LiveRoomServer.Room serverRoom;
     private FileServer files;
     private LiveRoom other;
     private ActivityController<GroupClassActivity> room;
@@ -75,11 +76,11 @@ public class GroupClass implements Example {
     public void start(Host host) throws Exception {
         RuntimeEnvironment.setQualifiers("w800dp-h450dp-land");
         server = new LiveRoomServer().startAndWait();
-        info = server.addRoom(ROOM_ID, "Group class", "NewSmallGroup");
-        info.partnerConfig.addProperty("liveBlackboardPages", 3);
-        info.partnerConfig.addProperty("enableStudyRoomTutor", true);
-        info.partnerConfig.add("chatQuickReplyList", JsonParser.parseString("['Got it','Thanks','One moment']"));
-        info.expressions.add(JsonParser.parseString("{key:'smile',name:'Smile',url:'https://example.org/smile.png'}"));
+        serverRoom = server.addRoom(ROOM_ID, "Group class", "NewSmallGroup");
+        serverRoom.partnerConfig.addProperty("liveBlackboardPages", 3);
+        serverRoom.partnerConfig.addProperty("enableStudyRoomTutor", true);
+        serverRoom.partnerConfig.add("chatQuickReplyList", JsonParser.parseString("['Got it','Thanks','One moment']"));
+        serverRoom.expressions.add(JsonParser.parseString("{key:'smile',name:'Smile',url:'https://example.org/smile.png'}"));
         files = new FileServer();
         System.setProperty(LPWebServer.WEB_PROPERTY, files.address());
         server.addCode("T1601", ROOM_ID, "t1", "Teacher");
@@ -101,8 +102,8 @@ public class GroupClass implements Example {
     /** The room's own steps: entering, class, groups, full screen, raised hand, reminders. */
     private boolean roomStep(Host host, String step) throws Exception {
         if (step.matches("(teacher|student)(1v1|study)")) { // the room's one-to-one template, or a study room
-            if (step.endsWith("1v1")) info.info.addProperty("smallClassTemplateType", "ONEONONE");
-            else info.info.addProperty("studyRoom", true);
+            if (step.endsWith("1v1")) serverRoom.info.addProperty("smallClassTemplateType", "ONEONONE");
+            else serverRoom.info.addProperty("studyRoom", true);
             step = step.replaceAll("1v1|study", "");
         }
         switch (step.replaceAll(":.*", "")) {
@@ -151,14 +152,14 @@ public class GroupClass implements Example {
                     room.get().getRouter().getSubjectByKey(EventKey.ReminderMessage).onNext("Notice " + i);
                 }
                 host.waitMs(100);
-                host.show("reminders after four notices: " + texts(room.get().findViewById(com.baijiayun.groupclassui.R.id.window_reminder_content)));
+                host.show("reminders after four notices: " + texts(room.get().findViewById(R.id.window_reminder_content)));
                 host.writePng(new File("target", "GroupClass-reminders-shown.png"));
                 host.waitMs(3100);
-                host.show("reminders 3 s later: " + texts(room.get().findViewById(com.baijiayun.groupclassui.R.id.window_reminder_content)));
+                host.show("reminders 3 s later: " + texts(room.get().findViewById(R.id.window_reminder_content)));
                 return true;
             case "more":
-                ViewGroup seats = find(room.get().findViewById(com.baijiayun.groupclassui.R.id.activity_group_class_seat_container), android.widget.LinearLayout.class);
-                seats.getChildAt(1).findViewById(com.baijiayun.groupclassui.R.id.window_video_more).performClick();
+                ViewGroup seats = find(room.get().findViewById(R.id.activity_group_class_seat_container), LinearLayout.class);
+                seats.getChildAt(1).findViewById(R.id.window_video_more).performClick();
                 return true;
             case "leave":
                 other.quitRoom();
@@ -175,9 +176,9 @@ public class GroupClass implements Example {
     /** Tool steps: webpage, takeback, close, qrcode, chat:REPLY, emoji, picture, study, trophy (student), sbb, timer, answerer, responder, rollcall (teacher); see README. */
     private boolean toolStep(Host host, String step) throws Exception {
         if (!step.matches("(webpage|takeback|close|qrcode|chat|emoji|picture|study|trophy|sbb|timer|answerer|responder|rollcall)(:.*)?")) return false;
-        GroupClassActivity a = room.get();
-        LiveRoom me = a.getRouter().getLiveRoom(), tina = me.isTeacherOrAssistant() ? me : other, sam = me == tina ? other : me;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) { // the last step's dialog goes
+        GroupClassActivity activity = room.get();
+        LiveRoom me = activity.getRouter().getLiveRoom(), tina = me.isTeacherOrAssistant() ? me : other, sam = me == tina ? other : me;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) { // the last step's dialog goes
             if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
         }
         Supplier<IMessageModel> got = () -> { // the other client's last message
@@ -208,14 +209,14 @@ public class GroupClass implements Example {
             case "close": // the page window's close; a published page asks first: confirmed
                 pageClose.performClick();
                 host.waitMs(100);
-                if (a.getSupportFragmentManager().findFragmentByTag("closeBrowser") != null) {
+                if (activity.getSupportFragmentManager().findFragmentByTag("closeBrowser") != null) {
                     host.show("asked: " + texts(host.view("tvMainText")));
                     host.play("click:tvPositive");
                     host.waitMs(300);
                 }
                 pageClose = null;
                 host.show("Sam's web page open: " + sam.getToolBoxVM().getWebPageInfo().isOpenStatus()
-                        + "; Tina's window " + (a.findViewById(R.id.window_publish_browser_btn_publish) == null ? "closed" : "open"));
+                        + "; Tina's window " + (activity.findViewById(R.id.window_publish_browser_btn_publish) == null ? "closed" : "open"));
                 return true;
             case "timer":
             case "answerer":
@@ -241,12 +242,12 @@ public class GroupClass implements Example {
                 host.waitMs(7500);
                 return true;
             case "qrcode":
-                ViewGroup seats = find(a.findViewById(R.id.activity_group_class_seat_container), LinearLayout.class);
+                ViewGroup seats = find(activity.findViewById(R.id.activity_group_class_seat_container), LinearLayout.class);
                 seats.getChildAt(0).findViewById(R.id.window_video_more).performClick();
                 host.play("click:window_video_menu_phone_camera");
                 host.waitMs(500);
                 host.show("QR code " + ((ImageView) host.view("ivQRcode")).getDrawable() + " of "
-                        + ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("qrcode")).requireArguments().getString("url"));
+                        + ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("qrcode")).requireArguments().getString("url"));
                 return true;
             case "chat":
                 host.play("click:window_menu_chat");
@@ -258,7 +259,7 @@ public class GroupClass implements Example {
                 host.writePng(new File("target", "GroupClass-chat-input.png"));
                 host.play("click:bjy_group_text_send_iv");
                 host.waitMs(300);
-                host.show("sent " + got.get().getContent() + "; uses " + a.getSharedPreferences("group_class_quick_reply", 0).getAll());
+                host.show("sent " + got.get().getContent() + "; uses " + activity.getSharedPreferences("group_class_quick_reply", Context.MODE_PRIVATE).getAll());
                 return true;
             case "emoji":
                 host.play("click:window_menu_chat");
@@ -279,9 +280,9 @@ public class GroupClass implements Example {
                 try (FileOutputStream out = new FileOutputStream(picture)) {
                     Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
-                Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+                Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
                 host.say("picker asked for " + pick.getType());
-                shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
                 RoomTools.await(host, () -> got.get() != null && got.get().getMessageType() == LPConstants.MessageType.Image);
                 host.show("sent a picture " + got.get().getImageWidth() + "x" + got.get().getImageHeight() + " at " + got.get().getUrl());
                 return true;
@@ -310,9 +311,9 @@ public class GroupClass implements Example {
                 View trophy = host.view("tvAwardCount");
                 while (((View) trophy.getParent()).getId() != R.id.activity_group_class_sync_container) trophy = (View) trophy.getParent();
                 host.show("trophies " + texts(trophy));
-                long t = SystemClock.uptimeMillis();
-                trophy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                trophy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+                long now = SystemClock.uptimeMillis();
+                trophy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                trophy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
                 send(tina, "award_group", "{award:{'1':6,'2':5}}");
                 return true;
             default: // sbb

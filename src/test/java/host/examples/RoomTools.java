@@ -89,7 +89,7 @@ public class RoomTools implements Example {
         ToolboxWindow toolbox = new ToolboxWindow(screen);
         toolbox.setClickListener((ToolboxWindow.OnClickListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ToolboxWindow.OnClickListener.class},
-                (p, m, a) -> m.getName().equals("isClickable")));
+                (proxy, method, args) -> method.getName().equals("isClickable")));
         toolbox.show(anchor(host));
         closers.add(toolbox::dismiss);
         host.show("toolbox: " + texts(toolbox.getContentView()));
