@@ -244,43 +244,43 @@ public class LiveCore implements Example {
                 return true;
             }
             case "docs": {
-                DocListVM t = teacher.getDocListVM(), s = student.getDocListVM();
+                DocListVM teacherDocs = teacher.getDocListVM(), studentDocs = student.getDocListVM();
                 List<String> progress = new ArrayList<>();
                 String[] answer = new String[1];
-                t.uploadPPTWithProgress(textFile("lesson.txt", "Welcome\nAgenda\nThanks\n"), false, null, upload(progress, answer));
+                teacherDocs.uploadPPTWithProgress(textFile("lesson.txt", "Welcome\nAgenda\nThanks\n"), false, null, upload(progress, answer));
                 host.waitMs(300);
                 LPUploadDocModel doc = LPJsonUtils.parseString(answer[0], LPUploadDocModel.class);
                 List<String> conversion = new ArrayList<>();
-                t.requestTransferProgress(String.valueOf(doc.fileId)).subscribe(p -> conversion.add(p.progress + "%"));
+                teacherDocs.requestTransferProgress(String.valueOf(doc.fileId)).subscribe(p -> conversion.add(p.progress + "%"));
                 host.waitMs(2500);
                 host.show("teacher uploaded " + doc.name + " (" + progress + "), conversion " + conversion);
                 doc.totalPages = 3;
-                t.addDocument(doc);
+                teacherDocs.addDocument(doc);
                 host.waitMs(300);
-                t.setWhiteboardPageInfo(new WhiteboardView.DocPageInfo(String.valueOf(doc.fileId), 2, 0, 0));
+                teacherDocs.setWhiteboardPageInfo(new WhiteboardView.DocPageInfo(String.valueOf(doc.fileId), 2, 0, 0));
                 host.waitMs(300);
                 List<String> remarks = new ArrayList<>();
-                s.getObservableOfDocumentRemark(String.valueOf(doc.fileId)).subscribe(i -> remarks.add(i.remark));
+                studentDocs.getObservableOfDocumentRemark(String.valueOf(doc.fileId)).subscribe(i -> remarks.add(i.remark));
                 host.waitMs(300);
-                host.show("student sees " + s.getDocumentList().size() + " documents, " + s.getDocList().size() + " pages, on page "
-                        + (s.getDocPageIndex() + 1) + " (" + s.getDocList().get(s.getDocPageIndex()).name + " p" + (s.getInitPageModel().page + 1) + "), remarks " + remarks);
+                host.show("student sees " + studentDocs.getDocumentList().size() + " documents, " + studentDocs.getDocList().size() + " pages, on page "
+                        + (studentDocs.getDocPageIndex() + 1) + " (" + studentDocs.getDocList().get(studentDocs.getDocPageIndex()).name + " p" + (studentDocs.getInitPageModel().page + 1) + "), remarks " + remarks);
                 return true;
             }
             case "homework": {
-                DocListVM t = teacher.getDocListVM(), s = student.getDocListVM();
-                t.requestUpdateAllowUploadHomework(new LPAllowUploadHomeworkModel(true));
+                DocListVM teacherDocs = teacher.getDocListVM(), studentDocs = student.getDocListVM();
+                teacherDocs.requestUpdateAllowUploadHomework(new LPAllowUploadHomeworkModel(true));
                 host.waitMs(300);
                 List<String> progress = new ArrayList<>();
                 String[] answer = new String[1];
-                s.uploadHomeworkWithProgress(textFile("essay.txt", "x".repeat(150_000)), LPUploadHomeworkUserModel.copyData(student.getCurrentUser()), upload(progress, answer));
+                studentDocs.uploadHomeworkWithProgress(textFile("essay.txt", "x".repeat(150_000)), LPUploadHomeworkUserModel.copyData(student.getCurrentUser()), upload(progress, answer));
                 host.waitMs(500);
-                t.requestHomeworkAllList("");
-                LPHomeworkModel h = t.getHomeworkModelList().homeworkList.get(0);
-                host.show("student uploaded homework (" + progress + "); teacher's list: " + h.name + " by " + h.userName + ", " + h.size + " bytes");
+                teacherDocs.requestHomeworkAllList("");
+                LPHomeworkModel homework = teacherDocs.getHomeworkModelList().homeworkList.get(0);
+                host.show("student uploaded homework (" + progress + "); teacher's list: " + homework.name + " by " + homework.userName + ", " + homework.size + " bytes");
                 File saved = File.createTempFile("homework", ".txt");
                 List<String> done = new ArrayList<>();
-                t.downLoadHomework(h.url, saved, new BJDownloadCallback() {
-                    public void onProgress(long p, long total) { }
+                teacherDocs.downLoadHomework(homework.url, saved, new BJDownloadCallback() {
+                    public void onProgress(long downloaded, long total) { }
 
                     public void onDownloadFinish(BJResponse response, File file) {
                         done.add("downloaded " + file.length() + " bytes");
@@ -338,24 +338,24 @@ public class LiveCore implements Example {
                 return true;
             }
             case "quiz": {
-                QuizVM tq = teacher.getQuizVM(), sq = student.getQuizVM();
+                QuizVM teacherQuiz = teacher.getQuizVM(), studentQuiz = student.getQuizVM();
                 List<String> seen = new ArrayList<>();
-                sq.getObservableOfQuizStart().subscribe(m -> seen.add("start \"" + m.data.getAsJsonObject("quiz").get("title").getAsString() + "\""));
-                sq.getObservableOfQuizEnd().subscribe(m -> seen.add("end"));
-                sq.getObservableOfQuizRes().subscribe(m -> seen.add("result " + m.data.get("submit_count") + " sheet(s) " + m.data.get("result")));
+                studentQuiz.getObservableOfQuizStart().subscribe(m -> seen.add("start \"" + m.data.getAsJsonObject("quiz").get("title").getAsString() + "\""));
+                studentQuiz.getObservableOfQuizEnd().subscribe(m -> seen.add("end"));
+                studentQuiz.getObservableOfQuizRes().subscribe(m -> seen.add("result " + m.data.get("submit_count") + " sheet(s) " + m.data.get("result")));
                 LPQuizModel quiz = new LPQuizModel();
                 quiz.title = "Fractions";
                 quiz.questions = JsonParser.parseString("[{\"id\":\"q1\",\"content\":\"1/2 + 1/4?\",\"options\":[\"3/4\",\"2/6\"]}]").getAsJsonArray();
-                tq.saveQuiz(quiz);
+                teacherQuiz.saveQuiz(quiz);
                 host.waitMs(300);
-                tq.requestQuizStart(String.valueOf(quiz.id), true);
+                teacherQuiz.requestQuizStart(String.valueOf(quiz.id), true);
                 host.waitMs(300);
-                sq.submitQuiz(String.valueOf(quiz.id), Collections.singletonMap("q1", "3/4"));
+                studentQuiz.submitQuiz(String.valueOf(quiz.id), Collections.singletonMap("q1", "3/4"));
                 host.waitMs(300);
-                tq.requestQuizEnd(String.valueOf(quiz.id));
+                teacherQuiz.requestQuizEnd(String.valueOf(quiz.id));
                 host.waitMs(300);
                 host.show("student sees " + seen);
-                host.show("teacher's quizzes: " + tq.getQuizCacheList().quizList.size() + " run, running now \"" + tq.getQuizCacheList().currentQuizId + "\"");
+                host.show("teacher's quizzes: " + teacherQuiz.getQuizCacheList().quizList.size() + " run, running now \"" + teacherQuiz.getQuizCacheList().currentQuizId + "\"");
                 return true;
             }
             case "quit":
@@ -426,6 +426,5 @@ public class LiveCore implements Example {
         System.clearProperty(LPWebServer.WEB_PROPERTY);
         if (files != null) files.close();
         if (server != null) server.stop(500);
-        if (files != null) files.close();
     }
 }
