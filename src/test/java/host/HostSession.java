@@ -13,8 +13,8 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostSession {
 
-    static final String ARGS = "host.args";
-    static final String SEPARATOR = "\u0001";
+    public static final String ARGS = "host.args";
+    public static final String SEPARATOR = "\u0001";
 
     @Test
     public void run() throws Exception {

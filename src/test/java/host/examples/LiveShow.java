@@ -40,6 +40,7 @@ import java.util.List;
 
 import host.Example;
 import host.Host;
+import host.HostSession;
 import shop.ShopContainerFragment;
 import standin.livecore.LiveRoomServer;
 
@@ -70,11 +71,11 @@ public class LiveShow implements Example {
 
     @Override
     public void start(Host host) throws Exception {
-        List<String> args = Arrays.asList(System.getProperty("host.args").split("\u0001"));
+        List<String> args = Arrays.asList(System.getProperty(HostSession.ARGS).split(HostSession.SEPARATOR));
         asTeacher = args.contains("teacher");
         mode = args.contains("sign") ? "sign" : args.contains("empty") ? "empty" : "code";
         server = new LiveRoomServer().startAndWait();
-        LiveRoomServer.Room data = server.addRoom(ROOM_ID, "Spring sale", "Multi");
+        LiveRoomServer.Room serverRoom = server.addRoom(ROOM_ID, "Spring sale", "Multi");
         for (int i = 1; i <= 12; i++) {
             JsonObject product = new JsonObject();
             product.addProperty("productId", "p" + i);
@@ -83,7 +84,7 @@ public class LiveShow implements Example {
             product.addProperty("discountPrice", 8 * i);
             product.addProperty("buyUrl", "https://shop.example/p" + i);
             product.addProperty("shelf", i != 1);
-            data.products.add(product);
+            serverRoom.products.add(product);
         }
         server.addCode("T5101", ROOM_ID, "t1", "Teacher");
         server.addCode("S5101", ROOM_ID, "s1", "Student");
@@ -144,12 +145,12 @@ public class LiveShow implements Example {
         View footer = room.get().findViewById(R.id.tv_fragment_loading_tech_support);
         if (footer != null) host.say("loading page: tech support " + (footer.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         host.writePng(new File("target", "LiveShow-loading.png"));
-        for (int i = 0; i < 100 && findText(room.get().findViewById(R.id.bjls_info_tv)).isEmpty(); i++) host.waitMs(50);
+        for (int i = 0; i < 100 && textOf(room.get().findViewById(R.id.bjls_info_tv)).isEmpty(); i++) host.waitMs(50);
         host.waitMs(1000);
         report(host, "enter");
     }
 
-    private static String findText(TextView view) {
+    private static String textOf(TextView view) {
         return view == null ? "" : view.getText().toString();
     }
 
@@ -248,16 +249,16 @@ public class LiveShow implements Example {
 
     private void report(Host host, String step) throws Exception {
         LiveShowActivity activity = room.get();
-        host.say("room " + (activity.isFinishing() ? "finished" : "open") + ": " + findText(activity.findViewById(R.id.bjls_info_tv)));
+        host.say("room " + (activity.isFinishing() ? "finished" : "open") + ": " + textOf(activity.findViewById(R.id.bjls_info_tv)));
         View gift = activity.findViewById(R.id.bjls_gift_tv);
-        if (gift.isShown()) host.say("gift shown: " + findText((TextView) gift));
+        if (gift.isShown()) host.say("gift shown: " + textOf((TextView) gift));
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
         if (chat != null && chat.getAdapter() != null) host.say("chat: " + chat.getAdapter().getItemCount() + " messages");
         if (activity.findFragment(R.id.bjls_shop_container) != null) {
             RecyclerView list = (RecyclerView) host.view("recyclerView");
             View first = list.findViewHolderForAdapterPosition(0).itemView;
-            host.say("shop: " + findText((TextView) host.view("tv_count")) + " products, first " + findText(first.findViewById(com.nj.baijiayun.sdk_player.R.id.live_show_product_name))
-                    + (asTeacher ? " " + findText(first.findViewById(com.nj.baijiayun.sdk_player.R.id.live_show_product_sell_state)) : ""));
+            host.say("shop: " + textOf((TextView) host.view("tv_count")) + " products, first " + textOf(first.findViewById(com.nj.baijiayun.sdk_player.R.id.live_show_product_name))
+                    + (asTeacher ? " " + textOf(first.findViewById(com.nj.baijiayun.sdk_player.R.id.live_show_product_sell_state)) : ""));
         }
         host.writePng(new File("target", "LiveShow-" + step + ".png"));
     }
