@@ -71,22 +71,22 @@ public class VideoServiceServer implements AutoCloseable {
     private void info(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(query);
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             String[] kv = pair.split("=", 2);
-            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            params.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         JsonObject answer = new JsonObject();
         long vid;
         try {
-            vid = Long.parseLong(q.get("vid"));
+            vid = Long.parseLong(params.get("vid"));
         } catch (RuntimeException e) {
             answer.addProperty("code", 400);
             answer.addProperty("msg", "bad vid");
             send(exchange, answer);
             return;
         }
-        if (!tokens.contains(vid + ":" + q.get("token"))) {
+        if (!tokens.contains(vid + ":" + params.get("token"))) {
             answer.addProperty("code", CODE_TOKEN_INVALID);
             answer.addProperty("msg", "token invalid for video " + vid);
             send(exchange, answer);
@@ -100,17 +100,17 @@ public class VideoServiceServer implements AutoCloseable {
         JsonArray definitions = new JsonArray();
         int kbps = 200;
         for (String type : types(vid)) {
-            JsonObject d = new JsonObject();
-            d.addProperty("type", type);
-            d.addProperty("url", mediaUrl(vid, type));
-            d.addProperty("size", (long) duration * kbps * 128);
-            definitions.add(d);
+            JsonObject definition = new JsonObject();
+            definition.addProperty("type", type);
+            definition.addProperty("url", mediaUrl(vid, type));
+            definition.addProperty("size", (long) duration * kbps * 128);
+            definitions.add(definition);
             kbps *= 2;
         }
         data.add("definitions", definitions);
         JsonObject lamp = new JsonObject();
-        String name = q.get("user_name");
-        lamp.addProperty("value", name != null ? name + " " + q.getOrDefault("user_number", "") : "video " + vid);
+        String name = params.get("user_name");
+        lamp.addProperty("value", name != null ? name + " " + params.getOrDefault("user_number", "") : "video " + vid);
         lamp.addProperty("color", "#FFCC00");
         lamp.addProperty("font_size", 14);
         lamp.addProperty("opacity", 0.8);

@@ -138,11 +138,11 @@ public class FileServer implements AutoCloseable {
     }
 
     private void cloud(HttpExchange exchange) throws IOException {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             String[] kv = pair.split("=", 2);
-            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            params.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         JsonObject res = new JsonObject();
         switch (exchange.getRequestURI().getPath()) {
@@ -157,14 +157,14 @@ public class FileServer implements AutoCloseable {
                 break;
             }
             case "/cloud/list": {
-                String dir = q.getOrDefault("dir", ""), name = q.get("name");
+                String dir = params.getOrDefault("dir", ""), name = params.get("name");
                 JsonArray all = new JsonArray();
-                for (JsonObject f : cloud) {
-                    if (name != null ? f.get("name").getAsString().toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT))
-                            : f.get("dirId").getAsString().equals(dir)) all.add(f);
+                for (JsonObject entry : cloud) {
+                    if (name != null ? entry.get("name").getAsString().toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT))
+                            : entry.get("dirId").getAsString().equals(dir)) all.add(entry);
                 }
-                int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
-                int limit = Integer.parseInt(q.getOrDefault("limit", String.valueOf(all.size())));
+                int offset = Integer.parseInt(params.getOrDefault("offset", "0"));
+                int limit = Integer.parseInt(params.getOrDefault("limit", String.valueOf(all.size())));
                 JsonArray list = new JsonArray();
                 for (int i = offset; i < Math.min(all.size(), offset + limit); i++) list.add(all.get(i));
                 res.add("list", list);
@@ -173,7 +173,7 @@ public class FileServer implements AutoCloseable {
             }
             case "/cloud/delete": {
                 int before = cloud.size();
-                delete(q.getOrDefault("file_id", ""));
+                delete(params.getOrDefault("file_id", ""));
                 if (cloud.size() == before) {
                     answer(exchange, 404, new byte[0], "text/plain");
                     return;
@@ -190,9 +190,9 @@ public class FileServer implements AutoCloseable {
 
     /** Removes the entry fileId and, for a folder, what it holds. */
     private void delete(String fileId) {
-        for (JsonObject f : cloud) {
-            if (f.get("fileId").getAsString().equals(fileId)) cloud.remove(f);
-            else if (f.get("dirId").getAsString().equals(fileId)) delete(f.get("fileId").getAsString());
+        for (JsonObject entry : cloud) {
+            if (entry.get("fileId").getAsString().equals(fileId)) cloud.remove(entry);
+            else if (entry.get("dirId").getAsString().equals(fileId)) delete(entry.get("fileId").getAsString());
         }
     }
 

@@ -179,10 +179,10 @@ public class LiveRoomServer extends WebSocketServer {
                 }
                 return;
             case "product_shelf":
-                for (JsonElement product : room.products) {
-                    JsonObject p = product.getAsJsonObject();
-                    if (p.get("productId").getAsString().equals(message.get("product_id").getAsString())) {
-                        p.addProperty("shelf", message.get("shelf").getAsBoolean());
+                for (JsonElement element : room.products) {
+                    JsonObject product = element.getAsJsonObject();
+                    if (product.get("productId").getAsString().equals(message.get("product_id").getAsString())) {
+                        product.addProperty("shelf", message.get("shelf").getAsBoolean());
                     }
                 }
                 break;
