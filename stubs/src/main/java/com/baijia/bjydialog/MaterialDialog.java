@@ -2,6 +2,7 @@
 package com.baijia.bjydialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,12 +141,12 @@ public class MaterialDialog extends AlertDialog {
             if (title != null) dialog.setTitle(title);
             if (content != null) dialog.setMessage(content);
             if (positiveText != null) {
-                dialog.setButton(BUTTON_POSITIVE, positiveText, (d, w) -> {
+                dialog.setButton(BUTTON_POSITIVE, positiveText, (dialogInterface, which) -> {
                     if (onPositive != null) onPositive.onClick(dialog, DialogAction.POSITIVE);
                 });
             }
             if (negativeText != null) {
-                dialog.setButton(BUTTON_NEGATIVE, negativeText, (d, w) -> {
+                dialog.setButton(BUTTON_NEGATIVE, negativeText, (dialogInterface, which) -> {
                     if (onNegative != null) onNegative.onClick(dialog, DialogAction.NEGATIVE);
                 });
             }
@@ -166,12 +167,12 @@ public class MaterialDialog extends AlertDialog {
                 dialog.setView(list);
             }
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-            dialog.setOnShowListener(d -> {
+            dialog.setOnShowListener(dialogInterface -> {
                 if (positiveColor != null) dialog.getButton(BUTTON_POSITIVE).setTextColor(positiveColor);
                 TypedValue accent = new TypedValue(); // a filled positive button, in the theme's accent
                 if (context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, accent, true)) {
                     dialog.getButton(BUTTON_POSITIVE).setBackgroundColor(accent.data);
-                    if (positiveColor == null) dialog.getButton(BUTTON_POSITIVE).setTextColor(0xFFFFFFFF); // readable on the fill
+                    if (positiveColor == null) dialog.getButton(BUTTON_POSITIVE).setTextColor(Color.WHITE); // readable on the fill
                 }
                 if (negativeColor != null) dialog.getButton(BUTTON_NEGATIVE).setTextColor(negativeColor);
             });

@@ -13,14 +13,14 @@ public class BJNetworkClient {
     private final OkHttpClient okHttpClient;
 
     private BJNetworkClient(Builder builder) {
-        OkHttpClient.Builder b = new OkHttpClient.Builder();
+        OkHttpClient.Builder okHttp = new OkHttpClient.Builder();
         if (builder.pingIntervalSeconds > 0) {
-            b.pingInterval(builder.pingIntervalSeconds, TimeUnit.SECONDS);
+            okHttp.pingInterval(builder.pingIntervalSeconds, TimeUnit.SECONDS);
         }
         if (builder.enableLog) {
-            b.addNetworkInterceptor(new BodyLog(builder.bodyLogMaxSize));
+            okHttp.addNetworkInterceptor(new BodyLog(builder.bodyLogMaxSize));
         }
-        okHttpClient = b.build();
+        okHttpClient = okHttp.build();
     }
 
     /** The OkHttp client the HTTP and WebSocket parts of this library run on. */
