@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Lottery, Q&A and the main video panel on a room screen, with a room on the stand-in server. */
-public class RoomToolsW3Test extends RoomTestBase {
+/** Q&A and the main video panel on a room screen, with a room on the stand-in server. */
+public class QaAndMainVideoTest extends RoomTestBase {
 
     public static class RoomScreen extends LiveRoomBaseActivity {
         @Override
